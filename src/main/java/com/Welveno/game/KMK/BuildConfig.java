@@ -1,0 +1,5 @@
+package com.Welveno.game.KMK;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
