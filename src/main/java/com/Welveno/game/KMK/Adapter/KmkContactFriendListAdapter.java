@@ -73,10 +73,10 @@ public class KmkContactFriendListAdapter extends ArrayAdapter<Contacts> {
 		// Building the adapter resets the activity's selection_id to an empty list. It replaces
 		// challenge_frnd_data only when that is non-null.
 		scr.selection_id = null;
-		scr.selection_id = new ArrayList<String>();
+		scr.selection_id = new ArrayList<>();
 		if (scr.challenge_frnd_data != null) {
 			scr.challenge_frnd_data = null;
-			scr.challenge_frnd_data = new ArrayList<Contacts>();
+			scr.challenge_frnd_data=new ArrayList<>();
 		}
 
 	}

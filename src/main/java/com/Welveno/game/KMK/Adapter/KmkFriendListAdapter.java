@@ -53,7 +53,7 @@ public KmkFriendListAdapter(Context context, ArrayList<Contacts> data, LayoutInf
 		if(scr.challenge_frnd_data!=null)
 		{
 			scr.challenge_frnd_data=null;
-			scr.challenge_frnd_data=new ArrayList<Contacts>();
+			scr.challenge_frnd_data=new ArrayList<>();
 		}
 		
 	}

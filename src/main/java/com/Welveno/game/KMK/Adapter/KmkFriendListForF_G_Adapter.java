@@ -58,7 +58,7 @@ public KmkFriendListForF_G_Adapter(Context context, ArrayList<Contacts> data, La
 		if(scr.challenge_frnd_data!=null)
 		{
 			scr.challenge_frnd_data=null;
-			scr.challenge_frnd_data=new ArrayList<Contacts>();
+			scr.challenge_frnd_data=new ArrayList<>();
 		}
 		 // Both animations are loaded once per adapter: from_middle_ goes into animation2 and
 		 // from_middle into animation.

@@ -52,7 +52,7 @@ public Popup_AddMemberFriendList_Adapter(Context context, ArrayList<Contacts> da
 		if(scr.challenge_frnd_data!=null)
 		{
 			scr.challenge_frnd_data=null;
-			scr.challenge_frnd_data=new ArrayList<Contacts>();
+			scr.challenge_frnd_data=new ArrayList<>();
 		}
 		
 	}
