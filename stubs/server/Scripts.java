@@ -125,10 +125,11 @@ final class Scripts {
         System.out.println("[stand-in] OTP for " + u.mobile + " (" + via + "): " + u.otp);
     }
 
-    static void push(State s, User to, Map<String, Object> payload) {
-        s.events.add(Json.obj("event", "push", "to", to.id, "payload", payload, "at", State.fmt(State.now())));
-        java.util.function.BiConsumer<String, String> sink = WebServiceStandIn.pushSink;
-        if (sink != null && !to.token.isEmpty()) sink.accept(to.token, Json.write(payload));
+    /** A push as PushWooshCentral reads it: the title, and "u" = {"type": "challenge"|"reject", ...}. */
+    static void push(State s, User to, String message, Map<String, Object> custom) {
+        s.events.add(Json.obj("event", "push", "to", to.id, "title", message, "u", custom, "at", State.fmt(State.now())));
+        WebServiceStandIn.PushSink sink = WebServiceStandIn.pushSink;
+        if (sink != null && !to.token.isEmpty()) sink.push(to.token, message, Json.write(custom));
     }
 
     // ---- finale views ----
@@ -261,8 +262,9 @@ final class Scripts {
         u.boosters += bv;
         Ticket t = tv > 0 ? s.newTicket(u.id, f.id, "bought") : null;
         log(s, u.id, str(item.get("scheme_name")), price, str(item.get("type")));
-        Map<String, Object> m = ok("msg", item.get("scheme_name") + " bought", "coins", u.coins, "booster", u.boosters);
-        if (t != null) m.putAll(Json.obj("coupon_code", t.code, "purchase_id", String.valueOf(t.id), "finale_id", f.id));
+        Map<String, Object> m = ok("msg", item.get("scheme_name") + " bought", "coins", u.coins, "booster", u.boosters,
+                "purchase_id", String.valueOf(t != null ? t.id : s.nextId++));
+        if (t != null) m.putAll(Json.obj("coupon_code", t.code, "finale_id", f.id));
         return m;
     }
 
@@ -611,8 +613,8 @@ final class Scripts {
             int n = 0;
             for (Challenge c : s.challenges)
                 if (c.game == r.i("game_id") && c.state.equals("pending")) {
-                    push(s, s.users.get(c.to), Json.obj("push_type", "challenge", "message", r.s("message"), "category", r.s("category"),
-                            "game_id", c.game, "user_id", c.from, "room_id", c.room, "sub_cat_id", c.sub, "type", c.type,
+                    push(s, s.users.get(c.to), r.s("message"), Json.obj("type", "challenge", "category", r.s("category"),
+                            "game_id", c.game, "user_id", c.from, "room_id", c.room, "sub_cat_id", c.sub, "challenge_type", c.type,
                             "username", State.name(from), "mobile", from.mobile, "profile_pic", from.pic, "created_at", State.fmt(c.at)));
                     n++;
                 }
@@ -631,8 +633,8 @@ final class Scripts {
             Game g = s.games.get(c.game);
             if (accept && !g.members.contains(u.id)) g.members.add(u.id);
             if (!accept)
-                push(s, s.users.get(c.from), Json.obj("push_type", "decline", "message", State.name(u) + " declined your challenge",
-                        "game_id", c.game, "user_id", u.id, "room_id", c.room, "username", State.name(u), "mobile", u.mobile));
+                push(s, s.users.get(c.from), State.name(u) + " declined your challenge",
+                        Json.obj("type", "reject", "user_id", u.id, "game_id", c.game, "username", State.name(u)));
             return ok("msg", accept ? "Challenge accepted" : "Challenge declined");
         });
 
@@ -1094,7 +1096,8 @@ final class Scripts {
             return ok("msg", "Your answers were received", "right", x.right);
         });
         on("finaleWinner.php", (s, r) -> {
-            Finale f = s.lastStartedFinale();
+            Finale f = r.i("finale_id") > 0 && r.i("finale_id") <= (s.lastStartedFinale() == null ? 0 : s.lastStartedFinale().id)
+                    ? s.finale(r.i("finale_id")) : s.lastStartedFinale();
             if (f == null) return fail(2, "No finale has been played yet");
             int uid = r.i("user_id");
             List<Map<String, Object>> all = ranking(s, f);
@@ -1221,13 +1224,13 @@ final class Scripts {
         on("sample.pdf", (s, r) -> samplePdf());
         BiFunction<State, Req, Object> contribute = (s, r) -> {
             StringBuilder b = new StringBuilder("<h2>Contribute a question to KMK</h2>");
-            if (r.method.equals("POST") && r.script.equals("contribute.php")) {
+            if (r.method.equals("POST")) {
                 Sub sub = s.subs.get(r.i("sub_cat_id"));
                 if (sub == null || !r.has("question") || !r.has("option1") || !r.has("option2") || !r.has("option3") || !r.has("option4")
                         || r.i("answer") < 1 || r.i("answer") > 4)
                     b.append("<p style=\"color:#b00\">Please fill in the question, all four options and the right answer.</p>");
                 else {
-                    s.events.add(Json.obj("event", "contribution", "sub_cat_id", sub.id, "question", r.s("question"),
+                    s.events.add(Json.obj("event", "contribution", "user", r.i("user_id"), "sub_cat_id", sub.id, "question", r.s("question"),
                             "options", List.of(r.s("option1"), r.s("option2"), r.s("option3"), r.s("option4")), "answer", r.i("answer"),
                             "at", State.fmt(State.now())));
                     b.append("<p style=\"color:#070\">Thank you! Your question for ").append(esc(sub.name)).append(" was received.</p>");
@@ -1235,6 +1238,7 @@ final class Scripts {
             }
             long n = s.events.stream().filter(e -> "contribution".equals(e.get("event"))).count();
             b.append("<p>").append(n).append(" question(s) contributed so far.</p><form method=\"post\" action=\"contribute.php\">")
+                    .append("<input type=\"hidden\" name=\"user_id\" value=\"").append(r.i("user_id")).append("\">")
                     .append("<p>Subcategory <select name=\"sub_cat_id\">");
             for (Sub sub : s.subs.values()) b.append("<option value=\"").append(sub.id).append("\">").append(esc(sub.name)).append("</option>");
             b.append("</select></p><p>Question<br><textarea name=\"question\" rows=\"3\" cols=\"30\"></textarea></p>");

@@ -26,7 +26,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.function.BiConsumer;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
@@ -36,8 +35,10 @@ public final class WebServiceStandIn {
     private static ExecutorService pool;
     static volatile State state;
 
-    /** Called with (device token, push JSON) for each push the service sends (challenges, declines). */
-    public static volatile BiConsumer<String, String> pushSink;
+    /** Where the service's pushes go (a challenge to each invitee, a decline to the challenger). */
+    public interface PushSink { void push(String deviceToken, String message, String customData); }
+    /** Unset: pushes are only recorded. In process, e.g. {@code pushSink = PushManager::deliverPush}. */
+    public static volatile PushSink pushSink;
 
     private WebServiceStandIn() {}
 

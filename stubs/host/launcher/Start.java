@@ -46,10 +46,8 @@ import com.Welveno.game.KMK.SplashActivity;
 public class Start {
 
 	public static void main(String[] args) throws Exception {
-		server.WebServiceStandIn.start();
 		Result result = JUnitCore.runClasses(Device.class);
 		result.getFailures().forEach(f -> System.out.println(f.getTrace()));
-		server.WebServiceStandIn.stop();
 		System.exit(result.wasSuccessful() ? 0 : 1);
 	}
 
@@ -57,9 +55,12 @@ public class Start {
 	public static class Device {
 		private final List<Activity> stack = new ArrayList<>();
 		private String lastScreen = "";
+		private android.widget.Toast lastToast;
 
 		@Test
 		public void launch() throws Exception {
+			// Started inside the device's class loader, so that its pushes reach the app's PushManager.
+			server.WebServiceStandIn.start();
 			Path storage = Path.of(System.getProperty("kmk.device", "target/device"));
 			Path data = RuntimeEnvironment.getApplication().getDataDir().toPath();
 			copy(storage, data);
@@ -68,11 +69,16 @@ public class Start {
 			BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
 			run(3);
 			for (String line; (line = in.readLine()) != null && !line.trim().equals("quit");) {
-				act(line.trim());
-				run(line.startsWith("wait ") ? Double.parseDouble(line.substring(5).trim()) : 2);
+				line = line.trim();
+				if (line.startsWith("wait ")) run(Double.parseDouble(line.substring(5)));
+				else {
+					try { act(line); } catch (RuntimeException e) { System.out.println("? " + line + ": " + e); }
+					run(2);
+				}
 				copy(data, storage);
 			}
 			copy(data, storage);
+			server.WebServiceStandIn.stop();
 		}
 
 		private Activity top() {
@@ -84,7 +90,7 @@ public class Start {
 		private void run(double seconds) throws Exception {
 			ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
 			for (int step = 0; step < seconds * 10; step++) {
-				Thread.sleep(25);
+				Thread.sleep(100);
 				shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 				Intent next;
 				while ((next = app.getNextStartedActivity()) != null) {
@@ -132,22 +138,31 @@ public class Start {
 		}
 
 		private void print() {
+			if (org.robolectric.shadows.ShadowToast.getLatestToast() != lastToast && (lastToast = org.robolectric.shadows.ShadowToast.getLatestToast()) != null)
+				System.out.println("  (toast) " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 			Activity top = top();
 			View root = root();
 			if (top == null || root == null) return;
 			StringBuilder screen = new StringBuilder("== " + top.getClass().getSimpleName()
 					+ (dialog() != null ? " + " + dialog().getClass().getSimpleName() : "") + "\n");
 			texts(root, screen);
-			if (!screen.toString().equals(lastScreen)) System.out.print(lastScreen = screen.toString());
+			// A ticking countdown alone does not make a new screen.
+			String key = screen.toString().replaceAll("[0-9]", "");
+			if (!key.equals(lastScreen)) {
+				lastScreen = key;
+				System.out.print(screen);
+			}
 		}
 
 		private void texts(View view, StringBuilder out) {
 			if (view.getVisibility() != View.VISIBLE) return;
+			String id = view.getId() > 0 && view.getId() >>> 24 == 0x7f ? view.getResources().getResourceEntryName(view.getId()) : "";
+			if (!(view instanceof TextView) && view.isClickable() && view.getContentDescription() != null)
+				out.append("  [").append(view.getContentDescription()).append("] ").append(id).append('\n');
 			if (view instanceof TextView) {
 				TextView text = (TextView) view;
 				String shown = text.getText().length() > 0 ? text.getText().toString()
 						: text.getHint() != null ? "(" + text.getHint() + ")" : "";
-				String id = view.getId() > 0 && view.getId() >>> 24 == 0x7f ? view.getResources().getResourceEntryName(view.getId()) : "";
 				if (!shown.isEmpty() || view instanceof EditText)
 					out.append("  ").append(view.getClass().getSimpleName()).append(id.isEmpty() ? "" : " " + id)
 							.append(": ").append(shown.replace('\n', ' ')).append('\n');
