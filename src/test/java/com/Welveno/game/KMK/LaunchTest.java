@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import launcher.Phone;
 
-/** A1: the launcher's start reaches the register screen on a fresh install. */
+/** A1: the launcher's start routes a fresh install to register, and a registered player home. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 	private final Phone phone = new Phone();
@@ -24,5 +24,12 @@ public class LaunchTest {
 		phone.launch();
 		assertTrue(phone.waitFor(RegisterActivity.class, 20) instanceof RegisterActivity);
 		assertTrue(phone.screen().contains("Enter your 10 digit mobile number"));
+	}
+
+	@Test
+	public void registeredPlayerIsRoutedHome() throws Exception {
+		Players.signIn("9000000001", "Asha");
+		phone.launch();
+		assertTrue(phone.waitFor(CategoriesActivity.class, 20) instanceof CategoriesActivity);
 	}
 }
