@@ -100,10 +100,12 @@ public class Phone {
 		return top();
 	}
 
-	/** The dialog in front, if one shows. */
+	/** The dialog in front (the last shown of those still showing), if one shows. */
 	public Dialog dialog() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		return dialog != null && dialog.isShowing() ? dialog : null;
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--)
+			if (shown.get(i).isShowing()) return shown.get(i);
+		return null;
 	}
 
 	/** The view with this id name on the dialog in front, or else on the activity in front. */
