@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -61,7 +62,7 @@ public class FirstRunJobsTest {
 	}
 
 	@Test
-	public void registerAsksForTenDigitsAndTheTermsBox() {
+	public void registerAsksForTenDigitsTheTermsBoxAndANetwork() {
 		phone.start(new Intent(app, RegisterActivity.class));
 		phone.click("login");
 		assertEquals("Please enter your mobile number", phone.toast());
@@ -73,8 +74,11 @@ public class FirstRunJobsTest {
 		phone.click("terms_chk");   // unticked again
 		phone.click("login");
 		assertEquals("Please accept terms and condition", phone.toast());
-		phone.run(1);
-		assertNull(phone.dialog());
+		phone.click("terms_chk");
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		phone.click("login");
+		phone.run(0.5);
+		assertEquals("No internet connection!", text("message"));
 		assertNull(WebServiceStandIn.lastOtp(MOBILE));
 	}
 
@@ -103,12 +107,13 @@ public class FirstRunJobsTest {
 	@Test
 	public void theRightOtpOpensCreateProfile() {
 		Dialog otp = register(MOBILE);
+		Activity register = phone.top();
 		type(otp, R.id.otp_edt, WebServiceStandIn.lastOtp(MOBILE));
 		otp.findViewById(R.id.submit).performClick();
 		CreateProfileActivity form = (CreateProfileActivity) phone.waitFor(CreateProfileActivity.class, 5);
 		assertEquals("1", form.getIntent().getStringExtra("code"));
 		assertFalse(otp.isShowing());
-		assertFalse(phone.screen().contains("RegisterActivity"));
+		assertTrue(register.isFinishing());
 	}
 
 	@Test
