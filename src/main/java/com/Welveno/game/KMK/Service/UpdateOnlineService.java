@@ -79,6 +79,8 @@ public class UpdateOnlineService extends Service implements Table_Details {
 		super.onCreate();
 		con = this;
 		staticcontex = UpdateOnlineService.this;
+		generateSessionTimer = new GenerateSessionTimer(1080000L, 1000);
+		generateSessionTimer.start();
 	}
 
 	@Override
@@ -634,6 +636,7 @@ public class UpdateOnlineService extends Service implements Table_Details {
 
 									Util.setFinaleData(this, "");
 									Util.setFinaleDataGameOver(con, "");
+									showFinaleOverLocalNotification();
 								}
 
 								// Reset even when app state 3 keeps the rows from being deleted.
