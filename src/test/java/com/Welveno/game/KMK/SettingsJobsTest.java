@@ -44,7 +44,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowProcess;
-import org.robolectric.shadows.util.DataSource;
 
 import com.Welveno.game.KMK.Help.Help;
 import com.Welveno.game.KMK.Popups.InviteFriendList_Popup;
@@ -86,7 +85,7 @@ public class SettingsJobsTest {
 	public void signedIn() throws Exception {
 		launcher.Phone.standIn();
 		me = Players.signIn(MOBILE, "Sita");
-		ShadowMediaPlayer.setMediaInfoProvider(DataSource -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
 	}
 
 	Activity open(Class<? extends Activity> screen) {
