@@ -182,7 +182,7 @@ public class Gift_Friend_Booster_Popup extends Dialog implements android.view.Vi
 			super.onPostExecute(result);
 			if (response != null && response.length() > 0) {
 				if (exception == false) {
-					GiftFriendAdapter = new ArrayAdapter<String>(context,R.layout.giftafriendadapter, SpinnerList_List);					
+					GiftFriendAdapter = new ArrayAdapter<String>(context,R.layout.giftafriendadapter, R.id.username, SpinnerList_List);					
 					lsit_spinner.setAdapter(GiftFriendAdapter);
 				} else {
 					Util.alert_error("Alert", Error_Message, context);
@@ -208,7 +208,7 @@ public class Gift_Friend_Booster_Popup extends Dialog implements android.view.Vi
 			String url = params[0];
 			nameValuePairs.add(new BasicNameValuePair("user_id", "" + Util.getUserID(context)));
 			nameValuePairs.add(new BasicNameValuePair("booster", booster_code));
-			nameValuePairs.add(new BasicNameValuePair("friend_id ", FriendId));
+			nameValuePairs.add(new BasicNameValuePair("friend_id", FriendId));
 			response = JSONfunctions.getJSONfromURL(url, nameValuePairs);
 			if (response != null)
 				if (response.length() > 0)

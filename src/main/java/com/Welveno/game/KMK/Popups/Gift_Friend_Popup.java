@@ -264,7 +264,7 @@ public class Gift_Friend_Popup extends Dialog implements android.view.View.OnCli
 				{
 					if(exception==false)
 					{
-						GiftFriendAdapter=new ArrayAdapter<String>(context, R.layout.giftafriendadapter,SpinnerList_List);
+						GiftFriendAdapter=new ArrayAdapter<String>(context, R.layout.giftafriendadapter, R.id.username, SpinnerList_List);
 						lsit_spinner.setAdapter(GiftFriendAdapter);
 						
 					}else
