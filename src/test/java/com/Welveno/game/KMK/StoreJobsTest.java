@@ -72,10 +72,9 @@ public class StoreJobsTest {
 		return JSONfunctions.getJSONfromURL(URL.MyPurchases, Players.pairs("user_id", "" + user));
 	}
 
-	private StoreActivity store() {
-		StoreActivity store = (StoreActivity) phone.start(new Intent(RuntimeEnvironment.getApplication(), StoreActivity.class));
+	private void store() {
+		phone.start(new Intent(RuntimeEnvironment.getApplication(), StoreActivity.class));
 		phone.run(1.5);
-		return store;
 	}
 
 	/** Home, as it shows again (and resumes) when a player comes back to it. */
