@@ -80,7 +80,11 @@ public final class WebServiceStandIn {
     public static synchronized void reset() throws IOException {
         state = new State(State.loadSeed(), Long.getLong("kmk.finale.startSeconds", 120),
                 Long.getLong("kmk.finale.lengthSeconds", 300));
+        State.clockShift = 0;
     }
+
+    /** Sets the service's clock this many milliseconds from real time (negative: in the past); reset() sets it back. */
+    public static void shiftClock(long millis) { State.clockShift = millis; }
 
     public static int httpsPort() { return https.getAddress().getPort(); }
     public static int httpPort() { return http.getAddress().getPort(); }

@@ -53,6 +53,10 @@ public class Phone {
 
 	/** Starts the activity an intent names, as Android does (create, start, resume). */
 	public Activity start(Intent intent) {
+		// The network is up: as on a device, CONNECTIVITY_ACTION stays sticky for receivers registered later.
+		android.content.IntentFilter net = new android.content.IntentFilter(android.net.ConnectivityManager.CONNECTIVITY_ACTION);
+		if (RuntimeEnvironment.getApplication().registerReceiver(null, net) == null)
+			RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
 		try {
 			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 			Activity activity = Robolectric.buildActivity(type, intent).setup().get();
