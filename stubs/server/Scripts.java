@@ -982,7 +982,7 @@ final class Scripts {
             List<Object> l = new ArrayList<>();
             for (Sub sub : s.subs.values())
                 for (Game g : s.games.values())
-                    if (g.sub == sub.id && g.results.containsKey(r.i("user_id"))) {
+                    if (g.sub == sub.id && !g.open && g.members.contains(r.i("user_id"))) {
                         l.add(Json.obj("category_name", sub.name, "category_image", "", "sub_cat_id", sub.id));
                         break;
                     }
@@ -993,11 +993,12 @@ final class Scripts {
             List<Object> l = new ArrayList<>();
             SimpleDateFormat df = new SimpleDateFormat("dd MMM yyyy, HH:mm", java.util.Locale.ENGLISH);
             for (Game g : s.games.values()) {
-                if (g.sub != r.i("sub_cat_id") || !g.results.containsKey(uid)) continue;
+                // Every game the user was in, whether or not a result was posted (fetchGameplayhistory then has none).
+                if (g.sub != r.i("sub_cat_id") || g.open || !g.members.contains(uid)) continue;
                 g.historyViewer = uid;
                 List<Object> ms = new ArrayList<>();
                 for (int m : g.members) ms.add(member(s.users.get(m), g.id));
-                l.add(0, Json.obj("game_id", g.id, "date_details", "on " + df.format(new Date(g.results.get(uid).at)),
+                l.add(0, Json.obj("game_id", g.id, "date_details", "on " + df.format(new Date(g.results.containsKey(uid) ? g.results.get(uid).at : g.at)),
                         "winner_id", winnerOf(g), "game_member", ms));
             }
             return ok("data", l);

@@ -85,7 +85,8 @@ public class Phone {
 			}
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Intent next;
-			while ((next = app.getNextStartedActivity()) != null) start(next);
+			// An intent for another app (gallery, camera, share) is left to the test or person to answer.
+			while ((next = app.getNextStartedActivity()) != null) if (next.getComponent() != null) start(next);
 			while ((next = app.getNextStartedService()) != null) {
 				try {
 					Class<? extends Service> type = Class.forName(next.getComponent().getClassName()).asSubclass(Service.class);

@@ -1388,6 +1388,7 @@ public class MyProfileActivity extends MenuDrawerActivity implements OnPageChang
 			if (response != null && response.length() > 0) {
 				// Rebuilt on each fetch so purchases are not listed twice.
 				Mypurchase_DATA = new ArrayList<Mypurchase_history>();
+				Mypurchase_history_giftDATA = new ArrayList<Mypurchase_history_gift>();
 				try {
 					JSONObject jsonObject = new JSONObject(response);
 

@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.widget.AdapterView;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import com.Welveno.game.KMK.Util.JSONfunctions;
 import com.Welveno.game.KMK.Util.URL;
@@ -29,6 +30,8 @@ import com.Welveno.game.KMK.Util.URL;
 import launcher.Phone;
 
 /** H1-H5 profile, I1-I3 statistics, L1-L2 leaderboard, then the rules they rest on. */
+/** Pictures decode as on a device (native graphics): what is not an image gives no bitmap. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {
 	private static final int CRICKET = 11, SPACE = 21;
@@ -107,5 +110,259 @@ public class ProfileJobsTest {
 		assertEquals("Mumbai", p.City.getText().toString());
 		assertFalse(p.Fname.isEnabled());
 		assertTrue(phone.screen().contains("Profile"));
+	}
+
+	@Test
+	public void h2EditMyProfileWithCitySearch() throws Exception {
+		MyProfileActivity p = myProfile();
+		phone.click("edit");
+		phone.type("f_name", "Meera");
+		phone.type("l_name", "Rao");
+		p.onDateSet(null, 1992, 4, 5);
+		p.gender_selection.setSelection(1);
+		phone.type("city", "Pu");
+		phone.run(2);
+		assertEquals("Pune", p.City.getAdapter().getItem(0));
+		p.City.setText("Pune");
+		phone.click("submit");
+		phone.run(3);
+		JSONObject saved = profile("9000000001");
+		assertEquals("Meera Rao 5-5-1992 Female Pune", saved.getString("first name") + " " + saved.getString("last name") + " "
+				+ saved.getString("dob") + " " + saved.getString("gender") + " " + saved.getString("city"));
+		assertEquals("Meera", p.Fname.getText().toString());
+		assertFalse(p.Fname.isEnabled());
+	}
+
+	@Test
+	public void h3ChangeThenRemoveMyPhoto() throws Exception {
+		MyProfileActivity p = myProfile();
+		phone.click("edit");
+		pick(p, png(48, false));
+		phone.click("submit");
+		phone.run(3);
+		String pic = profile("9000000001").getString("profile_pic");
+		assertTrue(pic, pic.startsWith(URL.Server_Domain));
+		phone.click("edit");
+		phone.click("deletpic");
+		phone.run(1);
+		assertTrue(phone.screen().contains("Are you sure you want to delete"));
+		phone.click("yes");
+		phone.run(2);
+		assertEquals("", profile("9000000001").getString("profile_pic"));
+		assertEquals("", p.profile_url);
+	}
+
+	@Test
+	public void h4BrowseHistoryAndReplayAResult() throws Exception {
+		play(me, CRICKET, 100, 60);
+		play(me, CRICKET, 40, 90);
+		MyProfileActivity p = myProfile();
+		tab(2);
+		ListView list = (ListView) phone.view("listView");
+		assertEquals(1, list.getAdapter().getCount());
+		tap(list, 0);
+		phone.run(2);
+		assertEquals("Cricket", p.titlename.getText().toString());
+		assertEquals(2, list.getAdapter().getCount());
+		tap(list, 0);
+		phone.run(2);
+		String screen = phone.screen();
+		assertTrue(screen, screen.contains("You Lost") && screen.contains("total_score: 40"));
+		phone.back();
+		phone.run(1);
+		assertEquals(View.VISIBLE, list.getVisibility());
+		assertEquals(2, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void h5ViewMyPurchaseHistory() throws Exception {
+		post(URL.BUY_BOOSTERS, "user_id", "" + me, "id", "1");
+		myProfile();
+		for (int open = 0; open < 2; open++) {
+			phone.click("mypurchase");
+			phone.run(2);
+			assertTrue(phone.dialog() instanceof com.Welveno.game.KMK.Popups.MypurchaseHoistory_Popup);
+			phone.click("tab_redeemed");
+			phone.run(1);
+			ListView list = (ListView) phone.view("purchase_list");
+			assertEquals(1, list.getAdapter().getCount());
+			assertTrue(phone.screen().contains("3 Boosters"));
+			phone.click("close");
+		}
+	}
+
+	// ---- I ----
+
+	@Test
+	public void i1MyStatisticsFromTheMenu() throws Exception {
+		play(me, CRICKET, 100, 60);
+		play(me, SPACE, 40, 90);
+		phone.start(new Intent(RuntimeEnvironment.getApplication(), Statistics.class).putExtra("user_id", me)
+				.putExtra("mobilenumber", "9000000001").putExtra("Pagefrom", "Menu").putExtra("page", true));
+		phone.run(4);
+		assertEquals("2", text("total_count"));
+		assertTrue(text("progresstv_win").startsWith("50"));
+		assertTrue(text("user_name_pic").startsWith("Asha"));
+	}
+
+	@Test
+	public void i2MyStatisticsInMyProfileDailyAndWeekly() throws Exception {
+		server.WebServiceStandIn.shiftClock(-3 * DAY);
+		play(me, CRICKET, 100, 60);
+		server.WebServiceStandIn.shiftClock(0);
+		play(me, CRICKET, 40, 90);
+		myProfile();
+		tab(1);
+		phone.run(3);
+		assertEquals("1", text("total_count"));
+		assertTrue(text("progresstv_loss").startsWith("100"));
+		phone.click("Weekly");
+		phone.run(4);
+		assertEquals("2", text("total_count"));
+		assertTrue(text("progresstv_win").startsWith("50"));
+		phone.click("Daily");
+		phone.run(3);
+		assertEquals("1", text("total_count"));
+	}
+
+	@Test
+	public void i3AFriendsStatistics() throws Exception {
+		int ravi = Players.make("9000000002", "Ravi");
+		play(ravi, SPACE, 120, 30);
+		play(ravi, SPACE, 20, 30);
+		Activity s = phone.start(new Intent(RuntimeEnvironment.getApplication(), Statistics.class).putExtra("user_id", ravi)
+				.putExtra("mobilenumber", "9000000002").putExtra("Pagefrom", "").putExtra("page", true));
+		phone.run(4);
+		assertTrue(text("user_name_pic").startsWith("Ravi"));
+		assertEquals("2", text("total_count"));
+		assertTrue(text("progresstv_win").startsWith("50"));
+		phone.back();
+		assertTrue(s.isFinishing());
+	}
+
+	// ---- L ----
+
+	@Test
+	public void l1DailyLeaderboardAndL2APlayersStatistics() throws Exception {
+		int ravi = Players.make("9000000002", "Ravi");
+		play(me, CRICKET, 100, 60);
+		play(ravi, SPACE, 150, 20);
+		play(ravi, SPACE, 10, 20);
+		phone.start(new Intent(RuntimeEnvironment.getApplication(), Overall_Leaderboard.class));
+		phone.run(3);
+		ListView today = null;
+		for (View v : views(phone.top().getWindow().getDecorView()))
+			if (v instanceof ListView && ((ListView) v).getAdapter() != null && ((ListView) v).getAdapter().getCount() == 2) today = (ListView) v;
+		assertTrue(phone.screen(), today != null);
+		String screen = phone.screen();
+		assertTrue(screen, screen.indexOf("Ravi") < screen.indexOf("Asha") && screen.contains("160"));
+		tap(today, 0);
+		phone.run(4);
+		assertTrue(text("user_name_pic").startsWith("Ravi"));
+		assertEquals("2", text("total_count"));
+		assertTrue(text("progresstv_win").startsWith("50"));
+	}
+
+	// ---- rules ----
+
+	/** A game the player was in but no result was posted for (a challenge accepted, then left) has no history to replay. */
+	@Test
+	public void gameWithoutAResultHasNoHistory() throws Exception {
+		int ravi = Players.make("9000000002", "Ravi");
+		int game = data(URL.ChallengeFriends, "value", new JSONObject().put("user_id", ravi).put("friends", new JSONArray().put(me))
+				.put("sub_cat_id", SPACE).put("room_id", "r1").toString()).getInt("game_id");
+		post(URL.AcceptChallenge, "user_id", "" + me, "game_id", "" + game, "type", "accept");
+		myProfile();
+		tab(2);
+		ListView list = (ListView) phone.view("listView");
+		tap(list, 0);
+		phone.run(2);
+		tap(list, 0);
+		phone.run(2);
+		assertTrue(phone.screen().contains("No game history available."));
+	}
+
+	/** A game older than the week counts in neither figure. */
+	@Test
+	public void weeklyFiguresCoverSevenDays() throws Exception {
+		server.WebServiceStandIn.shiftClock(-8 * DAY);
+		play(me, CRICKET, 100, 60);
+		server.WebServiceStandIn.shiftClock(-6 * DAY);
+		play(me, CRICKET, 100, 60);
+		server.WebServiceStandIn.shiftClock(0);
+		JSONObject stats = data(URL.MyStatistics, "user_id", "" + me, "friend_id", "" + me);
+		assertEquals("0", stats.getJSONObject("daily").getString("total_played"));
+		assertEquals("1", stats.getJSONObject("weekly").getString("total_played"));
+	}
+
+	/** Each empty field stops the save with its own message, and nothing reaches the server. */
+	@Test
+	public void profileEditWithAnEmptyField() throws Exception {
+		MyProfileActivity p = myProfile();
+		phone.click("edit");
+		String[][] cases = {{"f_name", "Please enter your first name"}, {"l_name", "Please enter your last name"},
+				{"Dob", "Please enter your DOB"}, {"city", "Please enter city"}};
+		for (String[] c : cases) {
+			TextView field = (TextView) phone.view(c[0]);
+			CharSequence was = field.getText();
+			field.setText("");
+			phone.click("submit");
+			phone.run(1);
+			assertEquals(c[1], phone.toast());
+			field.setText(was);
+		}
+		phone.click("cancel_btn");
+		assertEquals("Asha Test", profile("9000000001").getString("first name") + " " + profile("9000000001").getString("last name"));
+		assertFalse(p.Fname.isEnabled());
+	}
+
+	/** A picture that does not decode is refused on the device; one too large is refused by the server. */
+	@Test
+	public void photoUnreadableOrTooLarge() throws Exception {
+		MyProfileActivity p = myProfile();
+		phone.click("edit");
+		pick(p, "not a picture".getBytes());
+		assertTrue(phone.screen() + phone.dialog(), phone.screen().contains("Please select another image"));
+		phone.back();
+		pick(p, png(1400, true));
+		phone.click("submit");
+		phone.run(4);
+		assertTrue(phone.screen(), phone.screen().contains("too large"));
+		assertEquals("", profile("9000000001").getString("profile_pic"));
+	}
+
+	// ---- picking a picture as the device's gallery answers ----
+
+	private static final long DAY = 86_400_000L;
+
+	/** Answers the app's chooser as the gallery does: a MediaStore content uri that opens to these bytes. */
+	private void pick(MyProfileActivity p, byte[] image) {
+		phone.click("choosepic");
+		Intent chooser = shadowOf(p).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+		Uri uri = Uri.parse("content://media/external/images/media/" + System.nanoTime() % 1000);
+		shadowOf(p.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(image));
+		shadowOf(p).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(uri));
+		phone.run(1);
+	}
+
+	/** A square PNG: plain, or of random pixels (which compress badly). */
+	private static byte[] png(int size, boolean noise) throws Exception {
+		java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(size, size, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		java.util.Random rnd = new java.util.Random(1);
+		for (int y = 0; y < size; y++)
+			for (int x = 0; x < size; x++) img.setRGB(x, y, noise ? rnd.nextInt() : 0x2E7D32);
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(img, "png", out);
+		return out.toByteArray();
+	}
+
+	private static java.util.List<View> views(View root) {
+		java.util.List<View> all = new java.util.ArrayList<>();
+		all.add(root);
+		if (root instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) all.addAll(views(((android.view.ViewGroup) root).getChildAt(i)));
+		return all;
 	}
 }
