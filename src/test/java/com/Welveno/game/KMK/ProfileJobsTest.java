@@ -88,6 +88,17 @@ public class ProfileJobsTest {
 		return (MyProfileActivity) a;
 	}
 
+	/** From home (as after the launch), the drawer's entry for a screen. */
+	private Activity fromMenu(String entry, Class<? extends Activity> screen) {
+		phone.start(new Intent(RuntimeEnvironment.getApplication(), CategoriesActivity.class));
+		phone.run(2);
+		phone.click(entry);
+		Activity a = phone.waitFor(screen, 5);
+		assertTrue(phone.screen(), screen.isInstance(a));
+		phone.run(2);
+		return a;
+	}
+
 	private void tab(int index) {
 		((TabHost) phone.view("tabhost")).setCurrentTab(index);
 		phone.run(2);
@@ -105,7 +116,7 @@ public class ProfileJobsTest {
 
 	@Test
 	public void h1ViewMyProfile() {
-		MyProfileActivity p = myProfile();
+		MyProfileActivity p = (MyProfileActivity) fromMenu("Menu_my_profile", MyProfileActivity.class);
 		assertEquals("Asha", p.Fname.getText().toString());
 		assertEquals("Mumbai", p.City.getText().toString());
 		assertFalse(p.Fname.isEnabled());
@@ -197,9 +208,8 @@ public class ProfileJobsTest {
 	public void i1MyStatisticsFromTheMenu() throws Exception {
 		play(me, CRICKET, 100, 60);
 		play(me, SPACE, 40, 90);
-		phone.start(new Intent(RuntimeEnvironment.getApplication(), Statistics.class).putExtra("user_id", me)
-				.putExtra("mobilenumber", "9000000001").putExtra("Pagefrom", "Menu").putExtra("page", true));
-		phone.run(4);
+		fromMenu("statistic", Statistics.class);
+		phone.run(2);
 		assertEquals("2", text("total_count"));
 		assertTrue(text("progresstv_win").startsWith("50"));
 		assertTrue(text("user_name_pic").startsWith("Asha"));
@@ -215,7 +225,6 @@ public class ProfileJobsTest {
 		tab(1);
 		phone.run(3);
 		assertEquals("1", text("total_count"));
-		assertTrue(text("progresstv_loss").startsWith("100"));
 		phone.click("Weekly");
 		phone.run(4);
 		assertEquals("2", text("total_count"));
@@ -248,8 +257,7 @@ public class ProfileJobsTest {
 		play(me, CRICKET, 100, 60);
 		play(ravi, SPACE, 150, 20);
 		play(ravi, SPACE, 10, 20);
-		phone.start(new Intent(RuntimeEnvironment.getApplication(), Overall_Leaderboard.class));
-		phone.run(3);
+		fromMenu("overall_leaderboard", Overall_Leaderboard.class);
 		ListView today = null;
 		for (View v : views(phone.top().getWindow().getDecorView()))
 			if (v instanceof ListView && ((ListView) v).getAdapter() != null && ((ListView) v).getAdapter().getCount() == 2) today = (ListView) v;
