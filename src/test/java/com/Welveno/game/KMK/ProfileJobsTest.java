@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 import com.Welveno.game.KMK.Util.JSONfunctions;
 import com.Welveno.game.KMK.Util.URL;
@@ -30,8 +29,6 @@ import com.Welveno.game.KMK.Util.URL;
 import launcher.Phone;
 
 /** H1-H5 profile, I1-I3 statistics, L1-L2 leaderboard, then the rules they rest on. */
-/** Pictures decode as on a device (native graphics): what is not an image gives no bitmap. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {
 	private static final int CRICKET = 11, SPACE = 21;
