@@ -214,6 +214,8 @@ public class ProfileJobsTest {
 
 	@Test
 	public void i2MyStatisticsInMyProfileDailyAndWeekly() throws Exception {
+		server.WebServiceStandIn.shiftClock(-8 * DAY);   // before the week: in neither figure
+		play(me, CRICKET, 100, 60);
 		server.WebServiceStandIn.shiftClock(-3 * DAY);
 		play(me, CRICKET, 100, 60);
 		server.WebServiceStandIn.shiftClock(0);
@@ -285,19 +287,6 @@ public class ProfileJobsTest {
 		tap(list, 0);
 		phone.run(2);
 		assertTrue(phone.screen().contains("No game history available."));
-	}
-
-	/** A game older than the week counts in neither figure. */
-	@Test
-	public void weeklyFiguresCoverSevenDays() throws Exception {
-		server.WebServiceStandIn.shiftClock(-8 * DAY);
-		play(me, CRICKET, 100, 60);
-		server.WebServiceStandIn.shiftClock(-6 * DAY);
-		play(me, CRICKET, 100, 60);
-		server.WebServiceStandIn.shiftClock(0);
-		JSONObject stats = data(URL.MyStatistics, "user_id", "" + me, "friend_id", "" + me);
-		assertEquals("0", stats.getJSONObject("daily").getString("total_played"));
-		assertEquals("1", stats.getJSONObject("weekly").getString("total_played"));
 	}
 
 	/** Each empty field stops the save with its own message, and nothing reaches the server. */
