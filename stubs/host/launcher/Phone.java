@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,6 +56,9 @@ public class Phone {
 	public Activity start(Intent intent) {
 		try {
 			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+			// A device holds its connectivity state as a sticky broadcast, which a screen that
+			// listens for it gets the moment it registers.
+			RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 			Activity activity = Robolectric.buildActivity(type, intent).setup().get();
 			stack.add(activity);
 			return activity;
@@ -100,10 +104,11 @@ public class Phone {
 		return top();
 	}
 
-	/** The dialog in front, if one shows. */
+	/** The dialog in front: the last shown that still shows, if any. */
 	public Dialog dialog() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		return dialog != null && dialog.isShowing() ? dialog : null;
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) if (shown.get(i).isShowing()) return shown.get(i);
+		return null;
 	}
 
 	/** The view with this id name on the dialog in front, or else on the activity in front. */
