@@ -212,7 +212,7 @@ public class FriendsJobsTest {
 		assertTrue(call("updateStatus.php", "id", "" + ravi, "status", "1").contains("\"friend_id\":\"" + asha + "\""));
 		click("yes");
 		phone.type("headername", "nobody");
-		until("No", 3);
+		phone.run(1);
 		assertEquals(View.VISIBLE, phone.view("norecordfound").getVisibility());
 	}
 
@@ -355,6 +355,7 @@ public class FriendsJobsTest {
 		phone.type("group_name", "Brain Trust");
 		click("submit");
 		see("Group Name Changed Successfully !");
+		click("yes");
 		see("Brain Trust");
 		assertTrue(call("viewGroup.php", "user_id", "" + ravi).contains("Brain Trust"));
 	}
