@@ -331,12 +331,28 @@ public class FriendsJobsTest {
 	}
 
 	@Test
-	public void d8NoGroupsYet() throws Exception {
-		Players.signIn("9000000001", "Asha");
+	public void d7CreateAGroupFromTheGroupsTab() throws Exception {
+		int ravi = Players.make("9000000002", "Ravi");
+		int asha = Players.signIn("9000000001", "Asha");
+		befriend(asha, ravi);
 		friendsScreen();
 		click("group_friends_tab");
-		see("Create Group");
-		assertEquals(View.VISIBLE, phone.view("createGroup_btn").getVisibility());
+		until("xx", 1);
+		assertEquals(View.VISIBLE, phone.view("createGroup_btn").getVisibility()); // no groups yet
+		click("createGroup_btn");
+		see("Ravi");
+		click("done");
+		see("Please select friends");
+		click("yes");
+		tap(row("kmk_friends", "Ravi"));
+		click("done");
+		phone.type("group_name", "Duo");
+		click("submit");
+		see("Group created");
+		click("yes");
+		click("kmk_friends_tab");
+		groupsTab();
+		assertTrue(shows(row("group_friends", "Duo"), "2/10"));
 	}
 
 	@Test
