@@ -226,7 +226,7 @@ public class FriendsJobsTest {
 		click("fb_login");
 		see("Karan Singh");
 		assertTrue(Util.getFbStatus(RuntimeEnvironment.getApplication()));
-		assertEquals("100000000000101", profile("9000000001").optString("facebookid", Util.getFBId(RuntimeEnvironment.getApplication())));
+		assertEquals("100000000000101", Util.getFBId(RuntimeEnvironment.getApplication()));
 		assertEquals(null, labelled(row("fb_friends", "Karan Singh"), "Add friend"));
 		tap(row("fb_friends", "Ravi Kumar"), "Add friend");
 		see("Request send successfully!");
@@ -337,7 +337,7 @@ public class FriendsJobsTest {
 		befriend(asha, ravi);
 		friendsScreen();
 		click("group_friends_tab");
-		until("xx", 1);
+		phone.run(1);
 		assertEquals(View.VISIBLE, phone.view("createGroup_btn").getVisibility()); // no groups yet
 		click("createGroup_btn");
 		see("Ravi");
@@ -388,7 +388,7 @@ public class FriendsJobsTest {
 		action(0);
 		see("Are you sure you want to delete Old Gang group");
 		click("yes");
-		until("xx", 1);
+		phone.run(1);
 		assertEquals("Group deleted", phone.toast());
 		assertTrue(phone.screen().contains("Quiz Club"));
 		assertTrue(!phone.screen().contains("Old Gang"));
@@ -432,7 +432,7 @@ public class FriendsJobsTest {
 		click("delet_group");
 		see("Are you sure you want to delete member?");
 		click("yes");
-		until("xx", 1);
+		phone.run(1);
 		assertEquals("Member Deleted Successfully !", phone.toast());
 		see("Meera Test");
 		assertTrue(!phone.screen().contains("Ravi Test"));
@@ -472,7 +472,7 @@ public class FriendsJobsTest {
 		activityCenter();
 		click("friend_request_header");
 		tap(row("friend_request_list", "Ravi"), "Accept");
-		until("xx", 1);
+		phone.run(1);
 		tap(row("friend_request_list", "Meera"), "Decline");
 		see("No more friends request...");
 		assertTrue(call("getTempFriends.php", "user_id", "" + ravi).contains("\"id\":" + asha));
@@ -491,10 +491,10 @@ public class FriendsJobsTest {
 		activityCenter();
 		click("gifts_header");
 		tap(row("booster_Gifts", "Coins from Ravi"));
-		until("xx", 1);
+		phone.run(1);
 		assertEquals(coins + 10, profile("9000000001").getInt("coins"));
 		tap(row("booster_Gifts", "2 Coins for Nisha"));
-		until("xx", 1);
+		phone.run(1);
 		assertEquals(coins + 12, profile("9000000001").getInt("coins"));
 		assertEquals(1, ((ViewGroup) phone.view("booster_Gifts")).getChildCount()); // the ticket is left
 	}
@@ -521,7 +521,7 @@ public class FriendsJobsTest {
 		assertEquals(1, actions()); // a member is offered Delete only, no Edit
 		action(0);
 		click("yes");
-		until("xx", 1);
+		phone.run(1);
 		assertEquals("Only the group admin can delete the group", phone.toast());
 		assertTrue(call("viewGroup.php", "user_id", "" + ravi).contains("Cricket Fans"));
 	}
@@ -540,7 +540,7 @@ public class FriendsJobsTest {
 		see("You are already friends with Ravi Test");
 		click("yes");
 		phone.type("headername", "Rav");
-		until("xx", 1);
+		phone.run(1);
 		assertEquals(null, labelled(row("category_list", "Ravi"), "Add friend"));
 	}
 
@@ -558,7 +558,7 @@ public class FriendsJobsTest {
 		tap(row("group_friends_memebres", "Ravi"));
 		click("delet_group");
 		click("yes");
-		until("xx", 1);
+		phone.run(1);
 		assertEquals("Member Deleted Successfully !", phone.toast());
 		phone.back();
 		phone.run(0.4);
