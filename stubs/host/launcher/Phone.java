@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
@@ -58,7 +59,9 @@ public class Phone {
 			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 			// A device holds its connectivity state as a sticky broadcast, which a screen that
 			// listens for it gets the moment it registers.
-			RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+			IntentFilter connectivity = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
+			if (RuntimeEnvironment.getApplication().registerReceiver(null, connectivity) == null)
+				RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 			Activity activity = Robolectric.buildActivity(type, intent).setup().get();
 			stack.add(activity);
 			return activity;
