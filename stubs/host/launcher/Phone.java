@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,6 +38,8 @@ public class Phone {
 	private Toast lastToast;
 	/** Where each new screen is printed, or null. */
 	public java.io.PrintStream out;
+	/** App seconds that pass per real second in run() (1: as on a phone; more lets a test wait less). */
+	public double pace = 1;
 
 	/** Starts the web-service stand-in in this device's class loader (so its pushes reach the app), or resets it. */
 	public static void standIn() throws Exception {
@@ -55,6 +58,9 @@ public class Phone {
 	public Activity start(Intent intent) {
 		try {
 			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+			// A device holds its connectivity state as a sticky broadcast, which a screen that
+			// listens for it gets the moment it registers.
+			RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 			Activity activity = Robolectric.buildActivity(type, intent).setup().get();
 			stack.add(activity);
 			return activity;
@@ -74,14 +80,15 @@ public class Phone {
 		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
 		for (int step = 0; step < seconds * 10; step++) {
 			try {
-				Thread.sleep(100);
+				Thread.sleep((long) (100 / pace));
 			} catch (InterruptedException e) {
 				Thread.currentThread().interrupt();
 				return;
 			}
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Intent next;
-			while ((next = app.getNextStartedActivity()) != null) start(next);
+			// An intent for another app (gallery, camera, share) is left to the test or person to answer.
+			while ((next = app.getNextStartedActivity()) != null) if (next.getComponent() != null) start(next);
 			while ((next = app.getNextStartedService()) != null) {
 				try {
 					Class<? extends Service> type = Class.forName(next.getComponent().getClassName()).asSubclass(Service.class);

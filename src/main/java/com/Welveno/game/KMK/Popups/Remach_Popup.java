@@ -67,6 +67,7 @@ public class Remach_Popup extends Dialog implements android.view.View.OnClickLis
 		reject.setOnClickListener(this);
 		ImageView close = (ImageView) findViewById(R.id.close);
 		close.setOnClickListener(this);
+		setOnDismissListener(this);
 	}
 
 	/**
@@ -100,6 +101,7 @@ public class Remach_Popup extends Dialog implements android.view.View.OnClickLis
 				dismiss();
 				break;
 			case R.id.accept:
+				setOnDismissListener(null);
 				SendResponse("Yes");
 				if (gamePlayActivity!=null) {
 					gamePlayActivity.Restart_animation();
@@ -115,6 +117,7 @@ public class Remach_Popup extends Dialog implements android.view.View.OnClickLis
 				dismiss();
 				break;
 			case R.id.reject:
+				setOnDismissListener(null);
 				SendResponse("No");
 				if (gamePlayActivity!=null) {
 					gamePlayActivity.Take_Action(2);
