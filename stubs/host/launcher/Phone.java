@@ -109,8 +109,11 @@ public class Phone {
 
 	/** The dialog in front, if one shows. */
 	public Dialog dialog() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		return dialog != null && dialog.isShowing() ? dialog : null;
+		// The latest one still showing: a loader that closed leaves the dialog under it in front.
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--)
+			if (shown.get(i).isShowing()) return shown.get(i);
+		return null;
 	}
 
 	/** The view with this id name on the dialog in front, or else on the activity in front. */

@@ -1,0 +1,412 @@
+package com.Welveno.game.KMK;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import android.app.Application;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.Welveno.game.KMK.Util.Constants;
+import com.Welveno.game.KMK.Util.JSONfunctions;
+import com.Welveno.game.KMK.Util.Util;
+
+import launcher.Phone;
+
+/** Home and play (jobs B1-B15), then the rules a game rests on: points, the bot, the round timer, boosters. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayJobsTest {
+	private static final String WS = "https://api.example/webservice/";
+	private final Phone phone = new Phone();
+	private final Application app = RuntimeEnvironment.getApplication();
+	private int me;
+
+	@Before
+	public void standIn() throws Exception {
+		Phone.standIn();
+		phone.pace = 10;
+		if (System.getenv("KMK_SHOW") != null) phone.out = System.out;
+		me = Players.signIn("9000000001", "Asha");
+	}
+
+	@Test
+	public void b1HomeListsCategoriesAlphabeticallyAndOpensOne() {
+		phone.start(new Intent(app, CategoriesActivity.class));
+		phone.run(2);
+		String s = phone.screen();
+		assertTrue(s, s.indexOf("Geography") < s.indexOf("History") && s.indexOf("History") < s.indexOf("Nature"));
+		assertEquals(5, Constants.Recommended_Category.size());
+		tap("History");
+		assertTrue(phone.waitFor(SubCategoriesActivity.class, 3) instanceof SubCategoriesActivity);
+		assertTrue(phone.screen().contains("Indian History"));
+	}
+
+	@Test
+	public void b2FinaleBannerAlternatesAndOpensTheFinale() {
+		phone.start(new Intent(app, CategoriesActivity.class));
+		phone.run(2);
+		assertEquals("Next Finale", ((TextView) phone.view("header1")).getText().toString());
+		phone.run(5.5);
+		assertEquals("Win Prize", ((TextView) phone.view("header1")).getText().toString());
+		phone.click("finale_details");
+		assertTrue(phone.waitFor(Finale_Registration_Activity.class, 3) instanceof Finale_Registration_Activity);
+	}
+
+	@Test
+	public void b3SubcategoriesAreSearchedAndFlipToTheirActions() {
+		phone.start(new Intent(app, SubCategoriesActivity.class).putExtra("categoryid", 3).putExtra("categoryname", "Geography"));
+		phone.run(2);
+		View row = row("World Capitals");
+		tap(row, "World Capitals");
+		assertEquals(1, ((SubCategoriesActivity) phone.top()).adapter.pager[row.getId()].getCurrentItem());
+		phone.click("search");
+		phone.type("search_edt", "CAPI");
+		phone.run(0.5);
+		assertTrue(phone.screen().contains("World Capitals"));
+		assertFalse(phone.screen().contains("Rivers"));
+		phone.type("search_edt", "xyz");
+		phone.run(0.5);
+		assertFalse(phone.screen().contains("World Capitals"));
+		phone.click("close");
+		phone.run(1);
+		assertTrue(phone.screen().contains("Rivers And Mountains"));
+	}
+
+	@Test
+	public void b4GameAgainstTheBotEndsOnTheResultAndIsKept() throws Exception {
+		GamePlayActivity g = play(11, 5, true);
+		String s = phone.screen();
+		assertTrue(s, s.contains("YOU WIN") || s.contains("TIE") || s.contains("YOU LOST"));
+		int total = num("total_score");
+		assertEquals(num("game_txt") + num("booster_txt") + num("completing_txt") + num("victory_txt"), total);
+		assertEquals(s.contains("YOU WIN") ? 10 : 0, num("victory_txt"));
+		assertEquals(Constants.users[1].FirstName, text("player1_name"));
+		JSONArray board = new JSONArray();
+		for (int i = 0; i < 20 && board.length() == 0; i++) {
+			phone.run(0.5);
+			board = call("leaderboardCategoryWise.php", "user_id", "" + me, "sub_cat_id", "11").getJSONArray("data");
+		}
+		assertEquals("" + me, board.getJSONObject(0).getString("id"));
+		assertEquals("" + total, board.getJSONObject(0).getString("total"));
+		phone.back();
+		assertTrue(phone.waitFor(CategoriesActivity.class, 3) instanceof CategoriesActivity);
+	}
+
+	@Test
+	public void b5BoosterHidesTwoWrongOptionsUntilNoneAreLeft() throws Exception {
+		Util.setBooster(app, 1);
+		GamePlayActivity g = startGame(31);
+		untilQuestion(g);
+		phone.click("boosters_con");
+		phone.run(0.3);
+		assertEquals("0", text("boosters_count_txt"));
+		int hidden = 0;
+		for (int i = 1; i <= 4; i++) if (phone.view("option" + i).getVisibility() != View.VISIBLE) hidden++;
+		assertEquals(2, hidden);
+		assertEquals(View.VISIBLE, phone.view("option" + g.correct_answer).getVisibility());
+		phone.click("option" + g.correct_answer);
+		untilNextQuestion(g);
+		phone.click("boosters_con");
+		phone.run(0.3);
+		assertTrue(phone.screen().contains("You do not have boosters in your account"));
+	}
+
+	@Test
+	public void b6QuitWhileWaitingGoesHomeAndSurrenderInPlayIsALoss() throws Exception {
+		GamePlayActivity g = startGame(31);
+		phone.run(1);
+		phone.back();
+		assertTrue(phone.screen().contains("Are you sure you want to surrender ?"));
+		phone.click("yes");
+		assertTrue(phone.waitFor(CategoriesActivity.class, 3) instanceof CategoriesActivity);
+		int other = Players.make("9000000002", "Bina");
+		phone.run(1);
+		assertEquals("2", call("findRandomUser.php", "user_id", "" + other, "sub_cat_id", "31").getString("code"));
+
+		g = startGame(31);
+		untilQuestion(g);
+		phone.click("exit");
+		assertTrue(phone.screen().contains("Are you sure you want to exit the game ?"));
+		phone.click("yes");
+		phone.run(1);
+		assertTrue(g.winScreen);
+		assertTrue(phone.screen().contains("YOU LOST"));
+		assertFalse(phone.view("rematch").isEnabled());
+	}
+
+	@Test
+	public void b7ShareTellsTheOutcome() {
+		GamePlayActivity g = surrendered(31);
+		phone.click("share_btn");
+		Intent chooser = shadowOf(app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+		assertTrue(text, text.startsWith("Hi !! I Lost to " + Constants.users[1].FirstName + " in World Capitals on KMK"));
+	}
+
+	@Test
+	public void b8InsightShowsTheRoundsExplanation() throws Exception {
+		GamePlayActivity g = play(11, 5, true);
+		ViewPager pager = (ViewPager) phone.view("pager_view");
+		int page = 0;
+		while (g.questions_data[page].info_eng.isEmpty()) page++;
+		pager.setCurrentItem(page);
+		phone.run(0.5);
+		assertTrue(phone.view("insight_btn").isEnabled());
+		phone.click("insight_btn");
+		phone.run(0.5);
+		assertTrue(phone.screen().contains(g.questions_data[page].info_eng));
+	}
+
+	@Test
+	public void b9FlagAsksTypeAndCommentThenReports() throws Exception {
+		GamePlayActivity g = play(31, 1, true);
+		phone.click("flag_btn");
+		phone.click("submit");
+		assertTrue(phone.screen().contains("Please select problem type"));
+		phone.dialog().dismiss();
+		((Spinner) phone.view("problem_type")).setSelection(1);
+		phone.click("submit");
+		assertTrue(phone.screen().contains("Please enter flag"));
+		phone.dialog().dismiss();
+		phone.type("edt_problem", "Two answers are right");
+		phone.click("submit");
+		phone.run(1);
+		assertEquals("Report send Successfully !", phone.toast());
+	}
+
+	@Test
+	public void b10ScoreBoardRanksWhatWasPlayed() throws Exception {
+		int other = Players.make("9000000002", "Bina");
+		int game = call("createRoom.php", "user_id", "" + other, "sub_cat_id", "31", "room_id", "r1").getJSONObject("data").getInt("game_id");
+		call("closeRoom.php", "game_id", "" + game);
+		call("endgame1.php", "data", new JSONObject().put("game_id", game).put("user_id", other).put("totalScore", 500).toString());
+		surrendered(31);
+		phone.run(1);
+		phone.click("score_board");
+		phone.waitFor(ScoreBoardActivity.class, 3);
+		phone.run(1);
+		String s = phone.screen();
+		assertTrue(s, s.indexOf("Bina") >= 0 && s.indexOf("Bina") < s.indexOf("Asha"));
+	}
+
+	@Test
+	public void b11RematchTheBotStartsANewGameAtOnce() throws Exception {
+		GamePlayActivity g = play(31, 5, true);
+		int first = g.game_id;
+		phone.click("rematch");
+		phone.run(3);
+		assertFalse(g.winScreen);
+		assertTrue(g.game_id != first && g.game_id > 0);
+		untilQuestion(g);
+		assertTrue(phone.screen().contains("1 out of 5"));
+	}
+
+	@Test
+	public void b13AddTheOpponentAsAFriend() throws Exception {
+		surrendered(31);
+		phone.click("addfriend");
+		phone.run(1);
+		assertTrue(phone.screen().contains("Friend request sent successfully"));
+		phone.dialog().dismiss();
+		phone.click("addfriend");
+		phone.run(1);
+		assertTrue(phone.screen().contains("is pending"));
+	}
+
+	@Test
+	public void b14RecommendedCategoryOpensItsSubcategories() {
+		phone.start(new Intent(app, CategoriesActivity.class));
+		phone.run(2);
+		surrendered(31);
+		tap("Nature");
+		assertTrue(phone.waitFor(SubCategoriesActivity.class, 3) instanceof SubCategoriesActivity);
+		phone.run(1);
+		assertTrue(phone.screen().contains("Animals"));
+	}
+
+	@Test
+	public void b15SponsorShowsLarge() {
+		surrendered(31);
+		phone.run(1);
+		tap("KMK Partner");
+		phone.run(0.5);
+		assertNotNull(phone.dialog());
+		assertTrue(phone.screen().contains("KMK Partner"));
+		phone.click("close");
+		assertTrue(phone.dialog() == null);
+	}
+
+	// ---- rules ----
+
+	@Test
+	public void pointsAreTwiceTheSecondsLeftPlusTenWithABooster() {
+		Util.setBooster(app, 1);
+		GamePlayActivity g = startGame(31);
+		untilQuestion(g);
+		phone.click("boosters_con");
+		int left = g.game_time;
+		phone.click("option" + g.correct_answer);
+		assertEquals(2 * left + 10, num("score1"));
+		int first = num("score1");
+		untilNextQuestion(g);
+		left = g.game_time;
+		phone.click("option" + g.correct_answer);
+		assertEquals(first + 2 * left, num("score1"));
+	}
+
+	@Test
+	public void theRoundTimerEndsAnUnansweredRoundAndTheBotAnswersInThreeToEightSeconds() throws Exception {
+		GamePlayActivity g = startGame(31);
+		for (int round = 0; round < 2; round++) {
+			if (round == 0) untilQuestion(g); else untilNextQuestion(g);
+			int before = g.opponent_score;
+			double t = 0;
+			while (!g.opponent_played) { phone.run(0.1); t += 0.1; }
+			assertTrue("bot answered after " + t, t >= 2.9 && t <= 9);
+			int gained = g.opponent_score - before;
+			assertTrue("bot gained " + gained, gained == 0 || (gained % 2 == 0 && gained >= 8 && gained <= 18));
+			while (!g.player_timer_finish) { phone.run(0.1); t += 0.1; }
+			assertTrue("round ended after " + t, t >= 11.5 && t <= 12.6);
+			phone.run(0.2);
+			assertEquals("00", text("timer"));
+			assertEquals(View.VISIBLE, phone.view("right_wrong_1").getVisibility());
+			assertEquals(0, g.questions_data[round].question_answered);
+		}
+		untilNextQuestion(g);
+		assertEquals("0", text("score1"));
+	}
+
+	/** Leaves the game's room as the app does on leaving the screen, so no listener outlives its test. */
+	@org.junit.After
+	public void leave() {
+		// A round's banner ends within 2 s; the game then leaves its room as on leaving the screen.
+		phone.run(2.1);
+		for (GamePlayActivity g : games) g.leftPlayer();
+	}
+
+	// ---- helpers ----
+
+	private final java.util.List<GamePlayActivity> games = new java.util.ArrayList<>();
+
+	private GamePlayActivity startGame(int sub) {
+		Constants.sub_cat_id = sub;
+		Constants.sub_cat_name = sub == 11 ? "Cricket" : "World Capitals";
+		GamePlayActivity g = (GamePlayActivity) phone.start(new Intent(app, GamePlayActivity.class));
+		games.add(g);
+		return g;
+	}
+
+	/** Runs until the question's options show, unanswered. */
+	private void untilQuestion(GamePlayActivity g) {
+		for (int i = 0; i < 600 && !(g.gamePlay_Start && phone.view("option_container").getVisibility() == View.VISIBLE
+				&& !g.player_played && !g.player_timer_finish); i++) phone.run(0.1);
+		assertTrue("no question", !g.player_played && g.gamePlay_Start);
+	}
+
+	private void untilNextQuestion(GamePlayActivity g) {
+		int q = g.question_count;
+		for (int i = 0; i < 300 && g.question_count == q; i++) phone.run(0.1);
+		untilQuestion(g);
+	}
+
+	/** Plays a game against the bot, answering the first rounds (right or wrong), then surrendering or to its end. */
+	private GamePlayActivity play(int sub, int rounds, boolean right) {
+		GamePlayActivity g = startGame(sub);
+		for (int r = 0; r < rounds; r++) {
+			if (r == 0) untilQuestion(g); else untilNextQuestion(g);
+			phone.click("option" + (right ? g.correct_answer : g.correct_answer % 4 + 1));
+		}
+		if (rounds < 5) {
+			untilNextQuestion(g);
+			phone.click("exit");
+			phone.click("yes");
+		}
+		for (int i = 0; i < 300 && !g.winScreen; i++) phone.run(0.1);
+		assertTrue("no result screen", g.winScreen);
+		phone.run(0.5);
+		return g;
+	}
+
+	private GamePlayActivity surrendered(int sub) {
+		GamePlayActivity g = startGame(sub);
+		untilQuestion(g);
+		phone.click("exit");
+		phone.click("yes");
+		phone.run(1);
+		assertTrue(g.winScreen);
+		return g;
+	}
+
+	private String text(String id) {
+		return ((TextView) phone.view(id)).getText().toString();
+	}
+
+	private int num(String id) {
+		return Integer.parseInt(text(id));
+	}
+
+	private static JSONObject call(String script, String... pairs) throws Exception {
+		return new JSONObject(JSONfunctions.getJSONfromURL(WS + script, Players.pairs(pairs)));
+	}
+
+	private void tap(String text) {
+		tap(phone.top().getWindow().getDecorView(), text);
+	}
+
+	/** The list row showing this text. */
+	private View row(String text) {
+		View v = find(phone.top().getWindow().getDecorView(), text);
+		while (v != null && !(v.getParent() instanceof AbsListView)) v = (View) v.getParent();
+		if (v == null) throw new IllegalArgumentException("no row " + text + " on screen");
+		return v;
+	}
+
+	/** Taps what shows this text, as a person would: its row in a list, or the nearest clickable view. */
+	private void tap(View root, String text) {
+		View v = find(root, text);
+		if (v == null) throw new IllegalArgumentException("no " + text + " on screen");
+		for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
+			if (c.getParent() instanceof AbsListView && !c.hasOnClickListeners()) {
+				AbsListView list = (AbsListView) c.getParent();
+				int pos = list.getPositionForView(c);
+				list.performItemClick(c, pos, list.getItemIdAtPosition(pos));
+				phone.run(0.5);
+				return;
+			}
+			if (c.hasOnClickListeners()) {
+				c.performClick();
+				phone.run(0.5);
+				return;
+			}
+		}
+		throw new IllegalArgumentException(text + " is not clickable");
+	}
+
+	private static View find(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) return null;
+		if (v instanceof TextView && ((TextView) v).getText().toString().equalsIgnoreCase(text)) return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = find(((ViewGroup) v).getChildAt(i), text);
+				if (f != null) return f;
+			}
+		return null;
+	}
+}
