@@ -27,6 +27,10 @@ import com.Welveno.game.KMK.Util.Constants;
 import com.Welveno.game.KMK.Util.JSONfunctions;
 import com.Welveno.game.KMK.Util.Util;
 
+import com.shephertz.app42.gaming.multiplayer.client.WarpClient;
+import com.shephertz.app42.gaming.multiplayer.client.events.ChatEvent;
+import com.shephertz.app42.gaming.multiplayer.client.listener.NotifyListener;
+
 import launcher.Phone;
 
 /** Home and play (jobs B1-B15), then the rules a game rests on: points, the bot, the round timer, boosters. */
@@ -219,6 +223,47 @@ public class PlayJobsTest {
 	}
 
 	@Test
+	public void b11RematchAHumanRestartsBothWithTheNewGame() throws Exception {
+		Opponent bina = new Opponent();
+		GamePlayActivity g = playHuman(bina);
+		int first = g.game_id;
+		phone.click("rematch");
+		phone.run(1);
+		assertNotNull(bina.last("rematch"));
+		assertTrue(g.game_id != first && g.game_id > 0);
+		assertEquals(g.game_id, bina.last("rematchGameID").getInt("GameID"));
+		untilQuestion(g);
+		assertTrue(phone.screen().contains("1 out of 5"));
+	}
+
+	@Test
+	public void b12AcceptingARematchRequestRestartsTheGame() throws Exception {
+		Opponent bina = new Opponent();
+		GamePlayActivity g = playHuman(bina);
+		bina.say("rematch", "userName", "Bina");
+		phone.run(0.5);
+		assertTrue(phone.screen().contains("Bina wants to rematch?"));
+		phone.click("accept");
+		phone.run(0.5);
+		assertEquals("Yes", bina.last("rematch responce").getString("responce message"));
+		assertFalse(g.winScreen);
+		int game = call("rematchRandom.php", "user_id", "" + bina.id, "opponent_id", "" + me, "sub_cat_id", "31").getJSONObject("data").getInt("game_id");
+		bina.say("rematchGameID", "GameID", game);
+		untilQuestion(g);
+		assertEquals(game, g.game_id);
+	}
+
+	@Test
+	public void b12ARematchRequestLeftToTimeOutIsDeclined() throws Exception {
+		Opponent bina = new Opponent();
+		GamePlayActivity g = playHuman(bina);
+		bina.say("rematch", "userName", "Bina");
+		phone.run(46);
+		assertEquals("No", bina.last("rematch responce").getString("responce message"));
+		assertTrue(phone.waitFor(CategoriesActivity.class, 3) instanceof CategoriesActivity);
+	}
+
+	@Test
 	public void b13AddTheOpponentAsAFriend() throws Exception {
 		surrendered(31);
 		phone.click("addfriend");
@@ -299,6 +344,70 @@ public class PlayJobsTest {
 		// A round's banner ends within 2 s; the game then leaves its room as on leaving the screen.
 		phone.run(2.1);
 		for (GamePlayActivity g : games) g.leftPlayer();
+	}
+
+	/** The other player's app as the game hears it over AppWarp: joins the open room and answers as the app's protocol asks. */
+	private final class Opponent {
+		final String mobile = "9000000002";
+		final int id;
+		final WarpClient client;
+		final java.util.List<JSONObject> heard = new java.util.ArrayList<>();
+
+		Opponent() throws Exception {
+			id = Players.make(mobile, "Bina");
+			WarpClient.select(mobile);
+			WarpClient.initialize(Constants.apiKey, Constants.secretKey);
+			client = WarpClient.getInstance();
+			WarpClient.select("");
+			client.addNotificationListener((NotifyListener) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+					new Class<?>[] {NotifyListener.class}, (proxy, m, a) -> {
+						if (m.getName().equals("onChatReceived")) hear(new JSONObject(((ChatEvent) a[0]).getMessage()));
+						return null;
+					}));
+			client.connectWithUserName(mobile);
+		}
+
+		void join(int sub) throws Exception {
+			JSONObject room = call("findRandomUser.php", "user_id", "" + id, "sub_cat_id", "" + sub).getJSONObject("data");
+			client.subscribeRoom(room.getString("room_id"));
+			client.joinRoom(room.getString("room_id"));
+		}
+
+		private void hear(JSONObject m) throws Exception {
+			heard.add(m);
+			String what = m.getString("message");
+			if (what.equals("fetching question done")) say(what, "fetching question done", 1, "KMKUserID", id);
+			else if (what.equals("opponent played")) say(what, "opponent played", 1, "selectedOption", 1, "score", 10, "time", 5);
+			else if (what.equals("CapitalScore")) say(what, "Totalscore", 20);
+			else if (what.equals("rematch")) say("rematch responce", "responce message", "Yes", "KMKUserId", id);
+		}
+
+		JSONObject last(String message) throws Exception {
+			for (int i = heard.size() - 1; i >= 0; i--) if (heard.get(i).getString("message").equals(message)) return heard.get(i);
+			return null;
+		}
+
+		void say(String message, Object... kv) throws Exception {
+			JSONObject m = new JSONObject().put("message", message).put("userID", mobile);
+			for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
+			client.sendChat(m.toString());
+		}
+	}
+
+	/** A whole game against the opponent, always answering right, to its result screen. */
+	private GamePlayActivity playHuman(Opponent o) throws Exception {
+		GamePlayActivity g = startGame(31);
+		for (int i = 0; i < 100 && Constants.g_iPage != 2; i++) phone.run(0.1);
+		o.join(31);
+		for (int r = 0; r < 5; r++) {
+			if (r == 0) untilQuestion(g); else untilNextQuestion(g);
+			phone.click("option" + g.correct_answer);
+		}
+		for (int i = 0; i < 300 && !g.winScreen; i++) phone.run(0.1);
+		assertTrue("no result screen", g.winScreen);
+		assertEquals("Bina", text("player1_name"));
+		phone.run(0.5);
+		return g;
 	}
 
 	// ---- helpers ----
