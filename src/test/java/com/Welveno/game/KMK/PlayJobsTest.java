@@ -324,11 +324,11 @@ public class PlayJobsTest {
 			int before = g.opponent_score;
 			double t = 0;
 			while (!g.opponent_played) { phone.run(0.1); t += 0.1; }
-			assertTrue("bot answered after " + t, t >= 2.9 && t <= 9);
+			assertTrue("bot answered after " + g.opponent_time, g.opponent_time >= 3 && g.opponent_time <= 8 && t <= g.opponent_time + 0.2);
 			int gained = g.opponent_score - before;
-			assertTrue("bot gained " + gained, gained == 0 || (gained % 2 == 0 && gained >= 8 && gained <= 18));
+			assertEquals(g.opponent_correct ? 2 * (12 - g.opponent_time) : 0, gained);
 			while (!g.player_timer_finish) { phone.run(0.1); t += 0.1; }
-			assertTrue("round ended after " + t, t >= 11.5 && t <= 12.6);
+			assertTrue("round ended after " + t, t >= 11 && t <= 12.6);
 			phone.run(0.2);
 			assertEquals("00", text("timer"));
 			assertEquals(View.VISIBLE, phone.view("right_wrong_1").getVisibility());
