@@ -3763,7 +3763,7 @@ public class GamePlayActivity extends MenuDrawerActivity {
 
 	private void IngameTimerStart() {
 		IngameTimerStop();
-		if(inGameTimer != null) {
+		if(inGameTimer == null) {
 			// Runs for 60 seconds, ticking once per second.
 			inGameTimer = new InGameTimer(60000, 1000);
 			inGameTimer.start();

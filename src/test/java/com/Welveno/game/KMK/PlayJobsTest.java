@@ -264,6 +264,25 @@ public class PlayJobsTest {
 	}
 
 	@Test
+	public void anOpponentWhoStopsAnsweringIsReportedAfterAMinute() throws Exception {
+		Opponent bina = new Opponent();
+		bina.answers = 1;
+		GamePlayActivity g = startGame(31);
+		for (int i = 0; i < 100 && Constants.g_iPage != 2; i++) phone.run(0.1);
+		bina.join(31);
+		untilQuestion(g);
+		phone.click("option" + g.correct_answer);
+		untilNextQuestion(g);
+		phone.click("option" + g.correct_answer);
+		phone.run(55);
+		assertFalse(phone.screen().contains("Opponent not responding!!!"));
+		phone.run(4);
+		assertTrue(phone.screen().contains("Opponent not responding!!!"));
+		phone.click("yes");
+		assertTrue(phone.waitFor(CategoriesActivity.class, 3) instanceof CategoriesActivity);
+	}
+
+	@Test
 	public void b13AddTheOpponentAsAFriend() throws Exception {
 		surrendered(31);
 		phone.click("addfriend");
@@ -352,6 +371,7 @@ public class PlayJobsTest {
 		final int id;
 		final WarpClient client;
 		final java.util.List<JSONObject> heard = new java.util.ArrayList<>();
+		int answers = 5;
 
 		Opponent() throws Exception {
 			id = Players.make(mobile, "Bina");
@@ -377,7 +397,7 @@ public class PlayJobsTest {
 			heard.add(m);
 			String what = m.getString("message");
 			if (what.equals("fetching question done")) say(what, "fetching question done", 1, "KMKUserID", id);
-			else if (what.equals("opponent played")) say(what, "opponent played", 1, "selectedOption", 1, "score", 10, "time", 5);
+			else if (what.equals("opponent played") && answers-- > 0) say(what, "opponent played", 1, "selectedOption", 1, "score", 10, "time", 5);
 			else if (what.equals("CapitalScore")) say(what, "Totalscore", 20);
 			else if (what.equals("rematch")) say("rematch responce", "responce message", "Yes", "KMKUserId", id);
 		}
