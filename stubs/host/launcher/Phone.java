@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,6 +38,8 @@ public class Phone {
 	private Toast lastToast;
 	/** Where each new screen is printed, or null. */
 	public java.io.PrintStream out;
+	/** App seconds that pass per real second in run() (1: as on a phone; more lets a test wait less). */
+	public double pace = 1;
 
 	/** Starts the web-service stand-in in this device's class loader (so its pushes reach the app), or resets it. */
 	public static void standIn() throws Exception {
@@ -78,7 +81,7 @@ public class Phone {
 		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
 		for (int step = 0; step < seconds * 10; step++) {
 			try {
-				Thread.sleep(100);
+				Thread.sleep((long) (100 / pace));
 			} catch (InterruptedException e) {
 				Thread.currentThread().interrupt();
 				return;
