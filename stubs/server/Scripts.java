@@ -1108,6 +1108,12 @@ final class Scripts {
                 if (id == uid) mine = e;
                 if (s.friends(uid, id)) friends.add(e);
             }
+            User me = s.users.get(uid);
+            if (me != null && mine.equals(""))   // did not play: the own row, unranked (NA)
+                mine = Json.obj("id", me.id, "first name", me.first, "last name", me.last, "dob", me.dob, "gender", me.gender,
+                        "mobile", me.mobile, "position", -1, "total_score", "-1", "average_time", "-1", "victory_points", "0",
+                        "completion_point", "0", "profile_pic", me.pic, "game_points", "0", "created_at", "", "city", me.city,
+                        "question_details", new ArrayList<>());
             List<Object> qset = new ArrayList<>(), celeb = new ArrayList<>();
             for (Question q : s.finaleQuestions) {
                 qset.add(Json.obj("id", q.id, "correct_answer", String.valueOf(q.right)));
