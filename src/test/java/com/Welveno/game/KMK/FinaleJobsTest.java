@@ -405,8 +405,9 @@ public class FinaleJobsTest {
 		for (int i = 0; i < pager.getChildCount(); i++) {
 			ListView list = (ListView) pager.getChildAt(i).findViewById(R.id.list);
 			if (list.getAdapter() == null) continue;
-			Object first = list.getAdapter().getItem(list.getAdapter().getCount() - 1);
-			if ((n == 1) == (((Finale_Winner_Data) first).position == -1 && ((Finale_Winner_Data) first).first_name.equals("Kiran Mehra")))
+			// Only India ends with the celebrity.
+			Finale_Winner_Data last = (Finale_Winner_Data) list.getAdapter().getItem(list.getAdapter().getCount() - 1);
+			if ((n == 1) == (last.position == -1 && last.first_name.equals("Kiran Mehra")))
 				return list;
 		}
 		throw new AssertionError("no winners page " + n);
