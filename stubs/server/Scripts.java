@@ -633,7 +633,7 @@ final class Scripts {
             Game g = s.games.get(c.game);
             if (accept && !g.members.contains(u.id)) g.members.add(u.id);
             if (!accept)
-                push(s, s.users.get(c.from), State.name(u) + " declined your challenge",
+                push(s, s.users.get(c.from), State.name(u) + " declined your challenge in ",   // the app adds the subcategory
                         Json.obj("type", "reject", "user_id", u.id, "game_id", c.game, "username", State.name(u)));
             return ok("msg", accept ? "Challenge accepted" : "Challenge declined");
         });

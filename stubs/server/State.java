@@ -186,7 +186,9 @@ final class State {
     }
 
     // ---- time ----
-    static long now() { return System.currentTimeMillis(); }
+    /** How far the service's clock runs from real time (WebServiceStandIn.shiftClock). */
+    static volatile long clockShift;
+    static long now() { return System.currentTimeMillis() + clockShift; }
     static String fmt(long t) { return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(t)); }
     static String day(long t) { return new SimpleDateFormat("yyyy-MM-dd").format(new Date(t)); }
     static long dayStart(long t) {

@@ -80,7 +80,11 @@ public final class WebServiceStandIn {
     public static synchronized void reset() throws IOException {
         state = new State(State.loadSeed(), Long.getLong("kmk.finale.startSeconds", 120),
                 Long.getLong("kmk.finale.lengthSeconds", 300));
+        State.clockShift = 0;
     }
+
+    /** Sets the service's clock this many milliseconds from real time (negative: in the past); reset() sets it back. */
+    public static void shiftClock(long millis) { State.clockShift = millis; }
 
     public static int httpsPort() { return https.getAddress().getPort(); }
     public static int httpPort() { return http.getAddress().getPort(); }
@@ -90,6 +94,23 @@ public final class WebServiceStandIn {
         synchronized (state) {
             State.User u = state.byMobile.get(mobile);
             return u == null ? null : u.otp;
+        }
+    }
+
+    /** The id of the player with this mobile, or 0. */
+    public static int userId(String mobile) {
+        synchronized (state) {
+            State.User u = state.byMobile.get(mobile);
+            return u == null ? 0 : u.id;
+        }
+    }
+
+    /** The state of the challenge to this player in this game ("pending", "accepted", "rejected"), or null. */
+    public static String challengeState(int game, String mobile) {
+        synchronized (state) {
+            for (State.Challenge c : state.challenges)
+                if (c.game == game && c.to == userId(mobile)) return c.state;
+            return null;
         }
     }
 

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,6 +56,9 @@ public class Phone {
 	public Activity start(Intent intent) {
 		try {
 			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+			// A device holds its connectivity state as a sticky broadcast, which a screen that
+			// listens for it gets the moment it registers.
+			RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 			Activity activity = Robolectric.buildActivity(type, intent).setup().get();
 			stack.add(activity);
 			return activity;

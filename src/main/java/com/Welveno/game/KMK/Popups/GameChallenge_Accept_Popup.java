@@ -69,6 +69,7 @@ public class GameChallenge_Accept_Popup extends Dialog implements android.view.V
 		reject.setOnClickListener(this);
 		ImageView close = (ImageView) findViewById(R.id.close);
 		close.setOnClickListener(this);
+		setOnDismissListener(this);
 
 		// the challenge closes itself after 45 seconds
 		startcoundown = new startcoundown(45000, 1000);

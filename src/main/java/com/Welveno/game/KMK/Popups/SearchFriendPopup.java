@@ -15,6 +15,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -170,6 +171,17 @@ public class SearchFriendPopup extends Dialog implements
 							SearchFriendPopup.this);
 					category_list.setAdapter(null);
 				}
+			}
+		});
+		// A tap on a found player's row selects or drops them; the challenge button shows while any
+		// is selected.
+		category_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			public void onItemClick(AdapterView<?> parent, View row, int position, long id) {
+				if (position >= Datalist.size())
+					return;
+				if (!selection_id.remove((Integer) position))
+					selection_id.add(position);
+				challenge.setVisibility(selection_id.size() > 0 ? View.VISIBLE : View.GONE);
 			}
 		});
 		ImageView search = (ImageView) findViewById(R.id.search);
