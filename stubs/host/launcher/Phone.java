@@ -38,6 +38,8 @@ public class Phone {
 	private Toast lastToast;
 	/** Where each new screen is printed, or null. */
 	public java.io.PrintStream out;
+	/** App seconds that pass per real second in run() (1: as on a phone; more lets a test wait less). */
+	public double pace = 1;
 
 	/** Starts the web-service stand-in in this device's class loader (so its pushes reach the app), or resets it. */
 	public static void standIn() throws Exception {
@@ -78,14 +80,15 @@ public class Phone {
 		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
 		for (int step = 0; step < seconds * 10; step++) {
 			try {
-				Thread.sleep(100);
+				Thread.sleep((long) (100 / pace));
 			} catch (InterruptedException e) {
 				Thread.currentThread().interrupt();
 				return;
 			}
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Intent next;
-			while ((next = app.getNextStartedActivity()) != null) start(next);
+			// An intent for another app (gallery, camera, share) is left to the test or person to answer.
+			while ((next = app.getNextStartedActivity()) != null) if (next.getComponent() != null) start(next);
 			while ((next = app.getNextStartedService()) != null) {
 				try {
 					Class<? extends Service> type = Class.forName(next.getComponent().getClassName()).asSubclass(Service.class);
@@ -106,8 +109,11 @@ public class Phone {
 
 	/** The dialog in front, if one shows. */
 	public Dialog dialog() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		return dialog != null && dialog.isShowing() ? dialog : null;
+		// The latest one still showing: a loader that closed leaves the dialog under it in front.
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--)
+			if (shown.get(i).isShowing()) return shown.get(i);
+		return null;
 	}
 
 	/** The view with this id name on the dialog in front, or else on the activity in front. */

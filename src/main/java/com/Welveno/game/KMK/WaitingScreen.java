@@ -603,6 +603,7 @@ public class WaitingScreen {
 						complete = true;
 					}
 				});
+				palyer_1_name.startAnimation(anim_move);
 
 				if (player_size == 2) {
 					if (challengGamePlayActivity != null) {

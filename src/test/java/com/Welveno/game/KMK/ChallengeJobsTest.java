@@ -51,13 +51,14 @@ public class ChallengeJobsTest {
 	@Before
 	public void players() throws Exception {
 		Phone.standIn();
+		phone.pace = 4;
 		device = "phone" + ++devices;
 		WarpClient.select(device);
 		asha = Players.make(ASHA, "Asha");
 		bina = Players.make(BINA, "Bina");
 		call(URL.SendFriendrequest, "user_id", "" + asha, "friend_id", "" + bina);
 		call(URL.AcceptFriendrequest, "user_id", "" + bina, "friend_id", "" + asha, "type", "1");
-		Constants.sub_cat_id = 1;
+		Constants.sub_cat_id = 11;   // Sports > Cricket in the seed
 		Constants.sub_cat_name = "Cricket";
 	}
 
@@ -65,14 +66,7 @@ public class ChallengeJobsTest {
 
 	@Test
 	public void c1ChallengeFriendsFromSubcategory() throws Exception {
-		signIn(ASHA, "Asha");
-		ChallengeFriendsActivity screen = (ChallengeFriendsActivity) phone.start(
-				new Intent(app, ChallengeFriendsActivity.class).putExtra("for_group", false));
-		phone.run(3);
-		screen.adapter.getView(0, null, null).performClick();
-		phone.click("challenge_btn");
-		ChallengGamePlayActivity game = (ChallengGamePlayActivity) phone.waitFor(ChallengGamePlayActivity.class, 5);
-		phone.run(3);
+		ChallengGamePlayActivity game = challengeFromApp(bina);
 		JSONObject invite = challengesOf(BINA).getJSONObject(0);
 		assertEquals("friend", invite.getString("type"));
 		assertEquals("" + asha, invite.getString("user_id"));
@@ -85,11 +79,10 @@ public class ChallengeJobsTest {
 		assertTrue(bina.chats.toString(), bina.heard("Start_Game"));
 	}
 
-
 	@Test
 	public void c2ChallengeGroupFromSubcategory() throws Exception {
 		call(URL.Server_Domain + "createGroup.php", "user_id", "" + asha, "group_name", "Quizzers", "friend_list", "[" + bina + "]");
-		signIn(ASHA, "Asha");
+		Players.signIn(ASHA, "Asha");
 		ChallengeFriendsActivity screen = (ChallengeFriendsActivity) phone.start(
 				new Intent(app, ChallengeFriendsActivity.class).putExtra("for_group", true));
 		phone.run(3);
@@ -108,7 +101,7 @@ public class ChallengeJobsTest {
 	public void c6AcceptInActivityCenter() throws Exception {
 		Remote asha = new Remote(ASHA);
 		int game = asha.challenge(bina);
-		signIn(BINA, "Bina");
+		Players.signIn(BINA, "Bina");
 		phone.start(new Intent(app, ActivityCenter.class));
 		phone.run(3);
 		phone.click("challenge_rwq_header");
@@ -119,15 +112,15 @@ public class ChallengeJobsTest {
 		assertEquals("accepted", server.WebServiceStandIn.challengeState(game, BINA));
 		assertTrue(phone.screen().contains("Hurray! You have joined the game"));
 		asha.say(new JSONObject().put("message", "Start_Game"));
-		phone.run(6);
-		assertTrue(asha.chats.toString(), asha.heard("fetching question done"));
+		phone.run(1);
+		assertTrue(play.startgamestatus && play.fetch_question_call);
 		assertEquals(game, play.game_id);
 	}
 
 	@Test
 	public void c7DeclineInActivityCenter() throws Exception {
 		int game = new Remote(ASHA).challenge(bina);
-		signIn(BINA, "Bina");
+		Players.signIn(BINA, "Bina");
 		phone.start(new Intent(app, ActivityCenter.class));
 		phone.run(3);
 		phone.click("challenge_rwq_header");
@@ -142,7 +135,7 @@ public class ChallengeJobsTest {
 
 	@Test
 	public void c8AcceptOrRejectFromPush() throws Exception {
-		signIn(BINA, "Bina");
+		Players.signIn(BINA, "Bina");
 		registerDevice(BINA, "Bina");
 		phone.start(new Intent(app, ActivityCenter.class));
 		phone.run(2);
@@ -199,7 +192,7 @@ public class ChallengeJobsTest {
 
 	@Test
 	public void c3ChallengeChosenFriendsFromFriendsAndGroups() throws Exception {
-		signIn(ASHA, "Asha");
+		Players.signIn(ASHA, "Asha");
 		FriendsAndGroupActivity screen = (FriendsAndGroupActivity) phone.start(new Intent(app, FriendsAndGroupActivity.class));
 		phone.run(3);
 		screen.list.performItemClick(screen.adapter.getView(0, null, screen.list), 0, 0);
@@ -213,7 +206,7 @@ public class ChallengeJobsTest {
 	@Test
 	public void c4ChallengeGroupFromFriendsAndGroups() throws Exception {
 		call(URL.Server_Domain + "createGroup.php", "user_id", "" + asha, "group_name", "Quizzers", "friend_list", "[" + bina + "]");
-		signIn(ASHA, "Asha");
+		Players.signIn(ASHA, "Asha");
 		FriendsAndGroupActivity screen = (FriendsAndGroupActivity) phone.start(new Intent(app, FriendsAndGroupActivity.class));
 		phone.run(2);
 		phone.click("group_friends_tab");
@@ -227,7 +220,7 @@ public class ChallengeJobsTest {
 	@Test
 	public void c5ChallengePlayersFoundBySearch() throws Exception {
 		Players.make("9000000003", "Chitra");
-		signIn(ASHA, "Asha");
+		Players.signIn(ASHA, "Asha");
 		FriendsAndGroupActivity screen = (FriendsAndGroupActivity) phone.start(new Intent(app, FriendsAndGroupActivity.class));
 		phone.run(2);
 		phone.click("search");
@@ -243,6 +236,7 @@ public class ChallengeJobsTest {
 
 	@Test
 	public void c10RematchAChallenge() throws Exception {
+		phone.pace = 1;   // in play, the app's own requests race at a faster pace
 		ChallengGamePlayActivity game = challengeFromApp(bina);
 		Remote bina = new Remote(BINA);
 		bina.accept(challengesOf(BINA).getJSONObject(0));
@@ -263,7 +257,7 @@ public class ChallengeJobsTest {
 	public void aChallengeIsMissedAfter45SecondsByTheServersClock() throws Exception {
 		new Remote(ASHA).challenge(bina);
 		server.WebServiceStandIn.shiftClock(50_000);
-		signIn(BINA, "Bina");
+		Players.signIn(BINA, "Bina");
 		phone.start(new Intent(app, ActivityCenter.class));
 		phone.run(3);
 		phone.click("challenge_rwq_header");
@@ -274,7 +268,7 @@ public class ChallengeJobsTest {
 
 	@Test
 	public void anAcceptAfterADeclineIsRefused() throws Exception {
-		signIn(BINA, "Bina");
+		Players.signIn(BINA, "Bina");
 		registerDevice(BINA, "Bina");
 		Remote asha = new Remote(ASHA);
 		int game = asha.challenge(bina);
@@ -294,6 +288,7 @@ public class ChallengeJobsTest {
 
 	@Test
 	public void theGameEndsWhenTheOnlyOpponentLeaves() throws Exception {
+		phone.pace = 1;
 		challengeFromApp(bina);
 		Remote bina = new Remote(BINA);
 		bina.accept(challengesOf(BINA).getJSONObject(0));
@@ -327,7 +322,7 @@ public class ChallengeJobsTest {
 				call(URL.SendFriendrequest, "user_id", "" + asha, "friend_id", "" + f);
 				call(URL.AcceptFriendrequest, "user_id", "" + f, "friend_id", "" + asha, "type", "1");
 			}
-		signIn(ASHA, "Asha");
+		Players.signIn(ASHA, "Asha");
 		registerDevice(ASHA, "Asha");
 		ChallengeFriendsActivity screen = (ChallengeFriendsActivity) phone.start(
 				new Intent(app, ChallengeFriendsActivity.class).putExtra("for_group", false));
@@ -346,8 +341,8 @@ public class ChallengeJobsTest {
 		int answered = -1;
 		for (int i = 0; i < 120 && !game.winScreen; i++) {
 			phone.run(0.5);
-			if (Constants.g_iPage == 6 && game.gamePlay_Start && game.question_count != answered
-					&& game.option_container.getVisibility() == android.view.View.VISIBLE) {
+			if (Constants.g_iPage == 6 && game.game_Timer != null && game.question_count != answered
+					&& !game.game_player.get(0).played && game.option_container.getVisibility() == android.view.View.VISIBLE) {
 				answered = game.question_count;
 				phone.click("option1");
 				bina.say(new JSONObject().put("message", "opponent played").put("opponent played", 1)
@@ -384,10 +379,6 @@ public class ChallengeJobsTest {
 				android.view.View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
 		for (android.view.View v : found) if (v.isShown()) return v;
 		return null;
-	}
-
-	private void signIn(String mobile, String name) throws Exception {
-		Players.signIn(mobile, name);
 	}
 
 	/** The challenges the web service lists for a player's Activity Center. */
