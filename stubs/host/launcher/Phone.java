@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,11 +55,12 @@ public class Phone {
 
 	/** Starts the activity an intent names, as Android does (create, start, resume). */
 	public Activity start(Intent intent) {
+		// The network is up: as on a device, CONNECTIVITY_ACTION stays sticky for receivers registered later.
+		android.content.IntentFilter net = new android.content.IntentFilter(android.net.ConnectivityManager.CONNECTIVITY_ACTION);
+		if (RuntimeEnvironment.getApplication().registerReceiver(null, net) == null)
+			RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
 		try {
 			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-			// A device holds its connectivity state as a sticky broadcast, which a screen that
-			// listens for it gets the moment it registers.
-			RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 			Activity activity = Robolectric.buildActivity(type, intent).setup().get();
 			stack.add(activity);
 			return activity;
@@ -107,9 +107,8 @@ public class Phone {
 		return top();
 	}
 
-	/** The dialog in front, if one shows. */
+	/** The dialog in front (the last shown of those still showing), if one shows. */
 	public Dialog dialog() {
-		// The latest one still showing: a loader that closed leaves the dialog under it in front.
 		List<Dialog> shown = ShadowDialog.getShownDialogs();
 		for (int i = shown.size() - 1; i >= 0; i--)
 			if (shown.get(i).isShowing()) return shown.get(i);

@@ -334,13 +334,18 @@ public class ChallengeJobsTest {
 		return game;
 	}
 
-	/** Plays the challenge to its result screen: each round Asha taps option A and Bina answers in the room. */
+	/** Plays the challenge to its result screen: each round Asha taps option A and Bina answers in the room, then Bina's total. */
 	private void playToTheEnd(ChallengGamePlayActivity game, Remote bina) throws Exception {
 		phone.run(2);
 		bina.say(new JSONObject().put("message", "fetching question done").put("userName", "Bina").put("userProfilePic", ""));
 		int answered = -1;
+		boolean scored = false;
 		for (int i = 0; i < 120 && !game.winScreen; i++) {
 			phone.run(0.5);
+			if (game.game_over && !scored) {
+				scored = true;
+				bina.say(new JSONObject().put("message", "CapitalScore").put("Totalscore", 30));
+			}
 			if (Constants.g_iPage == 6 && game.game_Timer != null && game.question_count != answered
 					&& !game.game_player.get(0).played && game.option_container.getVisibility() == android.view.View.VISIBLE) {
 				answered = game.question_count;
