@@ -10,6 +10,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +63,12 @@ public class ChallengeJobsTest {
 		Constants.sub_cat_name = "Cricket";
 	}
 
+	/** The player puts the phone down: the challenge screen left open leaves its room, so no later test hears it. */
+	@After
+	public void leave() {
+		if (ChallengGamePlayActivity.challengGamePlayActivity != null) ChallengGamePlayActivity.challengGamePlayActivity.leftPlayer();
+	}
+
 	// ---- C1/C2: the challenger's app, the invitee on the other phone ----
 
 	@Test
@@ -112,8 +119,8 @@ public class ChallengeJobsTest {
 		assertEquals("accepted", server.WebServiceStandIn.challengeState(game, BINA));
 		assertTrue(phone.screen().contains("Hurray! You have joined the game"));
 		asha.say(new JSONObject().put("message", "Start_Game"));
-		phone.run(1);
-		assertTrue(play.startgamestatus && play.fetch_question_call);
+		for (int i = 0; i < 30 && !asha.heard("fetching question done"); i++) phone.run(0.5);
+		assertTrue(asha.chats.toString(), asha.heard("fetching question done"));
 		assertEquals(game, play.game_id);
 	}
 
