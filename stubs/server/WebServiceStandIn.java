@@ -97,6 +97,23 @@ public final class WebServiceStandIn {
         }
     }
 
+    /** The id of the player with this mobile, or 0. */
+    public static int userId(String mobile) {
+        synchronized (state) {
+            State.User u = state.byMobile.get(mobile);
+            return u == null ? 0 : u.id;
+        }
+    }
+
+    /** The state of the challenge to this player in this game ("pending", "accepted", "rejected"), or null. */
+    public static String challengeState(int game, String mobile) {
+        synchronized (state) {
+            for (State.Challenge c : state.challenges)
+                if (c.game == game && c.to == userId(mobile)) return c.state;
+            return null;
+        }
+    }
+
     private static SSLContext sslContext() throws Exception {
         char[] pw = System.getProperty("kmk.server.keystore.password", "changeit").toCharArray();
         KeyStore ks = KeyStore.getInstance("JKS");   // reads PKCS12 files as well (keystore.type.compat)
