@@ -266,7 +266,7 @@ public class BackgroundJobsTest {
 		int game = challengeFrom(me, other);
 		JSONfunctions.getJSONfromURL(URL.AcceptChallenge, Players.pairs("user_id", "" + other, "game_id", "" + game, "type", "reject"));
 		phone.run(2);
-		assertEquals(List.of("Asha Test declined your challenge/" + other), declined);
+		assertEquals(List.of("Asha Test declined your challenge in /" + other), declined);
 	}
 
 	@Test

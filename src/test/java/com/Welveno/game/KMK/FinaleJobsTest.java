@@ -283,6 +283,7 @@ public class FinaleJobsTest {
 		int me = Players.signIn("9000000001", "Asha");
 		call("redeem_ticket.php", "user_id", "" + me);
 		View join = openWeekendFinale();
+		phone.run(2); // the countdown's first ticks turn Register into Join
 		join.performClick();
 		phone.waitFor(FinalFinaleGamePlayActivity.class, 5);
 		until(() -> phone.screen().contains("Sorry you miss the finale!!!"), 10);
