@@ -107,8 +107,14 @@ public class Phone {
 
 	/** Runs until the activity in front is of the given class, or the seconds are up. */
 	public Activity waitFor(Class<? extends Activity> type, double seconds) {
-		for (int i = 0; i < seconds * 2 && !type.isInstance(top()); i++) run(0.5);
+		until(() -> type.isInstance(top()), seconds);
 		return top();
+	}
+
+	/** Runs until the condition holds, or the seconds are up; whether it holds. */
+	public boolean until(java.util.function.BooleanSupplier done, double seconds) {
+		for (int i = 0; i < seconds * 5 && !done.getAsBoolean(); i++) run(0.2);
+		return done.getAsBoolean();
 	}
 
 	/** The dialog in front (the last shown of those still showing), if one shows. */

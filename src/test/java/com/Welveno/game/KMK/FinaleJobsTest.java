@@ -63,8 +63,8 @@ public class FinaleJobsTest {
 		standIn(0);
 		int me = Players.signIn("9000000001", "Asha"), bela = Players.make("9000000002", "Bela");
 		int chet = Players.make("9000000003", "Chet");
-		call("sendFriendrequest.php", "user_id", "" + bela, "friend_id", "" + me);
-		call("acceptFriendrequest.php", "user_id", "" + me, "friend_id", "" + bela, "type", "1");
+		Players.call("sendFriendrequest.php", "user_id", "" + bela, "friend_id", "" + me);
+		Players.call("acceptFriendrequest.php", "user_id", "" + me, "friend_id", "" + bela, "type", "1");
 		play(bela, 3, 3, 2, 2, 3, 2);
 		play(chet, 3, 3, 1, 1, 1, 1);
 		open(KMKWall.class);
@@ -175,7 +175,7 @@ public class FinaleJobsTest {
 	public void w3JoiningAtItsTimePlaysTheFinaleAndSendsTheResult() throws Exception {
 		standIn(40);
 		int me = Players.signIn("9000000001", "Asha");
-		call("redeem_ticket.php", "user_id", "" + me);
+		Players.call("redeem_ticket.php", "user_id", "" + me);
 		sessionAsTheSplashKeeps();
 		View join = openWeekendFinale();
 		until(() -> seconds(text("time")) <= 15, 40);
@@ -193,7 +193,7 @@ public class FinaleJobsTest {
 			fast(5);
 		}
 		assertTrue(phone.screen().contains("Rabindranath Tagore"));
-		JSONObject mine = new JSONObject(call("finaleWinner.php", "user_id", "" + me)).getJSONObject("data").getJSONObject("myPosition");
+		JSONObject mine = new JSONObject(Players.call("finaleWinner.php", "user_id", "" + me)).getJSONObject("data").getJSONObject("myPosition");
 		assertEquals("3", mine.getString("total_score"));
 		assertEquals(1, mine.getInt("position"));
 		phone.click("lymenu");
@@ -269,8 +269,8 @@ public class FinaleJobsTest {
 	public void registeringTwiceIsRefusedOnTheNextVisit() throws Exception {
 		standIn(600);
 		int me = Players.signIn("9000000001", "Asha");
-		call("redeem_ticket.php", "user_id", "" + me);
-		assertEquals(2, new JSONObject(call("redeem_ticket.php", "user_id", "" + me)).getInt("code"));
+		Players.call("redeem_ticket.php", "user_id", "" + me);
+		assertEquals(2, new JSONObject(Players.call("redeem_ticket.php", "user_id", "" + me)).getInt("code"));
 		View register = openWeekendFinale();
 		register.performClick();
 		phone.run(0.5);
@@ -281,7 +281,8 @@ public class FinaleJobsTest {
 	public void joiningAfterTheStartMissesTheFinale() throws Exception {
 		standIn(0);
 		int me = Players.signIn("9000000001", "Asha");
-		call("redeem_ticket.php", "user_id", "" + me);
+		Players.call("redeem_ticket.php", "user_id", "" + me);
+		phone.run(1.5); // past the finale's starting second, where the gap is 0 and no countdown starts
 		View join = openWeekendFinale();
 		phone.run(2); // the countdown's first ticks turn Register into Join
 		join.performClick();
@@ -375,7 +376,7 @@ public class FinaleJobsTest {
 	}
 
 	private void until(BooleanSupplier done, double seconds) {
-		for (int i = 0; i < seconds * 4 && !done.getAsBoolean(); i++) phone.run(0.25);
+		phone.until(done, seconds);
 		assertTrue("not reached:\n" + phone.screen(), done.getAsBoolean());
 	}
 
@@ -460,22 +461,19 @@ public class FinaleJobsTest {
 
 	/** The finale as the Weekend Finale screen keeps it for a registered player. */
 	private void keepFinale(int user) throws Exception {
-		Util.setFinaleData(app, new JSONObject(call("weekendFinale.php", "user_id", "" + user)).getJSONArray("data").getString(0));
+		Util.setFinaleData(app, new JSONObject(Players.call("weekendFinale.php", "user_id", "" + user)).getJSONArray("data").getString(0));
 	}
 
-	private static String call(String script, String... pairs) {
-		return JSONfunctions.getJSONfromURL("https://api.quizgame.example/webservice/" + script, Players.pairs(pairs));
-	}
 
 	/**
 	 * The player registers for the current finale and sends answers (options 1-4, one per
 	 * question, 3 s each) as FinalFinaleGamePlayActivity does: encoded with its session tokens.
 	 */
 	private static void play(int user, int... answers) throws Exception {
-		call("redeem_ticket.php", "user_id", "" + user);
-		JSONObject tokens = new JSONObject(call("generateToken.php", "user_id", "" + user)).getJSONObject("data");
+		Players.call("redeem_ticket.php", "user_id", "" + user);
+		JSONObject tokens = new JSONObject(Players.call("generateToken.php", "user_id", "" + user)).getJSONObject("data");
 		String app = tokens.getString("app_token"), token = tokens.getString("token");
-		JSONArray qs = new JSONObject(EncodeDecode64.DecodeBase64(call("fetchFinaleQuestions.php", "user_id", "" + user), app, token))
+		JSONArray qs = new JSONObject(EncodeDecode64.DecodeBase64(Players.call("fetchFinaleQuestions.php", "user_id", "" + user), app, token))
 				.getJSONArray("data");
 		JSONArray set = new JSONArray();
 		int points = 0;
@@ -488,6 +486,6 @@ public class FinaleJobsTest {
 		JSONObject result = new JSONObject().put("finale_id", 1).put("user_id", user).put("gamePoints", points)
 				.put("victoryPoints", 0).put("completionPoint", 0).put("boosterPoint", 0).put("averageTime", 3000)
 				.put("question_set", set);
-		call("endFinale.php", "value", EncodeDecode64.EncodeBase64(result.toString(), app, token));
+		Players.call("endFinale.php", "value", EncodeDecode64.EncodeBase64(result.toString(), app, token));
 	}
 }

@@ -20,7 +20,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -99,7 +98,7 @@ public class FirstRunJobsTest {
 		assertNull(phone.dialog());
 		phone.type("mobile_no", MOBILE);
 		phone.click("login");
-		assertTrue(until(() -> phone.dialog() instanceof Otp_Popup, 5));
+		assertTrue(phone.until(() -> phone.dialog() instanceof Otp_Popup, 5));
 	}
 
 	// ---- A4 verify the OTP ----
@@ -125,7 +124,7 @@ public class FirstRunJobsTest {
 		String right = WebServiceStandIn.lastOtp(MOBILE);
 		type(otp, R.id.otp_edt, right.equals("0000") ? "1111" : "0000");
 		otp.findViewById(R.id.submit).performClick();
-		assertTrue(until(() -> phone.screen().contains("incorrect"), 5));
+		assertTrue(phone.until(() -> phone.screen().contains("incorrect"), 5));
 		phone.click("yes");
 		assertTrue(otp.isShowing());
 		assertTrue(phone.top() instanceof RegisterActivity);
@@ -144,7 +143,7 @@ public class FirstRunJobsTest {
 		minutePasses();
 		assertTrue(resend.isEnabled());
 		resend.performClick();
-		assertTrue(until(() -> String.valueOf(phone.toast()).startsWith("A new OTP has been sent"), 5));
+		assertTrue(phone.until(() -> String.valueOf(phone.toast()).startsWith("A new OTP has been sent"), 5));
 		assertFalse(resend.isEnabled());
 		minutePasses();
 		resend.performClick();
@@ -163,7 +162,7 @@ public class FirstRunJobsTest {
 		assertEquals(View.VISIBLE, otp.findViewById(R.id.ly_Resnd_Otp_screen).getVisibility());
 		type(otp, R.id.emailid_edt, "asha@mail.example");
 		otp.findViewById(R.id.submit).performClick();
-		assertTrue(until(() -> otp.findViewById(R.id.ly_otp_screen).getVisibility() == View.VISIBLE, 5));
+		assertTrue(phone.until(() -> otp.findViewById(R.id.ly_otp_screen).getVisibility() == View.VISIBLE, 5));
 		assertEquals("", ((TextView) otp.findViewById(R.id.emailid_edt)).getText().toString());
 		type(otp, R.id.otp_edt, WebServiceStandIn.lastOtp(MOBILE));
 		otp.findViewById(R.id.submit).performClick();
@@ -207,7 +206,7 @@ public class FirstRunJobsTest {
 		((Spinner) phone.view("language")).setSelection(1);
 		AutoCompleteTextView city = (AutoCompleteTextView) phone.view("city");
 		phone.type("city", "Mum");
-		assertTrue(until(() -> city.getAdapter() != null && city.getAdapter().getCount() > 0, 5));
+		assertTrue(phone.until(() -> city.getAdapter() != null && city.getAdapter().getCount() > 0, 5));
 		assertEquals("Mumbai", city.getAdapter().getItem(0));
 		phone.type("city", "Mumbai");
 		phone.click("submit");
@@ -305,7 +304,7 @@ public class FirstRunJobsTest {
 		phone.type("mobile_no", mobile);
 		phone.click("terms_chk");
 		phone.click("login");
-		assertTrue(until(() -> phone.dialog() instanceof Otp_Popup, 5));
+		assertTrue(phone.until(() -> phone.dialog() instanceof Otp_Popup, 5));
 		return phone.dialog();
 	}
 
@@ -346,8 +345,4 @@ public class FirstRunJobsTest {
 		((TextView) dialog.findViewById(id)).setText(text);
 	}
 
-	private boolean until(BooleanSupplier done, double seconds) {
-		for (int i = 0; i < seconds * 5 && !done.getAsBoolean(); i++) phone.run(0.2);
-		return done.getAsBoolean();
-	}
 }

@@ -28,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import com.Welveno.game.KMK.Util.JSONfunctions;
 import com.Welveno.game.KMK.Util.Util;
 
 import launcher.Phone;
@@ -61,9 +60,6 @@ public class FriendsJobsTest {
 		Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
 	}
 
-	private static String call(String script, String... pairs) throws Exception {
-		return JSONfunctions.getJSONfromURL("https://api.example/webservice/" + script, Players.pairs(pairs));
-	}
 
 	private void friendsScreen() {
 		phone.start(new Intent(RuntimeEnvironment.getApplication(), FriendsAndGroupActivity.class));
@@ -72,7 +68,7 @@ public class FriendsJobsTest {
 
 	/** Lets time pass until the text shows (on screen or in any alert still open), for at most the seconds given. */
 	private void until(String text, double seconds) {
-		for (int i = 0; i < seconds * 5 && !showing(text); i++) phone.run(0.2);
+		phone.until(() -> showing(text), seconds);
 	}
 
 	private boolean showing(String text) {
@@ -145,19 +141,19 @@ public class FriendsJobsTest {
 	}
 
 	private static JSONObject profile(String mobile) throws Exception {
-		return new JSONObject(call("fetchusername.php", "mobile", mobile)).getJSONObject("data");
+		return new JSONObject(Players.call("fetchusername.php", "mobile", mobile)).getJSONObject("data");
 	}
 
 	private static int group(int admin, String name, int... members) throws Exception {
 		StringBuilder ids = new StringBuilder();
 		for (int m : members) ids.append(ids.length() == 0 ? "" : ",").append(m);
-		return new JSONObject(call("createGroup.php", "user_id", "" + admin, "group_name", name, "friend_list", "[" + ids + "]"))
+		return new JSONObject(Players.call("createGroup.php", "user_id", "" + admin, "group_name", name, "friend_list", "[" + ids + "]"))
 				.getJSONObject("data").getInt("group_id");
 	}
 
 	private static void befriend(int a, int b) throws Exception {
-		call("sendFriendrequest.php", "user_id", "" + a, "friend_id", "" + b);
-		call("acceptFriendrequest.php", "user_id", "" + b, "friend_id", "" + a, "type", "1");
+		Players.call("sendFriendrequest.php", "user_id", "" + a, "friend_id", "" + b);
+		Players.call("acceptFriendrequest.php", "user_id", "" + b, "friend_id", "" + a, "type", "1");
 	}
 
 	private void groupsTab() {
@@ -182,7 +178,7 @@ public class FriendsJobsTest {
 		Players.make("9000000004", "Karan");
 		int asha = Players.signIn("9000000001", "Asha");
 		befriend(asha, ravi);
-		call("updateOnlineStatus.php", "id", "" + ravi, "status", "1");
+		Players.call("updateOnlineStatus.php", "id", "" + ravi, "status", "1");
 		PhoneBook.rows.add(new String[] {"Meera N", "+91 90000-00003"});
 		PhoneBook.rows.add(new String[] {"Karan", "9000000004"});
 		PhoneBook.rows.add(new String[] {"Nisha", "9876543210"});
@@ -209,7 +205,7 @@ public class FriendsJobsTest {
 		until("Ravi Test", 5);
 		tap(row("category_list", "Ravi"), "Add friend");
 		see("Request send successfully!");
-		assertTrue(call("updateStatus.php", "id", "" + ravi, "status", "1").contains("\"friend_id\":\"" + asha + "\""));
+		assertTrue(Players.call("updateStatus.php", "id", "" + ravi, "status", "1").contains("\"friend_id\":\"" + asha + "\""));
 		click("yes");
 		phone.type("headername", "nobody");
 		phone.run(1);
@@ -219,7 +215,7 @@ public class FriendsJobsTest {
 	@Test
 	public void d3ConnectFacebookAndAddFacebookFriends() throws Exception {
 		int ravi = Players.make("9000000002", "Ravi");
-		call("insertfbgooglelogin.php", "fb_login", "100000000000102", "mobile", "9000000002");
+		Players.call("insertfbgooglelogin.php", "fb_login", "100000000000102", "mobile", "9000000002");
 		int asha = Players.signIn("9000000001", "Asha");
 		friendsScreen();
 		click("fb_friends_tab");
@@ -230,7 +226,7 @@ public class FriendsJobsTest {
 		assertEquals(null, labelled(row("fb_friends", "Karan Singh"), "Add friend"));
 		tap(row("fb_friends", "Ravi Kumar"), "Add friend");
 		see("Request send successfully!");
-		assertTrue(call("updateStatus.php", "id", "" + ravi, "status", "1").contains("\"friend_id\":\"" + asha + "\""));
+		assertTrue(Players.call("updateStatus.php", "id", "" + ravi, "status", "1").contains("\"friend_id\":\"" + asha + "\""));
 	}
 
 	@Test
@@ -260,7 +256,7 @@ public class FriendsJobsTest {
 	@Test
 	public void d5ConnectGoogleAndAddGoogleFriends() throws Exception {
 		int ravi = Players.make("9000000002", "Ravi");
-		call("insertfbgooglelogin.php", "google_id", "110000000000000000102", "mobile", "9000000002");
+		Players.call("insertfbgooglelogin.php", "google_id", "110000000000000000102", "mobile", "9000000002");
 		int asha = Players.signIn("9000000001", "Asha");
 		friendsScreen();
 		click("google_friends_tab");
@@ -269,7 +265,7 @@ public class FriendsJobsTest {
 		assertTrue(Util.getGoogleStatus(RuntimeEnvironment.getApplication()));
 		tap(row("google_friends", "Ravi Kumar"), "Add friend");
 		see("Request send successfully!");
-		assertTrue(call("updateStatus.php", "id", "" + ravi, "status", "1").contains("\"friend_id\":\"" + asha + "\""));
+		assertTrue(Players.call("updateStatus.php", "id", "" + ravi, "status", "1").contains("\"friend_id\":\"" + asha + "\""));
 	}
 
 	@Test
@@ -282,7 +278,7 @@ public class FriendsJobsTest {
 		see("Invitation send successfully!");
 		// Nisha joining later earns Asha the invite reward
 		Players.make("9876543210", "Nisha");
-		assertTrue(call("updateStatus.php", "id", "" + asha, "status", "1").contains("\"first name\":\"Nisha\""));
+		assertTrue(Players.call("updateStatus.php", "id", "" + asha, "status", "1").contains("\"first name\":\"Nisha\""));
 	}
 
 	@Test
@@ -373,7 +369,7 @@ public class FriendsJobsTest {
 		see("Group Name Changed Successfully !");
 		click("yes");
 		see("Brain Trust");
-		assertTrue(call("viewGroup.php", "user_id", "" + ravi).contains("Brain Trust"));
+		assertTrue(Players.call("viewGroup.php", "user_id", "" + ravi).contains("Brain Trust"));
 	}
 
 	@Test
@@ -415,7 +411,7 @@ public class FriendsJobsTest {
 		see("Member Added Successfully !");
 		click("yes");
 		tap(row("group_friends_memebres", "Meera"));
-		assertTrue(call("viewGroup.php", "user_id", "" + meera).contains("Quiz Club"));
+		assertTrue(Players.call("viewGroup.php", "user_id", "" + meera).contains("Quiz Club"));
 	}
 
 	@Test
@@ -436,7 +432,7 @@ public class FriendsJobsTest {
 		assertEquals("Member Deleted Successfully !", phone.toast());
 		see("Meera Test");
 		assertTrue(!phone.screen().contains("Ravi Test"));
-		assertTrue(!call("viewGroup.php", "user_id", "" + ravi).contains("Quiz Club"));
+		assertTrue(!Players.call("viewGroup.php", "user_id", "" + ravi).contains("Quiz Club"));
 	}
 
 	private void activityCenter() {
@@ -448,8 +444,8 @@ public class FriendsJobsTest {
 	public void e1ReviewNotifications() throws Exception {
 		int ravi = Players.make("9000000002", "Ravi");
 		int asha = Players.signIn("9000000001", "Asha");
-		call("sendFriendrequest.php", "user_id", "" + ravi, "friend_id", "" + asha);
-		call("giftCoins.php", "user_id", "" + ravi, "friend_id", "" + asha, "coins", "10");
+		Players.call("sendFriendrequest.php", "user_id", "" + ravi, "friend_id", "" + asha);
+		Players.call("giftCoins.php", "user_id", "" + ravi, "friend_id", "" + asha, "coins", "10");
 		activityCenter();
 		click("challenge_rwq_header");
 		see("No more challenge...");
@@ -467,25 +463,25 @@ public class FriendsJobsTest {
 	public void e2AcceptOrRejectAFriendRequest() throws Exception {
 		int ravi = Players.make("9000000002", "Ravi"), meera = Players.make("9000000003", "Meera");
 		int asha = Players.signIn("9000000001", "Asha");
-		call("sendFriendrequest.php", "user_id", "" + ravi, "friend_id", "" + asha);
-		call("sendFriendrequest.php", "user_id", "" + meera, "friend_id", "" + asha);
+		Players.call("sendFriendrequest.php", "user_id", "" + ravi, "friend_id", "" + asha);
+		Players.call("sendFriendrequest.php", "user_id", "" + meera, "friend_id", "" + asha);
 		activityCenter();
 		click("friend_request_header");
 		tap(row("friend_request_list", "Ravi"), "Accept");
 		phone.run(1);
 		tap(row("friend_request_list", "Meera"), "Decline");
 		see("No more friends request...");
-		assertTrue(call("getTempFriends.php", "user_id", "" + ravi).contains("\"id\":" + asha));
-		assertTrue(call("getTempFriends.php", "user_id", "" + asha).contains("\"id\":" + ravi));
-		assertTrue(!call("getTempFriends.php", "user_id", "" + asha).contains("\"id\":" + meera));
+		assertTrue(Players.call("getTempFriends.php", "user_id", "" + ravi).contains("\"id\":" + asha));
+		assertTrue(Players.call("getTempFriends.php", "user_id", "" + asha).contains("\"id\":" + ravi));
+		assertTrue(!Players.call("getTempFriends.php", "user_id", "" + asha).contains("\"id\":" + meera));
 	}
 
 	@Test
 	public void e3CollectAGiftOrInviteReward() throws Exception {
 		int ravi = Players.make("9000000002", "Ravi");
 		int asha = Players.signIn("9000000001", "Asha");
-		call("giftCoins.php", "user_id", "" + ravi, "friend_id", "" + asha, "coins", "10");
-		call("sendInvite.php", "user_id", "" + asha, "mobile", "[\"9000000009\"]");
+		Players.call("giftCoins.php", "user_id", "" + ravi, "friend_id", "" + asha, "coins", "10");
+		Players.call("sendInvite.php", "user_id", "" + asha, "mobile", "[\"9000000009\"]");
 		Players.make("9000000009", "Nisha");
 		int coins = profile("9000000001").getInt("coins");
 		activityCenter();
@@ -523,7 +519,7 @@ public class FriendsJobsTest {
 		click("yes");
 		phone.run(1);
 		assertEquals("Only the group admin can delete the group", phone.toast());
-		assertTrue(call("viewGroup.php", "user_id", "" + ravi).contains("Cricket Fans"));
+		assertTrue(Players.call("viewGroup.php", "user_id", "" + ravi).contains("Cricket Fans"));
 	}
 
 	@Test

@@ -24,7 +24,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.Welveno.game.KMK.Util.Constants;
-import com.Welveno.game.KMK.Util.JSONfunctions;
 import com.Welveno.game.KMK.Util.Util;
 
 import com.shephertz.app42.gaming.multiplayer.client.WarpClient;
@@ -36,7 +35,6 @@ import launcher.Phone;
 /** Home and play (jobs B1-B15), then the rules a game rests on: points, the bot, the round timer, boosters. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayJobsTest {
-	private static final String WS = "https://api.example/webservice/";
 	private final Phone phone = new Phone();
 	private final Application app = RuntimeEnvironment.getApplication();
 	private int me;
@@ -492,7 +490,7 @@ public class PlayJobsTest {
 	}
 
 	private static JSONObject call(String script, String... pairs) throws Exception {
-		return new JSONObject(JSONfunctions.getJSONfromURL(WS + script, Players.pairs(pairs)));
+		return new JSONObject(Players.call(script, pairs));
 	}
 
 	private void tap(String text) {

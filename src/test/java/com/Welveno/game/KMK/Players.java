@@ -53,6 +53,11 @@ public final class Players {
 		return id;
 	}
 
+	/** Posts the name/value pairs to a script of the web service, as the app's JSONfunctions does. */
+	public static String call(String script, String... nameValues) {
+		return JSONfunctions.getJSONfromURL(URL.Server_Domain + script, pairs(nameValues));
+	}
+
 	public static List<NameValuePair> pairs(String... nameValues) {
 		List<NameValuePair> pairs = new ArrayList<>();
 		for (int i = 0; i < nameValues.length; i += 2) pairs.add(new BasicNameValuePair(nameValues[i], nameValues[i + 1]));
