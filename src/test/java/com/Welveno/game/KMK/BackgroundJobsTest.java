@@ -280,8 +280,7 @@ public class BackgroundJobsTest {
 		Notification n = shadowOf(nm).getAllNotifications().get(0);
 		phone.start(shadowOf(n.contentIntent).getSavedIntent());
 		phone.waitFor(CategoriesActivity.class, 25);
-		phone.run(2);
-		assertTrue(phone.dialog() instanceof GameChallenge_Accept_Popup);
+		assertTrue(phone.until(() -> phone.dialog() instanceof GameChallenge_Accept_Popup, 10));
 	}
 
 	@Test

@@ -113,6 +113,7 @@ public class FinaleJobsTest {
 		Players.signIn("9000000001", "Asha");
 		phone.launch();
 		phone.waitFor(CategoriesActivity.class, 30);
+		until(() -> phone.dialog() == null, 30); // the categories' loader
 		JSONObject today = new JSONObject(Util.getThoughtOday(app));
 		phone.click("kmk_thoughts");
 		phone.waitFor(KMKWall.class, 5);
