@@ -378,6 +378,10 @@ public class StoreActivity extends MenuDrawerActivity implements AvailableConnec
 				}
 				switch (action) {
 				case LOAD:
+					if (jsonObject.has("booster")) {
+						Util.setBooster(StoreActivity.this, jsonObject.getInt("booster"));
+						ShowBoosters();
+					}
 					JSONArray array = jsonObject.getJSONArray("data");
 					Data_Boosters = new ArrayList<Store_Data>();
 					Data_Tickets = new ArrayList<Store_Data>();

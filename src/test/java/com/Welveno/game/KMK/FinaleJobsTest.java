@@ -252,6 +252,7 @@ public class FinaleJobsTest {
 		phone.click("submit");
 		assertAlert("Chose the reward you would like to claim for.");
 		phone.click("cash");
+		assertEquals("Rs 10,000", text("winner_gift_cash"));
 		phone.type("pancard_edt", "abcde12");
 		phone.click("submit");
 		assertAlert("Enter valid Pan Card number");

@@ -125,6 +125,7 @@ public class StoreJobsTest {
 	@Test
 	public void g2_buysBoostersWithCoins() throws Exception {
 		store();
+		shows("You have 3 boosters");
 		tap("booster_container", 0);
 		shows("3 Boosters bought");
 		assertEquals(6, Util.getBooster(RuntimeEnvironment.getApplication()));

@@ -96,7 +96,7 @@ public class ClaimFinale_Popup extends Dialog implements View.OnClickListener {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				// show the reward text for the checked option
-				if (checkedId != R.id.cash) {
+				if (checkedId == R.id.cash) {
 					winner_gift_cash.setVisibility(View.VISIBLE);
 					winner_gift_cash.setText(cash);
 				} else {
