@@ -7,6 +7,8 @@ import java.io.InputStreamReader;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.stream.Stream;
 
 import org.junit.Test;
@@ -19,8 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * Stands in for the Android device's launcher: starts the web-service stand-in, launches KMK in
  * Robolectric through {@link Phone}, and prints each screen it reaches. A person drives it from
- * standard input, one line each: "click ID", "type ID TEXT", "check ID", "back", "wait SECONDS",
- * "quit". The device's storage (shared_prefs, databases) is kept between runs in -Dkmk.device
+ * standard input, one line each (see {@link Phone#act}), and "quit". The device's storage (shared_prefs, databases) is kept between runs in -Dkmk.device
  * (default target/device); the stand-in's state lasts as long as it runs (a running stand-in,
  * started alone with its main, is used rather than a new one).
  */
@@ -49,8 +50,19 @@ public class Start {
 			phone.out = System.out;
 			phone.launch();
 			phone.run(3);
-			BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
-			for (String line; (line = in.readLine()) != null && !line.trim().equals("quit");) {
+			// The person types while the phone's time goes on.
+			BlockingQueue<String> typed = new LinkedBlockingQueue<>();
+			Thread keyboard = new Thread(() -> {
+				try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in))) {
+					for (String line; (line = in.readLine()) != null;) typed.add(line);
+				} catch (IOException e) {
+					// the input ends
+				}
+				typed.add("quit");
+			});
+			keyboard.setDaemon(true);
+			keyboard.start();
+			for (String line; !(line = next(typed, phone)).trim().equals("quit");) {
 				if (line.isBlank()) continue;
 				try {
 					phone.act(line);
@@ -61,6 +73,12 @@ public class Start {
 			}
 			copy(data, storage);
 			server.WebServiceStandIn.stop();
+		}
+
+		private static String next(BlockingQueue<String> typed, Phone phone) {
+			String line;
+			while ((line = typed.poll()) == null) phone.run(0.2);
+			return line;
 		}
 
 		private static void copy(Path from, Path to) throws IOException {

@@ -16,8 +16,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.widget.ListView;
@@ -38,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import com.Welveno.game.KMK.Database.DataSQLHelper;
 import com.Welveno.game.KMK.Popups.GameChallenge_Accept_Popup;
@@ -63,15 +60,6 @@ public class BackgroundJobsTest {
 		launcher.Phone.standIn();
 		me = Players.signIn(MOBILE, "Kiran");
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-	}
-
-	/** Takes the device off the network, or back on it. */
-	static void online(boolean on) {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo mobile = ShadowNetworkInfo.newInstance(on ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
-				ConnectivityManager.TYPE_MOBILE, 0, true, on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
-		shadowOf(cm).setActiveNetworkInfo(on ? mobile : null);
 	}
 
 	/** Lets time pass without starting what the app asks for. */
@@ -219,7 +207,7 @@ public class BackgroundJobsTest {
 	public void z4_offlineAfterABootTheFinaleCountdownResumesLessTheTimeOff() throws Exception {
 		app.getSharedPreferences("KMK", 0).edit().putLong("finale_timer", 1200)
 				.putString("shutdown_time", fmt.format(new Date(System.currentTimeMillis() - 300_000))).commit();
-		online(false);
+		phone.network(false);
 		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		idle(0.5);
 		Intent started = shadowOf(app).getNextStartedService();
@@ -286,7 +274,7 @@ public class BackgroundJobsTest {
 	@Test
 	public void z8_contactsAreMatchedWithPlayers() throws Exception {
 		Players.make(OTHER, "Asha");
-		SettingsJobsTest.ContactsProvider.hold(new String[] { "Asha", "+91 " + OTHER }, new String[] { "Tara", "9111111111" });
+		launcher.PhoneBook.hold(new String[] { "Asha", "+91 " + OTHER }, new String[] { "Tara", "9111111111" });
 		Util.contacts_data.clear();
 		phone.start(new Intent(app, FriendsAndGroupActivity.class));
 		phone.run(4);
@@ -297,9 +285,8 @@ public class BackgroundJobsTest {
 
 	@Test
 	public void z9_lostConnectionShowsThePopupAndAComebackReloads() {
-		online(false);
+		phone.network(false);
 		CategoriesActivity home = (CategoriesActivity) phone.start(new Intent(app, CategoriesActivity.class));
-		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		phone.run(1);
 		assertTrue(phone.dialog() instanceof NoIntenetConnectionPopup);
 		phone.back();
@@ -307,8 +294,7 @@ public class BackgroundJobsTest {
 		assertTrue(phone.dialog() instanceof NoIntenetConnectionPopup);
 		ListView list = (ListView) home.findViewById(R.id.category_list);
 		assertNull(list.getAdapter());
-		online(true);
-		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		phone.network(true);
 		phone.run(3);
 		assertFalse(phone.dialog() instanceof NoIntenetConnectionPopup);
 		assertTrue(list.getAdapter().getCount() > 0);

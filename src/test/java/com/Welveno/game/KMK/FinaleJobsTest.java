@@ -115,6 +115,7 @@ public class FinaleJobsTest {
 		phone.waitFor(CategoriesActivity.class, 30);
 		until(() -> phone.dialog() == null, 30); // the categories' loader
 		JSONObject today = new JSONObject(Util.getThoughtOday(app));
+		phone.click("menu");
 		phone.click("kmk_thoughts");
 		phone.waitFor(KMKWall.class, 5);
 		until(() -> phone.dialog() == null, 10);

@@ -3,61 +3,36 @@ package com.Welveno.game.KMK;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.provider.ContactsContract;
-import android.provider.ContactsContract.CommonDataKinds;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import com.Welveno.game.KMK.Util.Util;
 
 import launcher.Phone;
+import launcher.PhoneBook;
 
 /** Jobs D1-D12 (friends and groups) and E1-E4 (activity center), then the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsJobsTest {
 	private final Phone phone = new Phone();
 
-	/** The phone book this device holds, served as the contacts provider serves it. */
-	public static class PhoneBook extends ContentProvider {
-		static final List<String[]> rows = new ArrayList<>();
-		@Override public boolean onCreate() { return true; }
-		@Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-			MatrixCursor c = new MatrixCursor(new String[] {CommonDataKinds.Phone.DISPLAY_NAME, CommonDataKinds.Phone.NUMBER, CommonDataKinds.Phone.PHOTO_THUMBNAIL_URI});
-			for (String[] r : rows) c.addRow(new Object[] {r[0], r[1], null});
-			return c;
-		}
-		@Override public String getType(Uri uri) { return null; }
-		@Override public Uri insert(Uri uri, ContentValues v) { return null; }
-		@Override public int delete(Uri uri, String s, String[] a) { return 0; }
-		@Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-	}
-
 	@Before
 	public void standIn() throws Exception {
 		Phone.standIn();
 		Util.contacts_data.clear();
-		PhoneBook.rows.clear();
-		Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+		PhoneBook.hold();
 	}
 
 
@@ -179,9 +154,7 @@ public class FriendsJobsTest {
 		int asha = Players.signIn("9000000001", "Asha");
 		befriend(asha, ravi);
 		Players.call("updateOnlineStatus.php", "id", "" + ravi, "status", "1");
-		PhoneBook.rows.add(new String[] {"Meera N", "+91 90000-00003"});
-		PhoneBook.rows.add(new String[] {"Karan", "9000000004"});
-		PhoneBook.rows.add(new String[] {"Nisha", "9876543210"});
+		PhoneBook.hold(new String[] {"Meera N", "+91 90000-00003"}, new String[] {"Karan", "9000000004"}, new String[] {"Nisha", "9876543210"});
 		friendsScreen();
 		see("Meera Test");
 		String screen = phone.screen();
@@ -271,7 +244,7 @@ public class FriendsJobsTest {
 	@Test
 	public void d6InviteAPhoneContact() throws Exception {
 		int asha = Players.signIn("9000000001", "Asha");
-		PhoneBook.rows.add(new String[] {"Nisha", "98765 43210"});
+		PhoneBook.hold(new String[] {"Nisha", "98765 43210"});
 		friendsScreen();
 		click("mobile_friends_tab");
 		tap(row("phone_friends", "Nisha"), "Invite");

@@ -89,6 +89,7 @@ public class ProfileJobsTest {
 	private Activity fromMenu(String entry, Class<? extends Activity> screen) {
 		phone.start(new Intent(RuntimeEnvironment.getApplication(), CategoriesActivity.class));
 		phone.run(2);
+		phone.click("menu");
 		phone.click(entry);
 		Activity a = phone.waitFor(screen, 5);
 		assertTrue(phone.screen(), screen.isInstance(a));
@@ -332,12 +333,12 @@ public class ProfileJobsTest {
 	/** Answers the app's chooser as the gallery does: a MediaStore content uri that opens to these bytes. */
 	private void pick(MyProfileActivity p, byte[] image) {
 		phone.click("choosepic");
-		Intent chooser = shadowOf(p).getNextStartedActivityForResult().intent;
-		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-		assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+		phone.run(0.2);
 		Uri uri = Uri.parse("content://media/external/images/media/" + System.nanoTime() % 1000);
 		shadowOf(p.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(image));
-		shadowOf(p).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(uri));
+		Intent chooser = phone.answer(Activity.RESULT_OK, new Intent().setData(uri));
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
 		phone.run(1);
 	}
 

@@ -10,17 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.Vibrator;
-import android.provider.ContactsContract;
-import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -39,7 +32,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -59,27 +51,6 @@ public class SettingsJobsTest {
 	final launcher.Phone phone = new launcher.Phone();
 	final Application app = RuntimeEnvironment.getApplication();
 	int me;
-
-	/** The phone's contacts, as the contacts provider holds them (name, number). */
-	public static class ContactsProvider extends ContentProvider {
-		static String[][] rows = {};
-
-		@Override public boolean onCreate() { return true; }
-		@Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-			MatrixCursor c = new MatrixCursor(new String[] { Phone.DISPLAY_NAME, Phone.NUMBER, Phone.PHOTO_THUMBNAIL_URI, Phone.TYPE });
-			for (String[] r : rows) c.addRow(new Object[] { r[0], r[1], null, Phone.TYPE_MOBILE });
-			return c;
-		}
-		@Override public String getType(Uri uri) { return null; }
-		@Override public Uri insert(Uri uri, ContentValues v) { return null; }
-		@Override public int delete(Uri uri, String s, String[] a) { return 0; }
-		@Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-
-		public static void hold(String[]... contacts) {
-			rows = contacts;
-			Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
-		}
-	}
 
 	@Before
 	public void signedIn() throws Exception {
@@ -137,7 +108,7 @@ public class SettingsJobsTest {
 	@Test
 	public void s2_offlineSwitchIsPutBack() {
 		Activity s = open(SettingsActivity.class);
-		BackgroundJobsTest.online(false);
+		phone.network(false);
 		phone.click("push_noti");
 		assertTrue(((CheckBox) s.findViewById(R.id.push_noti)).isChecked());
 		assertTrue(Util.getSettPushNoti(app));
@@ -192,7 +163,7 @@ public class SettingsJobsTest {
 
 	@Test
 	public void n1_invitingContactsByFreeSms() throws Exception {
-		ContactsProvider.hold(new String[] { "Ravi", "+91 98765-43210" }, new String[] { "Meena", "9123456780" });
+		launcher.PhoneBook.hold(new String[] { "Ravi", "+91 98765-43210" }, new String[] { "Zoya", "9123456780" });
 		InviteFriendsActivity invite = (InviteFriendsActivity) open(InviteFriendsActivity.class);
 		phone.click("freesms");
 		InviteFriendList_Popup popup = (InviteFriendList_Popup) phone.dialog();
@@ -235,6 +206,7 @@ public class SettingsJobsTest {
 	@Test
 	public void t1_contributePageLoadsFromTheServer() throws Exception {
 		open(CategoriesActivity.class);
+		phone.click("menu");
 		phone.click("contribute");
 		Activity page = phone.waitFor(ContributeWebView.class, 3);
 		String url = shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl();

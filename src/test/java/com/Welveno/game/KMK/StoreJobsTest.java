@@ -102,6 +102,7 @@ public class StoreJobsTest {
 	@Test
 	public void g1_storeOpensFromDrawerMascotAndFinaleRegistration() {
 		home();
+		phone.click("menu");
 		phone.click("store");
 		assertTrue(phone.waitFor(StoreActivity.class, 3) instanceof StoreActivity);
 		shows("100");
