@@ -41,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -102,8 +103,9 @@ public class Phone {
 
 	/**
 	 * Starts the activity an intent names, as Android does: the screen in front pauses, the new one
-	 * is created, started and resumed, then the one below stops. CLEAR_TASK and CLEAR_TOP finish
-	 * the screens they clear (an activity that CLEAR_TOP finds is made anew: no launch mode is single).
+	 * is created, started, resumed and given the window's focus, then the one below stops.
+	 * CLEAR_TASK and CLEAR_TOP finish the screens they clear (an activity that CLEAR_TOP finds is
+	 * made anew: no launch mode is single).
 	 */
 	public Activity start(Intent intent) {
 		int flags = intent.getFlags();
@@ -118,7 +120,12 @@ public class Phone {
 		for (Screen s : stack) pause(s);
 		try {
 			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-			Screen screen = new Screen(Robolectric.buildActivity(type, intent).setup());
+			ActivityController<? extends Activity> created = Robolectric.buildActivity(type, intent).setup();
+			// Under a paused Choreographer (the start's) the window is attached at the next frame.
+			if (created.get().getWindow().getDecorView().getViewRootImpl() == null)
+				shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
+			if (created.get().getWindow().getDecorView().getViewRootImpl() != null) created.windowFocusChanged(true);
+			Screen screen = new Screen(created);
 			stack.add(screen);
 			sweep();
 			for (Screen s : stack) if (s != screen && !s.stopped) {
@@ -294,7 +301,7 @@ public class Phone {
 		EditText field = (EditText) view(idName);
 		for (char key : text.toCharArray()) {
 			field.append(String.valueOf(key));
-			run(0.1);
+			run(0.3);
 		}
 	}
 
@@ -410,6 +417,27 @@ public class Phone {
 					x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0));
 		}
 		v.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x1, y1, 0));
+		if (v instanceof SwipeRefreshLayout) settle((ViewGroup) v);
+	}
+
+	/**
+	 * Robolectric runs a view's animation to its end without the view's own onAnimationEnd, which
+	 * a device's drawing calls; a pulled list's spinner waits for it to refresh. It is called here.
+	 */
+	private static void settle(ViewGroup pulled) {
+		for (int i = 0; i < pulled.getChildCount(); i++) {
+			View child = pulled.getChildAt(i);
+			if (child.getAnimation() == null) continue;
+			for (int frame = 0; frame < 100 && child.getAnimation() != null; frame++)
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			try {
+				java.lang.reflect.Method end = View.class.getDeclaredMethod("onAnimationEnd");
+				end.setAccessible(true);
+				end.invoke(child);
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException(e);
+			}
+		}
 	}
 
 	/**

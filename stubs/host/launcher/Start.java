@@ -17,6 +17,7 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /**
  * Stands in for the Android device's launcher: starts the web-service stand-in, launches KMK in
@@ -46,6 +47,8 @@ public class Start {
 			Path storage = Path.of(System.getProperty("kmk.device", "target/device"));
 			Path data = RuntimeEnvironment.getApplication().getDataDir().toPath();
 			copy(storage, data);
+			// A phone draws its frames as its clock goes; drawing does not move the clock on.
+			ShadowChoreographer.setPaused(true);
 			Phone phone = new Phone();
 			phone.out = System.out;
 			phone.launch();
