@@ -23,7 +23,6 @@ import android.widget.AbsSpinner;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
-import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.TextView;
@@ -230,10 +229,11 @@ public class Phone {
 	/** The dialog in front (the last shown of those still showing over the activity in front), if one shows. */
 	public Dialog dialog() {
 		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		Activity front = top();
 		for (int i = shown.size() - 1; i >= 0; i--) {
 			Context owner = shown.get(i).getContext();
 			while (owner instanceof ContextWrapper && !(owner instanceof Activity)) owner = ((ContextWrapper) owner).getBaseContext();
-			if (shown.get(i).isShowing() && (!(owner instanceof Activity) || owner == top())) return shown.get(i);
+			if (shown.get(i).isShowing() && (!(owner instanceof Activity) || owner == front)) return shown.get(i);
 		}
 		return null;
 	}
@@ -356,10 +356,10 @@ public class Phone {
 	}
 
 	private void pick(View v, int n) {
-		String idName = v.getClass().getSimpleName();
+		String kind = v.getClass().getSimpleName();
 		if (v instanceof AutoCompleteTextView) {
 			AutoCompleteTextView field = (AutoCompleteTextView) v;
-			if (!field.isPopupShowing()) throw new IllegalArgumentException(idName + " shows no suggestions");
+			if (!field.isPopupShowing()) throw new IllegalArgumentException(kind + " shows no suggestions");
 			try {
 				// The finger taps the suggestion in the field's drop-down list.
 				java.lang.reflect.Field popup = AutoCompleteTextView.class.getDeclaredField("mPopup");
@@ -372,7 +372,7 @@ public class Phone {
 		}
 		AdapterView<?> list = (AdapterView<?>) v;
 		Adapter adapter = list.getAdapter();
-		if (adapter == null || n < 0 || n >= adapter.getCount()) throw new IllegalArgumentException(idName + " has no row " + n);
+		if (adapter == null || n < 0 || n >= adapter.getCount()) throw new IllegalArgumentException(kind + " has no row " + n);
 		if (list instanceof AbsSpinner && !(list instanceof Gallery)) {
 			list.setSelection(n);
 			return;

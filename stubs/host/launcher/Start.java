@@ -22,9 +22,10 @@ import org.robolectric.shadows.ShadowChoreographer;
 /**
  * Stands in for the Android device's launcher: starts the web-service stand-in, launches KMK in
  * Robolectric through {@link Phone}, and prints each screen it reaches. A person drives it from
- * standard input, one line each (see {@link Phone#act}), and "quit". The device's storage (shared_prefs, databases) is kept between runs in -Dkmk.device
- * (default target/device); the stand-in's state lasts as long as it runs (a running stand-in,
- * started alone with its main, is used rather than a new one).
+ * standard input, one line each (see {@link Phone#act}), and "quit". The device's storage
+ * (shared_prefs, databases) is kept between runs in -Dkmk.device (default target/device); the
+ * stand-in's state lasts as long as it runs (a running stand-in, started alone with its main, is
+ * used rather than a new one).
  */
 public class Start {
 
