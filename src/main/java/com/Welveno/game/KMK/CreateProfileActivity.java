@@ -204,8 +204,10 @@ public class CreateProfileActivity extends FragmentActivity implements
 			Dob.setText(dob);
 			City.setText(city);
 
-			language_selection.setSelection(language_selection
-					.getSelectedItemPosition());
+			for (int i = 0; i < language_selection.getCount(); i++) {
+				if (language_selection.getItemAtPosition(i).toString().equalsIgnoreCase(language))
+					language_selection.setSelection(i);
+			}
 
 			// Positions 0, 1 and 2 are taken to be male, female and others in the spinner's
 			// entries. Any other value leaves the current selection.

@@ -1214,7 +1214,7 @@ public class KMKWall extends MenuDrawerActivity implements OnPageChangeListener,
 			user_total_time
 					.setText(MyPostion_Finale_Winner_Data.total_Time + " Secs");
 			user_score
-					.setText(MyPostion_Finale_Winner_Data.total_Time + " Secs");
+					.setText(MyPostion_Finale_Winner_Data.total_score);
 		} else {
 			user_date.setText("NA");
 			username.setText(MyPostion_Finale_Winner_Data.first_name + " "
@@ -1247,7 +1247,7 @@ public class KMKWall extends MenuDrawerActivity implements OnPageChangeListener,
 		opponenet_wrong_ans.setText((Finale_Winner_Data.total_questionssize - Finale_Winner_Data.rightcount)
 				+ " ");
 		opponenet_total_time.setText(Finale_Winner_Data.total_Time + " Secs");
-		Opponenet_score.setText(Finale_Winner_Data.total_Time + " Secs");
+		Opponenet_score.setText(Finale_Winner_Data.total_score);
 		ImageLoader imageLoader_user, imageLoader_opponent;
 		imageLoader_user = new ImageLoader(this);
 		imageLoader_opponent = new ImageLoader(this);

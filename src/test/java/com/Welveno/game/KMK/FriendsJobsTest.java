@@ -318,8 +318,7 @@ public class FriendsJobsTest {
 		click("submit");
 		see("Group created");
 		click("yes");
-		click("kmk_friends_tab");
-		groupsTab();
+		until("/10", 5);
 		assertTrue(shows(row("group_friends", "Duo"), "2/10"));
 	}
 

@@ -203,18 +203,24 @@ public class StoreJobsTest {
 
 	@Test
 	public void f2_giftsBoughtCouponToFriend() throws Exception {
-		int chetan = contacts("Bina", "Chetan")[1];
+		int bina = contacts("Bina", "Chetan")[0], dev = Players.make("9000000020", "Dev");
+		// Bina is a contact and a friend on the server, Dev a friend only: each is listed once.
+		for (int friend : new int[] {bina, dev}) {
+			Players.call("sendFriendrequest.php", "user_id", "" + me, "friend_id", "" + friend);
+			Players.call("acceptFriendrequest.php", "user_id", "" + friend, "friend_id", "" + me, "type", "1");
+		}
 		store();
 		phone.click("FINALE_TICKET");
 		tap("finalticket_container", 0);
 		phone.click("Giftafriend");
 		phone.run(1.5);
-		pick(1);
+		assertEquals(3, ((Spinner) phone.view("lsit_spinner")).getCount());
+		pick(2);
 		phone.click("submit");
 		phone.run(1.5);
 		shows("Coupon code send Successfully !");
-		assertTrue(purchases(chetan).contains("Finale ticket"));
-		assertTrue(purchases(me).contains("gifted to Chetan"));
+		assertTrue(purchases(dev).contains("Finale ticket"));
+		assertTrue(purchases(me).contains("gifted to Dev"));
 	}
 
 	@Test

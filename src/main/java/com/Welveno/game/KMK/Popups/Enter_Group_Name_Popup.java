@@ -163,6 +163,7 @@ public class Enter_Group_Name_Popup extends Dialog implements View.OnClickListen
 					} catch (Exception e) {
 
 					}
+					activity.Call_GropList();
 
 					dismiss();
 				} else {

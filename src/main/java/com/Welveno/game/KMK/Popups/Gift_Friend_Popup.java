@@ -284,8 +284,8 @@ public class Gift_Friend_Popup extends Dialog implements android.view.View.OnCli
 	    /**
 	     * Fills Datamobile from "mobile" and DataListfrnd from "friends". Datafinale becomes every
 	     * mobile entry followed by friends whose number is not already present. Example: mobile
-	     * [A:555], friends [B:555, C:777] gives Datafinale [A, C]. SpinnerList_List gets every
-	     * name from both arrays.
+	     * [A:555], friends [B:555, C:777] gives Datafinale [A, C]. SpinnerList_List gets the
+	     * names of Datafinale, in its order.
 	     */
 	    private void ParsJson_Detals(String data)
 		{
@@ -328,7 +328,6 @@ public class Gift_Friend_Popup extends Dialog implements android.view.View.OnCli
 					_Details.ProfilePicUrl=object.getString("profile_pic");
 					_Details.Mobilenumber=object.getString("mobile");
 					_Details.current_status=object.getString("current_status");
-					SpinnerList_List.add(object.getString("first name")+" "+object.getString("last name"));
 					DataListfrnd.add(_Details);
 				}
 				// Datafinale is rebuilt only after both arrays parse successfully.
@@ -357,6 +356,7 @@ public class Gift_Friend_Popup extends Dialog implements android.view.View.OnCli
 						if(check==true)
 						{
 							Datafinale.add(DataListfrnd.get(i));
+							SpinnerList_List.add(DataListfrnd.get(i).FirstName+" "+DataListfrnd.get(i).LastName);
 						}
 					}
 				}

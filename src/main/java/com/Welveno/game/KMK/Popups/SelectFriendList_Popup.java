@@ -192,12 +192,11 @@ public class SelectFriendList_Popup extends Dialog implements android.view.View.
 		    		
 		    		String number = phone_conact.get(i).phone_number;
 		    		 	
-		    		// Only one separator kind is removed. Spaces are stripped if present; hyphens
-		    		// are stripped only when the number has no spaces.
+		    		// Spaces and hyphens are stripped.
 		    		if(number.contains(" ")){
 		    			number = number.replace(" ", "");
 		    		}
-		    		else if(number.contains("-")){
+		    		if(number.contains("-")){
 		    			number = number.replace("-", "");
 		    		}
 		    		// Keeps the last 10 characters, e.g. "+919876543210" (13) becomes
