@@ -411,8 +411,8 @@ final class Scripts {
             for (State.Category c : s.categories) {
                 int p = 0;
                 for (Sub sub : c.subs) p += s.playedPercent(uid, sub);
-                l.add(Json.obj("id", c.id, "category_name", c.name, "category_type", "normal", "category_image", "",
-                        "sponsored_image", "", "played_percentage", c.subs.isEmpty() ? 0 : p / c.subs.size()));
+                l.add(Json.obj("id", c.id, "category_name", c.name, "category_type", c.type, "category_image", "",
+                        "sponsored_image", c.image.isEmpty() ? "" : BASE + c.image, "played_percentage", c.subs.isEmpty() ? 0 : p / c.subs.size()));
             }
             return ok("data", l);
         });

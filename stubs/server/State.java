@@ -32,7 +32,7 @@ final class State {
     }
     static final class Question { int id, sub, right; String text, info, category = ""; String[] opts; int celebRight, celebTime; }
     static final class Sub { int id, cat; String name; List<Question> qs = new ArrayList<>(); }
-    static final class Category { int id; String name; List<Sub> subs = new ArrayList<>(); }
+    static final class Category { int id; String name, type, image; List<Sub> subs = new ArrayList<>(); }
     static final class Game {
         int id, sub, creator, bot, historyViewer;
         String kind, room;
@@ -102,6 +102,9 @@ final class State {
             Category c = new Category();
             c.id = cid++;
             c.name = (String) cm.get("name");
+            c.type = (String) cm.getOrDefault("type", "normal");
+            c.image = (String) cm.getOrDefault("sponsored_image", "");
+            if (!c.image.isEmpty()) files.put(c.image, load(c.image));
             int sid = c.id * 10 + 1;
             for (Object so : (List<Object>) cm.get("subs")) {
                 Map<String, Object> sm = (Map<String, Object>) so;
@@ -157,10 +160,17 @@ final class State {
     static String loadSeed() throws java.io.IOException {
         String path = System.getProperty("kmk.server.seed");
         if (path != null) return Files.readString(Path.of(path));
-        try (InputStream in = State.class.getResourceAsStream("seed.json")) {
-            if (in != null) return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        return new String(load("seed.json"), StandardCharsets.UTF_8);
+    }
+
+    /** A file of stubs/server, from the class path or else from the project's folder. */
+    static byte[] load(String name) {
+        try (InputStream in = State.class.getResourceAsStream(name)) {
+            if (in != null) return in.readAllBytes();
+            return Files.readAllBytes(Path.of("stubs/server", name));
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
         }
-        return Files.readString(Path.of("stubs/server/seed.json"));
     }
 
     int setting(String k) { return ((Number) settings.get(k)).intValue(); }

@@ -181,7 +181,11 @@ public class Phone {
 				Thread.currentThread().interrupt();
 				return;
 			}
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			// With the Choreographer paused (the start), a frame comes every frame delay, as a screen
+			// refreshes, so view animations keep their pace; unpaused, each frame is drawn when asked for.
+			long frame = ShadowChoreographer.isPaused() ? Math.max(1, ShadowChoreographer.getFrameDelay().toMillis()) : 100;
+			for (long ms = 0; ms < 100; ms += frame)
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(frame, 100 - ms)));
 			Intent next;
 			while ((next = app.getNextStartedActivity()) != null) {
 				if (next.getComponent() != null) start(next);
