@@ -129,7 +129,8 @@ final class Scripts {
     static void push(State s, User to, String message, Map<String, Object> custom) {
         s.events.add(Json.obj("event", "push", "to", to.id, "title", message, "u", custom, "at", State.fmt(State.now())));
         WebServiceStandIn.PushSink sink = WebServiceStandIn.pushSink;
-        if (sink != null && !to.token.isEmpty()) sink.push(to.token, message, Json.write(custom));
+        if (!to.token.isEmpty() && (sink == null || !sink.push(to.token, message, Json.write(custom))))
+            Relay.push(to.token, message, Json.write(custom));
     }
 
     // ---- finale views ----

@@ -3,7 +3,8 @@
 // A small HTTPS server on 127.0.0.1:443 with plain HTTP on :80, built on the JDK's
 // com.sun.net.httpserver; it answers by script name (the last path segment) whatever the host,
 // takes GET and POST (query, urlencoded and multipart fields merged) and computes every answer
-// from the state it keeps in memory (State), seeded from seed.json. Scripts holds the scripts.
+// from the state it keeps in memory (State), seeded from seed.json. Scripts holds the scripts;
+// Relay, under /relay/, the game server's rooms and the pushes for every start on the machine.
 // Runs alone (main) or in process (start/stop/reset).
 package server;
 
@@ -35,9 +36,9 @@ public final class WebServiceStandIn {
     private static ExecutorService pool;
     static volatile State state;
 
-    /** Where the service's pushes go (a challenge to each invitee, a decline to the challenger). */
-    public interface PushSink { void push(String deviceToken, String message, String customData); }
-    /** Unset: pushes are only recorded. In process, e.g. {@code pushSink = PushManager::deliverPush}. */
+    /** Delivers a push to a device of the stand-in's own process, if one there holds the token. */
+    public interface PushSink { boolean push(String deviceToken, String message, String customData); }
+    /** In process, {@code pushSink = PushManager::deliverPush}; a push it does not deliver goes through Relay. */
     public static volatile PushSink pushSink;
 
     private WebServiceStandIn() {}
@@ -62,6 +63,7 @@ public final class WebServiceStandIn {
         http = HttpServer.create(new InetSocketAddress(host, Integer.getInteger("kmk.server.http.port", 80)), 50);
         for (HttpServer s : new HttpServer[] {https, http}) {
             s.createContext("/", WebServiceStandIn::handle);
+            s.createContext("/relay/", Relay::handle);
             s.setExecutor(pool);
             s.start();
         }
@@ -81,6 +83,7 @@ public final class WebServiceStandIn {
         state = new State(State.loadSeed(), Long.getLong("kmk.finale.startSeconds", 120),
                 Long.getLong("kmk.finale.lengthSeconds", 300));
         State.clockShift = 0;
+        Relay.reset();
     }
 
     /** Sets the service's clock this many milliseconds from real time (negative: in the past); reset() sets it back. */
@@ -188,7 +191,7 @@ public final class WebServiceStandIn {
         }
     }
 
-    private static void send(HttpExchange ex, int code, String type, byte[] b) throws IOException {
+    static void send(HttpExchange ex, int code, String type, byte[] b) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(code, b.length == 0 ? -1 : b.length);
         try (OutputStream o = ex.getResponseBody()) {

@@ -48,6 +48,9 @@ public class Start {
 			Path storage = Path.of(System.getProperty("kmk.device", "target/device"));
 			Path data = RuntimeEnvironment.getApplication().getDataDir().toPath();
 			copy(storage, data);
+			// The phone's push service goes on delivering to the device token an earlier run registered.
+			com.arellomobile.android.push.PushManager.getInstance(RuntimeEnvironment.getApplication())
+					.onStartup(RuntimeEnvironment.getApplication());
 			// A phone draws its frames as its clock goes; drawing does not move the clock on.
 			ShadowChoreographer.setPaused(true);
 			Phone phone = new Phone();

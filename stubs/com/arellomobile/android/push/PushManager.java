@@ -1,10 +1,13 @@
 // Stand-in for Pushwoosh's PushManager (com.arellomobile.android.push). No push service can be
 // reached here. Registering makes the device's token on the device (a random UUID, kept in the app's
 // preferences) and, a moment later as the service would, hands it to the app by the broadcast
-// "<package>." + REGISTER_BROAD_CAST_ACTION with the extra REGISTER_EVENT. A push sent to that token
-// in this process (deliverPush) reaches the app as Pushwoosh's does: while one of the app's
-// activities is in front, by the broadcast "<package>.action.PUSH_MESSAGE_RECEIVE"; otherwise as a
-// notification that opens the app's launcher activity. Either way the push's JSON is the extra
+// "<package>." + REGISTER_BROAD_CAST_ACTION with the extra REGISTER_EVENT. Registering (and
+// onStartup) tells the push service, the web-service stand-in's (server.Relay), that the token is
+// this process's (standin.Mailbox), so a push the web service sends to it, from whichever start,
+// comes here (in the stand-in's own process straight to deliverPush) and reaches the app as
+// Pushwoosh's does: while one of the app's activities is in
+// front, by the broadcast "<package>.action.PUSH_MESSAGE_RECEIVE"; otherwise as a notification
+// that opens the app's launcher activity. Either way the push's JSON is the extra
 // PUSH_RECEIVE_EVENT: {"title": message, "u": custom data, "foreground", "onStart"}.
 package com.arellomobile.android.push;
 
@@ -29,6 +32,8 @@ import org.json.JSONObject;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+
+import standin.Mailbox;
 
 public class PushManager {
 	public static final String REGISTER_EVENT = "REGISTER_EVENT";
@@ -86,9 +91,7 @@ public class PushManager {
 	public void onStartup(Context context) throws Exception {
 		String token = preferences().getString("token", null);
 		if (token != null) {
-			synchronized (devices) {
-				devices.put(token, this);
-			}
+			hold(token);
 		}
 	}
 
@@ -98,17 +101,29 @@ public class PushManager {
 			token = UUID.randomUUID().toString();
 			preferences().edit().putString("token", token).apply();
 		}
-		synchronized (devices) {
-			devices.put(token, this);
-		}
+		hold(token);
 		final Intent intent = new Intent(context.getPackageName() + "." + REGISTER_BROAD_CAST_ACTION);
 		intent.putExtra(REGISTER_EVENT, token);
 		new Handler(Looper.getMainLooper()).post(() -> context.sendBroadcast(intent));
 	}
 
+	/** This device holds the token: the push service sends the token's pushes to this process. */
+	private void hold(String token) {
+		synchronized (devices) {
+			devices.put(token, this);
+		}
+		Mailbox.listen("push", m -> deliverPush(m.optString("token"), m.optString("title"), m.optString("u", null)));
+		try {
+			Mailbox.call("token", new JSONObject().put("token", token));
+		} catch (JSONException e) {
+			throw new IllegalArgumentException(e);
+		}
+	}
+
 	/**
-	 * Stand-in only (the web service stand-in's push): delivers a push to the device registered
-	 * with the token, on the main thread. False when no device here holds the token.
+	 * Stand-in only (the push service's delivery, in process from the web-service stand-in, or
+	 * through the mailbox): delivers a push to the device registered with the token, on the main
+	 * thread. False when no device here holds the token.
 	 */
 	public static boolean deliverPush(String token, final String message, final String customData) {
 		final PushManager device;

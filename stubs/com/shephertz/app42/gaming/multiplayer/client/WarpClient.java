@@ -1,8 +1,11 @@
 // Stand-in for AppWarp's WarpClient (com.shephertz.app42.gaming.multiplayer.client), the client of
-// ShepHertz's game server, which can't be reached here. Rooms live in memory in this process: a
-// client connects under a user name, creates, subscribes to, joins and leaves rooms, and what it
-// does in a room (joining, leaving, chat) reaches the other clients subscribed to that room. Every
-// listener is called back on the app's main thread. A client alone in a room hears no one.
+// ShepHertz's game server, which can't be reached here. The rooms live in the web-service stand-in
+// (server.Relay), which every start on the machine reaches (standin.Mailbox), so players of two
+// starts, or two clients of one process, meet in a room: a client connects under a user name,
+// creates, subscribes to, joins and leaves rooms, and what it does in a room (joining, leaving,
+// chat) reaches the other clients subscribed to that room. Every listener is called back on the
+// app's main thread: a request's answer before the call returns, what others do as it arrives. A
+// client alone in a room hears no one.
 package com.shephertz.app42.gaming.multiplayer.client;
 
 import android.os.Handler;
@@ -22,34 +25,30 @@ import com.shephertz.app42.gaming.multiplayer.client.listener.RoomRequestListene
 import com.shephertz.app42.gaming.multiplayer.client.listener.UpdateRequestListener;
 import com.shephertz.app42.gaming.multiplayer.client.listener.ZoneRequestListener;
 
-import java.util.ArrayList;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
 
+import standin.Mailbox;
+
 public class WarpClient {
 	// Result codes and connection states as AppWarp numbers them.
-	private static final byte SUCCESS = 0, RESOURCE_NOT_FOUND = 2, BAD_REQUEST = 4, CONNECTION_ERROR = 5;
+	private static final byte SUCCESS = 0, BAD_REQUEST = 4, CONNECTION_ERROR = 5;
 	private static final int CONNECTED = 0, DISCONNECTED = 2;
 
 	private static final Map<String, WarpClient> clients = new HashMap<String, WarpClient>();
-	private static final Map<String, Room> rooms = new HashMap<String, Room>();
 	private static String selected = "";
 	private static WarpClient dispatching;
-	private static int nextRoomId = 100001;
+	private static int made;
 
-	private static class Room {
-		final RoomData data;
-		final List<WarpClient> subscribers = new ArrayList<WarpClient>();
-		final List<WarpClient> joined = new ArrayList<WarpClient>();
-
-		Room(RoomData data) {
-			this.data = data;
-		}
-	}
-
+	/** This client among the process's, as the game server knows it. */
+	private final int number = ++made;
 	private String userName;
 	private int state = DISCONNECTED;
 	private final List<ConnectionRequestListener> connectionListeners = new CopyOnWriteArrayList<ConnectionRequestListener>();
@@ -102,114 +101,56 @@ public class WarpClient {
 			result = BAD_REQUEST;
 		} else {
 			userName = name;
-			state = CONNECTED;
-			result = SUCCESS;
+			Mailbox.listen("warp", WarpClient::notified);
+			result = result(ask("connect", null, 0, null));
+			if (result == SUCCESS) {
+				state = CONNECTED;
+			}
 		}
 		fire(connectionListeners, l -> l.onConnectDone(new ConnectEvent(result)));
 	}
 
 	public void disconnect() {
-		synchronized (WarpClient.class) {
-			for (Room room : new ArrayList<Room>(rooms.values())) {
-				leave(room);
-				unsubscribe(room);
-			}
+		if (userName != null) {
+			ask("disconnect", null, 0, null);
 		}
 		state = DISCONNECTED;
 		fire(connectionListeners, l -> l.onDisconnectDone(new ConnectEvent(SUCCESS)));
 	}
 
 	public void createRoom(String name, String owner, int maxUsers, HashMap<String, Object> properties) {
-		final RoomEvent event;
-		synchronized (WarpClient.class) {
-			if (state != CONNECTED) {
-				event = new RoomEvent(null, CONNECTION_ERROR);
-			} else {
-				RoomData data = new RoomData(String.valueOf(nextRoomId++), maxUsers);
-				rooms.put(data.getId(), new Room(data));
-				event = new RoomEvent(data, SUCCESS);
-			}
-		}
+		final RoomEvent event = roomEvent(state != CONNECTED ? null : ask("create", null, maxUsers, null));
 		fire(zoneListeners, l -> l.onCreateRoomDone(event));
 	}
 
 	public void subscribeRoom(String roomId) {
-		final RoomEvent event;
-		synchronized (WarpClient.class) {
-			Room room = rooms.get(roomId);
-			if (state != CONNECTED || room == null) {
-				event = new RoomEvent(null, state != CONNECTED ? CONNECTION_ERROR : RESOURCE_NOT_FOUND);
-			} else {
-				if (!room.subscribers.contains(this)) {
-					room.subscribers.add(this);
-				}
-				event = new RoomEvent(room.data, SUCCESS);
-			}
-		}
+		final RoomEvent event = roomEvent(state != CONNECTED ? null : ask("subscribe", roomId, 0, null));
 		fire(roomListeners, l -> l.onSubscribeRoomDone(event));
 	}
 
 	public void unsubscribeRoom(String roomId) {
-		final RoomEvent event;
-		synchronized (WarpClient.class) {
-			Room room = rooms.get(roomId);
-			event = room == null ? new RoomEvent(null, RESOURCE_NOT_FOUND) : new RoomEvent(room.data, SUCCESS);
-			if (room != null) {
-				unsubscribe(room);
-			}
-		}
+		final RoomEvent event = roomEvent(ask("unsubscribe", roomId, 0, null));
 		fire(roomListeners, l -> l.onUnSubscribeRoomDone(event));
 	}
 
 	public void joinRoom(String roomId) {
-		final RoomEvent event;
-		synchronized (WarpClient.class) {
-			final Room room = rooms.get(roomId);
-			if (state != CONNECTED || room == null) {
-				event = new RoomEvent(null, state != CONNECTED ? CONNECTION_ERROR : RESOURCE_NOT_FOUND);
-			} else if (!room.joined.contains(this) && room.joined.size() >= room.data.getMaxUsers()) {
-				event = new RoomEvent(room.data, BAD_REQUEST);
-			} else {
-				event = new RoomEvent(room.data, SUCCESS);
-				if (!room.joined.contains(this)) {
-					room.joined.add(this);
-					for (final WarpClient other : room.subscribers) {
-						if (other != this) {
-							other.fire(other.notifyListeners, l -> l.onUserJoinedRoom(room.data, userName));
-						}
-					}
-				}
-			}
-		}
+		final RoomEvent event = roomEvent(state != CONNECTED ? null : ask("join", roomId, 0, null));
 		fire(roomListeners, l -> l.onJoinRoomDone(event));
 	}
 
 	public void leaveRoom(String roomId) {
-		final RoomEvent event;
-		synchronized (WarpClient.class) {
-			Room room = rooms.get(roomId);
-			event = room == null ? new RoomEvent(null, RESOURCE_NOT_FOUND) : new RoomEvent(room.data, SUCCESS);
-			if (room != null) {
-				leave(room);
-			}
-		}
+		final RoomEvent event = roomEvent(ask("leave", roomId, 0, null));
 		fire(roomListeners, l -> l.onLeaveRoomDone(event));
 	}
 
 	public void getLiveRoomInfo(String roomId) {
-		final LiveRoomInfoEvent event;
-		synchronized (WarpClient.class) {
-			Room room = rooms.get(roomId);
-			if (room == null) {
-				event = new LiveRoomInfoEvent(RESOURCE_NOT_FOUND, null);
-			} else {
-				String[] users = new String[room.joined.size()];
-				for (int i = 0; i < users.length; i++) {
-					users[i] = room.joined.get(i).userName;
-				}
-				event = new LiveRoomInfoEvent(SUCCESS, users);
-			}
+		JSONObject answer = ask("info", roomId, 0, null);
+		JSONArray joined = answer == null ? null : answer.optJSONArray("users");
+		String[] users = joined == null ? null : new String[joined.length()];
+		for (int i = 0; users != null && i < users.length; i++) {
+			users[i] = joined.optString(i);
 		}
+		final LiveRoomInfoEvent event = new LiveRoomInfoEvent(result(answer), users);
 		fire(roomListeners, l -> l.onGetLiveRoomInfoDone(event));
 	}
 
@@ -222,20 +163,7 @@ public class WarpClient {
 	 * Sends the message to the other clients subscribed to the rooms this client has joined.
 	 */
 	public void sendChat(final String message) {
-		boolean sent = false;
-		synchronized (WarpClient.class) {
-			for (Room room : rooms.values()) {
-				if (room.joined.contains(this)) {
-					sent = true;
-					for (final WarpClient other : room.subscribers) {
-						if (other != this) {
-							other.fire(other.notifyListeners, l -> l.onChatReceived(new ChatEvent(userName, message)));
-						}
-					}
-				}
-			}
-		}
-		final byte result = state != CONNECTED ? CONNECTION_ERROR : sent ? SUCCESS : BAD_REQUEST;
+		final byte result = state != CONNECTED ? CONNECTION_ERROR : result(ask("chat", null, 0, message));
 		fire(chatListeners, l -> l.onSendChatDone(result));
 	}
 
@@ -295,30 +223,53 @@ public class WarpClient {
 		zoneListeners.remove(l);
 	}
 
-	/**
-	 * Leaves a joined room and tells the room's other subscribers. Call holding the class lock; so
-	 * does unsubscribe. A room goes once the last client has left it and unsubscribed.
-	 */
-	private void leave(final Room room) {
-		if (room.joined.remove(this)) {
-			for (final WarpClient other : room.subscribers) {
-				if (other != this) {
-					other.fire(other.notifyListeners, l -> l.onUserLeftRoom(room.data, userName));
+	/** Asks the game server for this client; its answer, or null when it can't be reached. */
+	private JSONObject ask(String op, String roomId, int maxUsers, String message) {
+		try {
+			return Mailbox.call("warp", new JSONObject().put("op", op).put("client", number).put("user", userName)
+					.put("room", roomId).put("max", maxUsers).put("message", message));
+		} catch (JSONException e) {
+			throw new IllegalArgumentException(e);
+		}
+	}
+
+	private static byte result(JSONObject answer) {
+		return answer == null ? CONNECTION_ERROR : (byte) answer.optInt("result", CONNECTION_ERROR);
+	}
+
+	private static RoomEvent roomEvent(JSONObject answer) {
+		RoomData data = answer == null || !answer.has("room") ? null
+				: new RoomData(answer.optString("room"), answer.optInt("max"));
+		return new RoomEvent(data, result(answer));
+	}
+
+	/** What another client did in a room this client of the process subscribed to. */
+	private static void notified(final JSONObject m) {
+		WarpClient client = null;
+		synchronized (WarpClient.class) {
+			for (WarpClient c : clients.values()) {
+				if (c.number == m.optInt("client")) {
+					client = c;
 				}
 			}
-			dropIfEmpty(room);
 		}
-	}
-
-	private void unsubscribe(Room room) {
-		if (room.subscribers.remove(this)) {
-			dropIfEmpty(room);
+		if (client == null) {
+			return;
 		}
-	}
-
-	private static void dropIfEmpty(Room room) {
-		if (room.subscribers.isEmpty() && room.joined.isEmpty()) {
-			rooms.remove(room.data.getId());
+		final RoomData room = new RoomData(m.optString("room"), m.optInt("max"));
+		final String user = m.optString("user");
+		switch (m.optString("event")) {
+			case "joined":
+				client.fire(client.notifyListeners, l -> l.onUserJoinedRoom(room, user));
+				break;
+			case "left":
+				client.fire(client.notifyListeners, l -> l.onUserLeftRoom(room, user));
+				break;
+			case "chat":
+				client.fire(client.notifyListeners, l -> l.onChatReceived(new ChatEvent(user, m.optString("message"))));
+				break;
+			default:
+				break;
 		}
 	}
 
