@@ -4,27 +4,39 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.service.notification.StatusBarNotification;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AbsListView;
 import android.widget.AbsSpinner;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.Gallery;
+import android.widget.HorizontalScrollView;
+import android.widget.ImageView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -32,18 +44,24 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import com.arellomobile.android.push.PushManager;
 
@@ -74,17 +92,38 @@ public class Phone {
 	/** An intent for another app (a picture chooser, a share sheet) that shows over the app, and who asked. */
 	private Intent otherApp;
 	private Activity otherAppCaller;
-	private String lastScreen = "";
+	private String lastScreen = "", lastSound = "";
 	private Toast lastToast;
+	/** The app's media players (the phone's speaker), and the notifications already printed. */
+	private final List<MediaPlayer> players = new ArrayList<>();
+	private final Set<Notification> told = new HashSet<>();
 	/** Where each new screen is printed, or null. */
 	public java.io.PrintStream out;
 	/** App seconds that pass per real second in run() (1: as on a phone; more lets a test wait less). */
 	public double pace = 1;
 
-	/** A new device: its mobile data on and the phone book of stubs/host/contacts.txt. */
+	/** A new device: its mobile data on, the phone book of stubs/host/contacts.txt, and a speaker (each sound clip lasts a minute). */
 	public Phone() {
 		network(true);
 		PhoneBook.install();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+	}
+
+	/** A sound's name: the raw resource of an "android.resource://package/id" data source, else the source. */
+	private static String sound(org.robolectric.shadows.util.DataSource source) {
+		try {
+			java.lang.reflect.Field name = source.getClass().getDeclaredField("dataSource");
+			name.setAccessible(true);
+			String uri = (String) name.get(source);
+			try {
+				return RuntimeEnvironment.getApplication().getResources().getResourceEntryName(Integer.parseInt(uri.substring(uri.lastIndexOf('/') + 1)));
+			} catch (RuntimeException notAResource) {
+				return uri;
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Starts the web-service stand-in in this device's class loader (so its pushes reach the app), or resets it. */
@@ -195,6 +234,7 @@ public class Phone {
 			while ((next = app.getNextStoppedService()) != null) {
 				ServiceController<? extends Service> running = services.remove(next.getComponent().getClassName());
 				if (running != null) running.destroy();
+				if (running != null && out != null) out.println("  (service) " + running.get().getClass().getSimpleName() + " stops");
 			}
 			while ((next = app.getNextStartedService()) != null) {
 				ServiceController<? extends Service> running = services.get(next.getComponent().getClassName());
@@ -203,6 +243,7 @@ public class Phone {
 					if (running == null) {
 						Class<? extends Service> type = Class.forName(next.getComponent().getClassName()).asSubclass(Service.class);
 						services.put(next.getComponent().getClassName(), running = Robolectric.buildService(type, next).create());
+						if (out != null) out.println("  (service) " + type.getSimpleName() + " runs");
 					}
 					running.withIntent(next).startCommand(0, 1);
 				} catch (ClassNotFoundException e) {
@@ -238,54 +279,110 @@ public class Phone {
 		return null;
 	}
 
-	/** The view with this id name on the dialog in front, or else on the activity in front. */
+	/** The view with this id name (or kind) on the popup, dialog or activity in front: one on screen if any, else one hidden there. */
 	public View view(String idName) {
-		int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id", "com.Welveno.game.KMK");
 		View root = root();
+		List<View> shown = root == null ? new ArrayList<>() : named(root, idName, false, new ArrayList<>());
+		if (!shown.isEmpty()) return shown.get(0);
+		int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id", "com.Welveno.game.KMK");
 		View view = id == 0 || root == null ? null : root.findViewById(id);
-		// A view with no id is named as the screen prints it: by its kind.
-		if (view == null && root != null) view = ofKind(root, idName);
 		if (view == null) throw new IllegalArgumentException("no view " + idName + " on screen");
 		return view;
 	}
 
-	private static View ofKind(View v, String kind) {
-		if (!v.isShown()) return null;
-		if (v.getClass().getSimpleName().equals(kind)) return v;
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = ofKind(((ViewGroup) v).getChildAt(i), kind);
-			if (found != null) return found;
-		}
-		return null;
-	}
-
-	/** The view with this id name, or else the first shown view whose text or description is this text. */
+	/** The view on screen with this id name, kind, text or description; else one whose text holds it; else view(idName). */
 	public View find(String idOrText) {
-		try {
-			return view(idOrText);
-		} catch (IllegalArgumentException e) {
-			ArrayList<View> found = new ArrayList<>();
-			View root = root();
-			if (root != null) root.findViewsWithText(found, idOrText, View.FIND_VIEWS_WITH_TEXT | View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-			found.removeIf(v -> !v.isShown());
-			for (View v : found)
-				if (v instanceof TextView && ((TextView) v).getText().toString().trim().equals(idOrText)
-						|| idOrText.equals(String.valueOf(v.getContentDescription()))) return v;
-			if (found.isEmpty()) throw e;
-			return found.get(0);
+		View root = root();
+		List<View> shown = root == null ? new ArrayList<>() : named(root, idOrText, true, new ArrayList<>());
+		if (root != null && shown.isEmpty()) {
+			root.findViewsWithText((ArrayList<View>) shown, idOrText, View.FIND_VIEWS_WITH_TEXT | View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+			shown.removeIf(v -> !onScreen(v));
 		}
+		return shown.isEmpty() ? view(idOrText) : shown.get(0);
 	}
 
-	/** A finger's tap: it lands on the view or the clickable view around it, and a disabled one does nothing. */
+	/** The views on screen named so (by id name or kind, and by text or description if asked), in the order the screen prints them. */
+	private static List<View> named(View v, String name, boolean text, List<View> out) {
+		if (v.getVisibility() != View.VISIBLE) return out;
+		if (name.equals(idName(v)) || name.equals(v.getClass().getSimpleName()) || text && (name.equals(String.valueOf(v.getContentDescription()))
+				|| v instanceof TextView && ((TextView) v).getText().toString().trim().equals(name))) out.add(v);
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+			if (!clipped(((ViewGroup) v).getChildAt(i))) named(((ViewGroup) v).getChildAt(i), name, text, out);
+		return out;
+	}
+
+	private static String idName(View v) {
+		return v.getId() > 0 && v.getId() >>> 24 == 0x7f ? v.getResources().getResourceEntryName(v.getId()) : "";
+	}
+
+	/**
+	 * Whether what holds the view hides it from a finger: a pager's page not in front, or outside
+	 * the holder's bounds (a scrolling holder, or one not laid out yet, hides nothing: a finger
+	 * scrolls it into sight; nor does one as large as the window).
+	 */
+	private static boolean clipped(View child) {
+		if (!(child.getParent() instanceof ViewGroup)) return false;
+		ViewGroup holder = (ViewGroup) child.getParent();
+		// A pager scrolls to its page as it draws, which Robolectric does not: its page in front is the one shown.
+		if (holder instanceof ViewPager) return page(child) != ((ViewPager) holder).getCurrentItem();
+		// The window's own edge is left out: Robolectric's screen is smaller than the phones the app was made for.
+		View window = holder.getRootView();
+		if (holder instanceof ScrollView || holder instanceof HorizontalScrollView || holder instanceof AbsListView
+				|| holder.getWidth() == 0 || holder.getHeight() == 0
+				|| holder.getWidth() >= window.getWidth() && holder.getHeight() >= window.getHeight()) return false;
+		int left = child.getLeft() - holder.getScrollX(), top = child.getTop() - holder.getScrollY();
+		return left >= holder.getWidth() || top >= holder.getHeight() || left + Math.max(1, child.getWidth()) <= 0
+				|| top + Math.max(1, child.getHeight()) <= 0;
+	}
+
+	/** Whether the view lies within the screen (shown or not): nothing that holds it hides it. */
+	private static boolean inSight(View v) {
+		for (View c = v; c.getParent() instanceof View; c = (View) c.getParent())
+			if (clipped(c)) return false;
+		return true;
+	}
+
+	private static boolean onScreen(View v) {
+		return v.isShown() && inSight(v);
+	}
+
+	/** A finger's tap on the view so named, or on the Nth (from 0) of the views on screen so named ("NAME N"). */
 	public void click(String idOrText) {
-		View v = find(idOrText);
-		if (!v.isShown()) throw new IllegalArgumentException(idOrText + " is not on screen");
-		while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) v = (View) v.getParent();
-		if (!v.isClickable() && v.getParent() instanceof AdapterView) {
-			// A row of a list: the list takes the tap.
-			AdapterView<?> list = (AdapterView<?>) v.getParent();
-			pick(list, list.getPositionForView(v));
-		} else if (v.isEnabled()) v.performClick();
+		java.util.regex.Matcher place = java.util.regex.Pattern.compile("(.+) (\\d+)").matcher(idOrText);
+		View root = root();
+		if (place.matches() && root != null && named(root, idOrText, true, new ArrayList<>()).isEmpty()) {
+			List<View> shown = named(root, place.group(1), true, new ArrayList<>());
+			// Places count the views the screen prints so: one that holds another so named is not counted.
+			shown.removeIf(v -> shown.stream().anyMatch(inner -> inner != v && holds(v, inner)));
+			int n = Integer.parseInt(place.group(2));
+			if (n < shown.size()) {
+				tap(shown.get(n), idOrText);
+				return;
+			}
+		}
+		tap(find(idOrText), idOrText);
+	}
+
+	private static boolean holds(View outer, View inner) {
+		for (android.view.ViewParent p = inner.getParent(); p != null; p = p.getParent())
+			if (p == outer) return true;
+		return false;
+	}
+
+	/**
+	 * A finger on the view lands on it or on the clickable view around it (also where the view
+	 * itself is hidden, as a blinking icon is), a row of a list that takes no taps itself gives the
+	 * tap to the list, and a disabled view does nothing.
+	 */
+	private void tap(View v, String name) {
+		View at = v;
+		while (!(at.isShown() && at.isClickable()) && at.getParent() instanceof View && !(at.getParent() instanceof AdapterView))
+			at = (View) at.getParent();
+		if (!inSight(v) || !v.isShown() && !(at.isShown() && at.isClickable())) throw new IllegalArgumentException(name + " is not on screen");
+		if (!at.isClickable() && at.getParent() instanceof AdapterView) {
+			AdapterView<?> list = (AdapterView<?>) at.getParent();
+			pick(list, list.getPositionForView(at), null);
+		} else if (at.isEnabled()) at.performClick();
 	}
 
 	public void type(String idName, String text) {
@@ -311,6 +408,13 @@ public class Phone {
 			answer(Activity.RESULT_CANCELED, null);
 			return;
 		}
+		View popup = popup();
+		if (popup != null) {
+			// A popup window takes the Back key first and closes.
+			popup.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			popup.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+			return;
+		}
 		Dialog dialog = dialog();
 		if (dialog != null) dialog.onBackPressed();
 		else if (top() != null) top().onBackPressed();
@@ -323,15 +427,15 @@ public class Phone {
 		answer(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(file).getAbsoluteFile())));
 	}
 
-	/** The other app in front answers the app that asked and goes; what was asked of it. */
+	/** The other app in front goes, answering the app that asked if it asked for a result; what was asked of it. */
 	public Intent answer(int result, Intent data) {
 		Intent asked = otherApp;
 		otherApp = null;
-		try {
-			if (otherAppCaller != null) shadowOf(otherAppCaller).receiveResult(asked, result, data);
-		} catch (RuntimeException notForResult) {
-			// A share sheet answers nothing.
-		}
+		int request = -1;
+		ShadowActivity.IntentForResult started;
+		while (otherAppCaller != null && (started = shadowOf(otherAppCaller).getNextStartedActivityForResult()) != null)
+			if (started.intent == asked) request = started.requestCode;
+		if (request >= 0) shadowOf(otherAppCaller).receiveResult(asked, result, data);
 		sweep();
 		return asked;
 	}
@@ -352,10 +456,15 @@ public class Phone {
 
 	/** Taps row N of a list, grid or gallery; chooses item N of a spinner, or suggestion N of a field that suggests. */
 	public void pick(String idName, int n) {
-		pick(view(idName), n);
+		pick(view(idName), n, null);
 	}
 
-	private void pick(View v, int n) {
+	/** Taps the control so named (by id name, kind, text or description) in row N of a list. */
+	public void pick(String idName, int n, String control) {
+		pick(view(idName), n, control);
+	}
+
+	private void pick(View v, int n, String control) {
 		String kind = v.getClass().getSimpleName();
 		if (v instanceof AutoCompleteTextView) {
 			AutoCompleteTextView field = (AutoCompleteTextView) v;
@@ -384,6 +493,12 @@ public class Phone {
 		}
 		View row = list.getChildAt(n - list.getFirstVisiblePosition());
 		if (row == null) row = adapter.getView(n, null, list);
+		if (control != null) {
+			List<View> in = named(row, control, true, new ArrayList<>());
+			if (in.isEmpty()) throw new IllegalArgumentException("row " + n + " shows no " + control);
+			tap(in.get(0), control);
+			return;
+		}
 		// A row that takes taps itself gets the finger; otherwise the list does.
 		if (row.isClickable()) {
 			if (row.isEnabled()) row.performClick();
@@ -441,8 +556,9 @@ public class Phone {
 	}
 
 	/**
-	 * One line a person typed: "click ID|TEXT", "hold ID|TEXT", "type ID TEXT", "check ID",
-	 * "pick ID N", "swipe ID left|right|up|down", "photo FILE", "net on|off", "back" or "wait SECONDS".
+	 * One line a person typed: "click ID|TEXT [N]", "hold ID|TEXT", "type ID TEXT", "check ID",
+	 * "pick ID N [CONTROL]", "swipe ID left|right|up|down", "photo FILE", "net on|off",
+	 * "notification N", "call SECONDS", "restart", "back" or "wait SECONDS".
 	 */
 	public void act(String line) {
 		String[] part = line.trim().split(" ", 3);
@@ -454,7 +570,15 @@ public class Phone {
 			case "hold": hold(arg); run(2); break;
 			case "check": click(part[1]); run(2); break;
 			case "type": keys(part[1], part.length > 2 ? part[2] : ""); run(0.5); break;
-			case "pick": pick(part[1], Integer.parseInt(part[2])); run(2); break;
+			case "pick": {
+				String[] row = part[2].split(" ", 2);
+				pick(part[1], Integer.parseInt(row[0]), row.length > 1 ? row[1] : null);
+				run(2);
+				break;
+			}
+			case "notification": notification(Integer.parseInt(arg)); run(2); break;
+			case "call": call(Double.parseDouble(arg)); run(2); break;
+			case "restart": restart(); run(2); break;
 			case "swipe": swipe(part[1], part[2]); run(2); break;
 			case "photo": photo(arg); run(2); break;
 			case "net": network(arg.equals("on")); run(2); break;
@@ -463,26 +587,96 @@ public class Phone {
 	}
 
 	private View root() {
+		View popup = popup();
+		if (popup != null) return popup;
 		Dialog dialog = dialog();
 		if (dialog != null) return dialog.getWindow().getDecorView();
 		Activity top = top();
 		return top == null ? null : top.getWindow().getDecorView();
 	}
 
-	/** What the screen in front shows: its activity, dialog, texts, lists, and the words of its image buttons. */
+	/** The popup window in front (a panel over the activity in front that takes keys), if one shows. */
+	private View popup() {
+		Activity front = top();
+		if (front == null) return null;
+		List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(front.getWindowManager())).getViews();
+		for (int i = windows.size() - 1; i >= 0; i--) {
+			WindowManager.LayoutParams params = (WindowManager.LayoutParams) windows.get(i).getLayoutParams();
+			if (params.type == WindowManager.LayoutParams.TYPE_APPLICATION_PANEL && (params.flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0
+					&& windows.get(i).isShown()) return windows.get(i);
+		}
+		return null;
+	}
+
+	/** What the screen in front shows: its activity, dialog or popup, texts, lists, controls, and the words of its image buttons. */
 	public String screen() {
 		if (otherApp != null) {
-			Intent shown = otherApp.getParcelableExtra(Intent.EXTRA_INTENT);
-			return "== another app: " + otherApp.getStringExtra(Intent.EXTRA_TITLE) + " ("
-					+ (shown != null ? shown : otherApp).getAction() + "; photo FILE or back)\n";
+			Intent shown = otherApp.getParcelableExtra(Intent.EXTRA_INTENT), handed = shown != null ? shown : otherApp;
+			CharSequence title = otherApp.getCharSequenceExtra(Intent.EXTRA_TITLE);
+			StringBuilder other = new StringBuilder("== another app: " + (title != null ? title + " " : "") + "(" + handed.getAction() + "; photo FILE or back)\n");
+			if (handed.getCharSequenceExtra(Intent.EXTRA_SUBJECT) != null) other.append("  subject: ").append(handed.getCharSequenceExtra(Intent.EXTRA_SUBJECT)).append('\n');
+			if (handed.getCharSequenceExtra(Intent.EXTRA_TEXT) != null) other.append("  text: ").append(handed.getCharSequenceExtra(Intent.EXTRA_TEXT)).append('\n');
+			return other.toString();
 		}
 		Activity top = top();
 		View root = root();
 		if (top == null || root == null) return "";
 		StringBuilder screen = new StringBuilder("== " + top.getClass().getSimpleName()
-				+ (dialog() != null ? " + " + dialog().getClass().getSimpleName() : "") + "\n");
+				+ (dialog() != null ? " + " + dialog().getClass().getSimpleName() : "") + (popup() != null ? " + popup" : "") + "\n");
 		texts(root, screen, "  ");
 		return screen.toString();
+	}
+
+	/** The notifications in the shade. */
+	private static StatusBarNotification[] shade() {
+		return shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).getActiveNotifications();
+	}
+
+	/** A tap on notification N of the shade: it sends the notification's intent, and one that cancels itself on a tap goes. */
+	public void notification(int n) {
+		StatusBarNotification[] shade = shade();
+		if (n < 0 || n >= shade.length) throw new IllegalArgumentException("no notification " + n);
+		Notification tapped = shade[n].getNotification();
+		if ((tapped.flags & Notification.FLAG_AUTO_CANCEL) != 0)
+			((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).cancel(shade[n].getTag(), shade[n].getId());
+		try {
+			tapped.contentIntent.send();
+		} catch (PendingIntent.CanceledException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/**
+	 * The phone restarts: the app's screens, services and sounds end as its process does (its
+	 * storage stays), then BOOT_COMPLETED goes to the receivers that ask for it.
+	 */
+	public void restart() {
+		otherApp = null;
+		for (Screen s : stack) {
+			pause(s);
+			if (!s.stopped) s.controller.stop();
+			s.controller.destroy();
+		}
+		stack.clear();
+		for (ServiceController<? extends Service> running : services.values()) running.destroy();
+		services.clear();
+		for (MediaPlayer player : players) player.release();
+		players.clear();
+		if (out != null) out.println("== (the phone restarts)");
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+	}
+
+	/** A call rings for the given seconds, then ends: the call state and the PHONE_STATE broadcast of a phone. */
+	public void call(double seconds) {
+		ring(TelephonyManager.CALL_STATE_RINGING, TelephonyManager.EXTRA_STATE_RINGING);
+		run(seconds);
+		ring(TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE);
+	}
+
+	private void ring(int state, String extra) {
+		if (out != null) out.println("  (call) " + extra.toLowerCase());
+		shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE)).setCallState(state);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, extra));
 	}
 
 	/** The text of the last toast shown, or null. */
@@ -494,6 +688,19 @@ public class Phone {
 		if (out == null) return;
 		if (ShadowToast.getLatestToast() != lastToast && (lastToast = ShadowToast.getLatestToast()) != null)
 			out.println("  (toast) " + ShadowToast.getTextOfLatestToast());
+		StatusBarNotification[] shade = shade();
+		for (int i = 0; i < shade.length; i++)
+			if (told.add(shade[i].getNotification()))
+				out.println("  (notification " + i + ") " + shadowOf(shade[i].getNotification()).getContentTitle() + ": "
+						+ shadowOf(shade[i].getNotification()).getContentText());
+		// The speaker: which sounds play.
+		StringBuilder sound = new StringBuilder();
+		for (MediaPlayer player : players) {
+			ShadowMediaPlayer speaker = Shadow.extract(player);
+			if (speaker.getState() == ShadowMediaPlayer.State.STARTED)
+				sound.append(' ').append(sound(speaker.getDataSource()));
+		}
+		if (!sound.toString().equals(lastSound)) out.println("  (sound)" + ((lastSound = sound.toString()).isEmpty() ? " none" : sound));
 		String screen = screen();
 		// A ticking countdown alone does not make a new screen; a turned page does.
 		String key = screen.replaceAll("[0-9]", "") + screen.replaceAll("(?m)^(?!.*: page ).*$", "");
@@ -505,7 +712,8 @@ public class Phone {
 
 	private static void texts(View view, StringBuilder out, String indent) {
 		if (view.getVisibility() != View.VISIBLE) return;
-		String id = view.getId() > 0 && view.getId() >>> 24 == 0x7f ? view.getResources().getResourceEntryName(view.getId()) : "";
+		int start = out.length();
+		String id = idName(view);
 		String name = view.getClass().getSimpleName() + (id.isEmpty() ? "" : " " + id);
 		if (!(view instanceof TextView) && view.getContentDescription() != null)
 			out.append(indent).append('[').append(view.getContentDescription()).append("] ").append(id).append('\n');
@@ -513,6 +721,7 @@ public class Phone {
 			TextView text = (TextView) view;
 			String shown = text.getText().length() > 0 ? text.getText().toString()
 					: text.getHint() != null ? "(" + text.getHint() + ")" : "";
+			if (view instanceof CompoundButton) shown = (((CompoundButton) view).isChecked() ? "[x] " : "[ ] ") + shown;
 			if (!shown.isEmpty() || view instanceof EditText)
 				out.append(indent).append(name).append(": ").append(shown.replace('\n', ' ')).append('\n');
 			if (view instanceof AutoCompleteTextView && ((AutoCompleteTextView) view).isPopupShowing())
@@ -532,13 +741,29 @@ public class Phone {
 		if (view instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
 				View child = ((ViewGroup) view).getChildAt(i);
-				// A pager shows the page in front only.
-				if (view instanceof ViewPager && page(child) != ((ViewPager) view).getCurrentItem()) continue;
+				// A pager shows the page in front only; a holder hides what lies outside it.
+				if (clipped(child)) continue;
 				if (view instanceof AdapterView) {
 					out.append(indent).append("  #").append(((AdapterView<?>) view).getFirstVisiblePosition() + i).append('\n');
 					texts(child, out, indent + "    ");
 				} else texts(child, out, indent);
 			}
+		// A control with nothing to read is named by its kind, with the picture it shows.
+		if (view.isClickable() && out.length() == start && !(view.getParent() instanceof AdapterView))
+			out.append(indent).append(name).append(picture(view)).append('\n');
+	}
+
+	/** " (picture NAME)": the drawable resource the view (or the first picture in it) shows, if known. */
+	private static String picture(View view) {
+		if (view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
+			int res = shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
+			if (res != 0 && res != -1) return " (picture " + view.getResources().getResourceEntryName(res) + ")";
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			String inside = picture(((ViewGroup) view).getChildAt(i));
+			if (!inside.isEmpty()) return inside;
+		}
+		return "";
 	}
 
 	/** The page a pager's child holds (its layout's position), or the current one for a decor. */
