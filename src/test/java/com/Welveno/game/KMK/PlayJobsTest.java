@@ -306,7 +306,7 @@ public class PlayJobsTest {
 	@Test
 	public void b15SponsorShowsLarge() {
 		surrendered(31);
-		phone.run(1);
+		phone.until(() -> phone.screen().contains("KMK Partner"), 5);
 		tap("KMK Partner");
 		phone.run(0.5);
 		assertNotNull(phone.dialog());
