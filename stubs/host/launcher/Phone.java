@@ -287,14 +287,18 @@ public class Phone {
 	public View view(String idName) {
 		View root = root();
 		List<View> shown = root == null ? new ArrayList<>() : named(root, idName, false, new ArrayList<>());
-		if (!shown.isEmpty()) return shown.get(0);
+		return shown.isEmpty() ? hidden(root, idName) : shown.get(0);
+	}
+
+	/** The view with this id name under the root, shown or not. */
+	private static View hidden(View root, String idName) {
 		int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id", "com.Welveno.game.KMK");
 		View view = id == 0 || root == null ? null : root.findViewById(id);
 		if (view == null) throw new IllegalArgumentException("no view " + idName + " on screen");
 		return view;
 	}
 
-	/** The view on screen with this id name, kind, text or description; else one whose text holds it; else view(idName). */
+	/** The view on screen with this id name, kind, text or description; else one whose text holds it; else a hidden one with this id name. */
 	public View find(String idOrText) {
 		View root = root();
 		List<View> shown = root == null ? new ArrayList<>() : named(root, idOrText, true, new ArrayList<>());
@@ -302,7 +306,7 @@ public class Phone {
 			root.findViewsWithText((ArrayList<View>) shown, idOrText, View.FIND_VIEWS_WITH_TEXT | View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
 			shown.removeIf(v -> !onScreen(v));
 		}
-		return shown.isEmpty() ? view(idOrText) : shown.get(0);
+		return shown.isEmpty() ? hidden(root, idOrText) : shown.get(0);
 	}
 
 	/** The views on screen named so (by id name or kind, and by text or description if asked), in the order the screen prints them. */
@@ -625,8 +629,9 @@ public class Phone {
 		Activity top = top();
 		View root = root();
 		if (top == null || root == null) return "";
+		Dialog dialog = dialog();
 		StringBuilder screen = new StringBuilder("== " + top.getClass().getSimpleName()
-				+ (dialog() != null ? " + " + dialog().getClass().getSimpleName() : "") + (popup() != null ? " + popup" : "") + "\n");
+				+ (dialog != null ? " + " + dialog.getClass().getSimpleName() : "") + (root == popup() ? " + popup" : "") + "\n");
 		texts(root, screen, "  ");
 		return screen.toString();
 	}
