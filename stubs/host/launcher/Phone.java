@@ -31,7 +31,7 @@ import android.widget.AbsSpinner;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
-import android.widget.CompoundButton;
+import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.HorizontalScrollView;
@@ -402,6 +402,7 @@ public class Phone {
 
 	/** Typing on the keyboard: the field is cleared, then takes one key at a time. */
 	public void keys(String idName, String text) {
+		if (!view(idName).isEnabled()) return;
 		type(idName, "");
 		EditText field = (EditText) view(idName);
 		for (char key : text.toCharArray()) {
@@ -622,6 +623,7 @@ public class Phone {
 			Intent shown = otherApp.getParcelableExtra(Intent.EXTRA_INTENT), handed = shown != null ? shown : otherApp;
 			CharSequence title = otherApp.getCharSequenceExtra(Intent.EXTRA_TITLE);
 			StringBuilder other = new StringBuilder("== another app: " + (title != null ? title + " " : "") + "(" + handed.getAction() + "; photo FILE or back)\n");
+			if (handed.getData() != null) other.append("  address: ").append(handed.getData()).append('\n');
 			if (handed.getCharSequenceExtra(Intent.EXTRA_SUBJECT) != null) other.append("  subject: ").append(handed.getCharSequenceExtra(Intent.EXTRA_SUBJECT)).append('\n');
 			if (handed.getCharSequenceExtra(Intent.EXTRA_TEXT) != null) other.append("  text: ").append(handed.getCharSequenceExtra(Intent.EXTRA_TEXT)).append('\n');
 			return other.toString();
@@ -730,7 +732,7 @@ public class Phone {
 			TextView text = (TextView) view;
 			String shown = text.getText().length() > 0 ? text.getText().toString()
 					: text.getHint() != null ? "(" + text.getHint() + ")" : "";
-			if (view instanceof CompoundButton) shown = (((CompoundButton) view).isChecked() ? "[x] " : "[ ] ") + shown;
+			if (view instanceof Checkable) shown = (((Checkable) view).isChecked() ? "[x] " : "[ ] ") + shown;
 			if (!shown.isEmpty() || view instanceof EditText)
 				out.append(indent).append(name).append(": ").append(shown.replace('\n', ' ')).append('\n');
 			if (view instanceof AutoCompleteTextView && ((AutoCompleteTextView) view).isPopupShowing())

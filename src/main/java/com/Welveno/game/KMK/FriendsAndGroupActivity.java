@@ -1961,7 +1961,15 @@ public class FriendsAndGroupActivity extends MenuDrawerActivity implements
 					"Click");
 
 			if (Util.getGoogleStatus(context)) {
-				connectToGooglePlus();
+				if (mGoogleApiClient.isConnected()) {
+					if (Util.isNetworkConnected(context)) {
+						new UpdateGoogleIdAsyncTask().execute("https://api.example/webservice/insertfbgooglelogin.php?");
+					} else {
+						Util.network_error(FriendsAndGroupActivity.this);
+					}
+				} else {
+					connectToGooglePlus();
+				}
 				google_list.setVisibility(View.VISIBLE);
 				google_btn.setVisibility(View.GONE);
 			} else {

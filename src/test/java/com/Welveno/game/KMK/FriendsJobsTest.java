@@ -238,6 +238,14 @@ public class FriendsJobsTest {
 		tap(row("google_friends", "Ravi Kumar"), "Add friend");
 		see("Request send successfully!");
 		assertTrue(Players.call("updateStatus.php", "id", "" + ravi, "status", "1").contains("\"friend_id\":\"" + asha + "\""));
+		// signed in, the screen's client connects at once; the network coming back reloads the tab through it
+		friendsScreen();
+		click("google_friends_tab");
+		see("Priya Das");
+		phone.network(false);
+		see("No internet connection");
+		phone.network(true);
+		see("Priya Das");
 	}
 
 	@Test
