@@ -92,8 +92,8 @@ public class GamePlayActivity extends MenuDrawerActivity {
     
     HttpEntity resEntity;
     /**
-     * The requests in this class share response, status and exception. Each request overwrites
-     * them, and each AsyncTask reads them back in onPostExecute.
+     * The requests in this class share response, status and exception (all but CheckForRoomAsyncTask,
+     * which keeps its own). Each request overwrites them, and each AsyncTask reads them back in onPostExecute.
      */
     String response = null;
 
@@ -4005,6 +4005,9 @@ public class GamePlayActivity extends MenuDrawerActivity {
 	private class CheckForRoomAsyncTask extends AsyncTask<String, Void, Void> {
 
 		ArrayList<NameValuePair> nameValuePairs;
+		// Its own: the profile request queued behind it would overwrite the shared ones before onPostExecute.
+		String response, status;
+		boolean exception;
 
 		@Override
 		protected void onPreExecute() {
@@ -4083,8 +4086,6 @@ public class GamePlayActivity extends MenuDrawerActivity {
 						}
 					}
 				} else {
-					// The flag is cleared before the alert so that the next request starts from
-					// false.
 					exception = false;
 
 					showAlert(con, "Khel Minto Ka", getString(R.string.no_network_error), false, null, true, "Ok",2);

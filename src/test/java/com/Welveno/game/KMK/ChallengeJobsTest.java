@@ -1,6 +1,8 @@
 package com.Welveno.game.KMK;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Proxy;
@@ -15,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import android.content.Context;
 import android.content.Intent;
@@ -22,6 +25,7 @@ import android.content.Intent;
 import com.Welveno.game.KMK.Util.Constants;
 import com.Welveno.game.KMK.Util.JSONfunctions;
 import com.Welveno.game.KMK.Util.URL;
+import com.Welveno.game.KMK.Util.Util;
 import com.arellomobile.android.push.PushManager;
 import com.shephertz.app42.gaming.multiplayer.client.WarpClient;
 import com.shephertz.app42.gaming.multiplayer.client.events.ChatEvent;
@@ -182,6 +186,23 @@ public class ChallengeJobsTest {
 		phone.run(3);
 		phone.click("playnow");
 		assertTrue(phone.waitFor(GamePlayActivity.class, 4) instanceof GamePlayActivity);
+	}
+
+	/** Play Now goes on to a random game of its own, not into the challenge's room it has just left. */
+	@Test
+	public void c9PlayNowAfterADeclineStartsARandomGame() throws Exception {
+		ChallengGamePlayActivity game = challengeFromApp(bina);
+		String challengeRoom = Util.getRoomId(app);
+		decline(BINA, game.game_id);
+		phone.run(3);
+		// The new game's first two requests (the room, then the profile) both answer before its main thread hears the first.
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		phone.click("playnow");
+		phone.waitFor(GamePlayActivity.class, 4);
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		phone.run(3);
+		assertFalse(phone.screen(), phone.screen().contains("Something went wrong"));
+		assertNotEquals(challengeRoom, Util.getRoomId(app));
 	}
 
 	@Test
