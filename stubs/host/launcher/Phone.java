@@ -106,7 +106,17 @@ public class Phone {
 	public Phone() {
 		network(true);
 		PhoneBook.install();
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+		ShadowMediaPlayer.setMediaInfoProvider(source -> {
+			ShadowMediaPlayer.MediaInfo clip = new ShadowMediaPlayer.MediaInfo(60000, 0);
+			// At a looping clip's end Robolectric plays it again and its handler queues the next end a
+			// second time, so the queued ends double each minute: starting over once drops the spare.
+			clip.scheduleEventAtOffset(60000, (player, speaker) -> {
+				if (!player.isLooping()) return;
+				speaker.doStop();
+				speaker.doStart();
+			});
+			return clip;
+		});
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
 	}
 

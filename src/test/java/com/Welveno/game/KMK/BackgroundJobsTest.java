@@ -35,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import com.Welveno.game.KMK.Database.DataSQLHelper;
 import com.Welveno.game.KMK.Popups.GameChallenge_Accept_Popup;
@@ -59,7 +58,6 @@ public class BackgroundJobsTest {
 	public void signedIn() throws Exception {
 		launcher.Phone.standIn();
 		me = Players.signIn(MOBILE, "Kiran");
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
 	}
 
 	/** Lets time pass without starting what the app asks for. */
