@@ -41,6 +41,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.File;
+import java.lang.reflect.Array;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -48,11 +53,14 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.stream.Stream;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.internal.ClassTracker;
+import org.robolectric.internal.bytecode.RobolectricInternals;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
@@ -681,8 +689,40 @@ public class Phone {
 		services.clear();
 		for (MediaPlayer player : players) player.release();
 		players.clear();
+		newProcess();
 		if (out != null) out.println("== (the phone restarts)");
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+	}
+
+	/**
+	 * The app's process ends with the phone: each app class it loaded (instrumented by Robolectric,
+	 * see robolectric.properties) has its static fields set again as a new process sets them.
+	 */
+	private static void newProcess() {
+		ClassLoader loader = Phone.class.getClassLoader();
+		try {
+			Path app = Path.of(loader.getResource("com/Welveno/game/KMK/SplashActivity.class").toURI()).getParent();
+			try (Stream<Path> files = Files.walk(app)) {
+				for (Path file : (Iterable<Path>) files::iterator) {
+					String name = "com.Welveno.game.KMK." + app.relativize(file).toString().replace(".class", "").replace(File.separatorChar, '.');
+					if (!file.toString().endsWith(".class") || !((ClassTracker) loader).isClassLoaded(name)) continue;
+					Class<?> type = Class.forName(name, false, loader);
+					if (type.isInterface()) continue;
+					for (Field field : type.getDeclaredFields())
+						if (Modifier.isStatic(field.getModifiers())) {
+							field.setAccessible(true);
+							field.set(null, field.getType().isPrimitive() ? Array.get(Array.newInstance(field.getType(), 1), 0) : null);
+						}
+					try {
+						RobolectricInternals.performStaticInitialization(type);
+					} catch (IllegalArgumentException noStaticInitializer) {
+						// its fields start at their defaults
+					}
+				}
+			}
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** A call rings for the given seconds, then ends: the call state and the PHONE_STATE broadcast of a phone. */

@@ -3,6 +3,7 @@ package com.Welveno.game.KMK;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -199,6 +200,18 @@ public class BackgroundJobsTest {
 		assertEquals(0, finaleRows());
 		Intent started = shadowOf(app).getNextStartedService();
 		assertTrue(started.getBooleanExtra("from_boot", false));
+	}
+
+	@Test
+	public void z4_afterARestartHomePlaysItsMusicAgain() {
+		phone.start(new Intent(app, CategoriesActivity.class));
+		phone.run(1);
+		android.media.MediaPlayer before = Util.mpbackground;
+		phone.restart();
+		phone.start(new Intent(app, CategoriesActivity.class));
+		phone.run(1);
+		assertNotSame(before, Util.mpbackground);
+		assertTrue(Util.mpbackground.isPlaying());
 	}
 
 	@Test
