@@ -584,7 +584,7 @@ public class Phone {
 	/**
 	 * One line a person typed: "click ID|TEXT [N]", "hold ID|TEXT", "type ID TEXT", "check ID",
 	 * "pick ID N [CONTROL]", "swipe ID left|right|up|down", "photo FILE", "net on|off",
-	 * "notification N", "call SECONDS", "restart", "back" or "wait SECONDS".
+	 * "notification N", "call SECONDS", "restart", "open", "back" or "wait SECONDS".
 	 */
 	public void act(String line) {
 		String[] part = line.trim().split(" ", 3);
@@ -605,6 +605,7 @@ public class Phone {
 			case "notification": notification(Integer.parseInt(arg)); run(2); break;
 			case "call": call(Double.parseDouble(arg)); run(2); break;
 			case "restart": restart(); run(2); break;
+			case "open": if (top() == null) launch(); run(2); break;
 			case "swipe": swipe(part[1], part[2]); run(2); break;
 			case "photo": photo(arg); run(2); break;
 			case "net": network(arg.equals("on")); run(2); break;
