@@ -41,6 +41,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.File;
+import java.lang.reflect.Array;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -48,11 +53,14 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.stream.Stream;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.internal.ClassTracker;
+import org.robolectric.internal.bytecode.RobolectricInternals;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
@@ -106,7 +114,17 @@ public class Phone {
 	public Phone() {
 		network(true);
 		PhoneBook.install();
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+		ShadowMediaPlayer.setMediaInfoProvider(source -> {
+			ShadowMediaPlayer.MediaInfo clip = new ShadowMediaPlayer.MediaInfo(60000, 0);
+			// At a looping clip's end Robolectric plays it again and its handler queues the next end a
+			// second time, so the queued ends double each minute: starting over once drops the spare.
+			clip.scheduleEventAtOffset(60000, (player, speaker) -> {
+				if (!player.isLooping()) return;
+				speaker.doStop();
+				speaker.doStart();
+			});
+			return clip;
+		});
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
 	}
 
@@ -567,7 +585,7 @@ public class Phone {
 	/**
 	 * One line a person typed: "click ID|TEXT [N]", "hold ID|TEXT", "type ID TEXT", "check ID",
 	 * "pick ID N [CONTROL]", "swipe ID left|right|up|down", "photo FILE", "net on|off",
-	 * "notification N", "call SECONDS", "restart", "back" or "wait SECONDS".
+	 * "notification N", "call SECONDS", "restart", "open", "back" or "wait SECONDS".
 	 */
 	public void act(String line) {
 		String[] part = line.trim().split(" ", 3);
@@ -588,6 +606,7 @@ public class Phone {
 			case "notification": notification(Integer.parseInt(arg)); run(2); break;
 			case "call": call(Double.parseDouble(arg)); run(2); break;
 			case "restart": restart(); run(2); break;
+			case "open": if (top() == null) launch(); run(2); break;
 			case "swipe": swipe(part[1], part[2]); run(2); break;
 			case "photo": photo(arg); run(2); break;
 			case "net": network(arg.equals("on")); run(2); break;
@@ -673,8 +692,40 @@ public class Phone {
 		services.clear();
 		for (MediaPlayer player : players) player.release();
 		players.clear();
+		newProcess();
 		if (out != null) out.println("== (the phone restarts)");
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+	}
+
+	/**
+	 * The app's process ends with the phone: each app class it loaded (instrumented by Robolectric,
+	 * see robolectric.properties) has its static fields set again as a new process sets them.
+	 */
+	private static void newProcess() {
+		ClassLoader loader = Phone.class.getClassLoader();
+		try {
+			Path app = Path.of(loader.getResource("com/Welveno/game/KMK/SplashActivity.class").toURI()).getParent();
+			try (Stream<Path> files = Files.walk(app)) {
+				for (Path file : (Iterable<Path>) files::iterator) {
+					String name = "com.Welveno.game.KMK." + app.relativize(file).toString().replace(".class", "").replace(File.separatorChar, '.');
+					if (!file.toString().endsWith(".class") || !((ClassTracker) loader).isClassLoaded(name)) continue;
+					Class<?> type = Class.forName(name, false, loader);
+					if (type.isInterface()) continue;
+					for (Field field : type.getDeclaredFields())
+						if (Modifier.isStatic(field.getModifiers())) {
+							field.setAccessible(true);
+							field.set(null, field.getType().isPrimitive() ? Array.get(Array.newInstance(field.getType(), 1), 0) : null);
+						}
+					try {
+						RobolectricInternals.performStaticInitialization(type);
+					} catch (IllegalArgumentException noStaticInitializer) {
+						// its fields start at their defaults
+					}
+				}
+			}
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** A call rings for the given seconds, then ends: the call state and the PHONE_STATE broadcast of a phone. */
