@@ -110,8 +110,10 @@ public class Phone {
 	/** App seconds that pass per real second in run() (1: as on a phone; more lets a test wait less). */
 	public double pace = 1;
 
-	/** A new device: its mobile data on, the phone book of stubs/host/contacts.txt, and a speaker (each sound clip lasts a minute). */
+	/** A new device: its clock set, its mobile data on, the phone book of stubs/host/contacts.txt, and a speaker (each sound clip lasts a minute). */
 	public Phone() {
+		// The app's classes read Robolectric's clock (they are instrumented): it shows the date, as a phone's does.
+		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
 		network(true);
 		PhoneBook.install();
 		ShadowMediaPlayer.setMediaInfoProvider(source -> {
