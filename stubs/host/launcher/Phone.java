@@ -422,9 +422,9 @@ public class Phone {
 
 	/** Typing on the keyboard: the field is cleared, then takes one key at a time. */
 	public void keys(String idName, String text) {
-		if (!view(idName).isEnabled()) return;
-		type(idName, "");
 		EditText field = (EditText) view(idName);
+		if (!field.isEnabled()) return;
+		type(idName, "");
 		for (char key : text.toCharArray()) {
 			field.append(String.valueOf(key));
 			run(0.3);

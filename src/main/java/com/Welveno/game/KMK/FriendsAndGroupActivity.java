@@ -1140,14 +1140,8 @@ public class FriendsAndGroupActivity extends MenuDrawerActivity implements
 					if (google_data != null && google_data.size() != 0 && getgoogleid) {
 						google_adapter = new GoogleFriendListAdapter(context,google_data, inflater,FriendsAndGroupActivity.this);
 						google_list.setAdapter(google_adapter);
-					} else if (mGoogleApiClient.isConnected()) {
-						if (Util.isNetworkConnected(context)) {
-							new UpdateGoogleIdAsyncTask().execute("https://api.example/webservice/insertfbgooglelogin.php?");
-						} else {
-							Util.network_error(FriendsAndGroupActivity.this); 
-						}
 					} else {
-						connectToGooglePlus();
+						loadGoogleFriends();
 					}
 					google_list.setVisibility(View.VISIBLE);
 					google_btn.setVisibility(View.GONE);
@@ -1295,6 +1289,19 @@ public class FriendsAndGroupActivity extends MenuDrawerActivity implements
 	public void onConnected(Bundle connectionHint) {
 		mSignInClicked = false;
 		getProfileInformation();
+	}
+
+	/** Registers the Google id if the client is connected (which loads the Google friends), or starts sign-in. */
+	private void loadGoogleFriends() {
+		if (mGoogleApiClient.isConnected()) {
+			if (Util.isNetworkConnected(context)) {
+				new UpdateGoogleIdAsyncTask().execute("https://api.example/webservice/insertfbgooglelogin.php?");
+			} else {
+				Util.network_error(FriendsAndGroupActivity.this);
+			}
+		} else {
+			connectToGooglePlus();
+		}
 	}
 
 	private void connectToGooglePlus() {
@@ -1961,15 +1968,7 @@ public class FriendsAndGroupActivity extends MenuDrawerActivity implements
 					"Click");
 
 			if (Util.getGoogleStatus(context)) {
-				if (mGoogleApiClient.isConnected()) {
-					if (Util.isNetworkConnected(context)) {
-						new UpdateGoogleIdAsyncTask().execute("https://api.example/webservice/insertfbgooglelogin.php?");
-					} else {
-						Util.network_error(FriendsAndGroupActivity.this);
-					}
-				} else {
-					connectToGooglePlus();
-				}
+				loadGoogleFriends();
 				google_list.setVisibility(View.VISIBLE);
 				google_btn.setVisibility(View.GONE);
 			} else {
