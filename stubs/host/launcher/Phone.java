@@ -100,7 +100,7 @@ public class Phone {
 	/** An intent for another app (a picture chooser, a share sheet) that shows over the app, and who asked. */
 	private Intent otherApp;
 	private Activity otherAppCaller;
-	private String lastScreen = "", lastSound = "";
+	private String lastScreen = "", lastSound = "", lastShown = "";
 	private Toast lastToast;
 	/** The app's media players (the phone's speaker), and the notifications already printed. */
 	private final List<MediaPlayer> players = new ArrayList<>();
@@ -592,6 +592,14 @@ public class Phone {
 	public void act(String line) {
 		String[] part = line.trim().split(" ", 3);
 		String arg = line.trim().substring(part[0].length()).trim();
+		try {
+			act(part, arg, line);
+		} finally {
+			print(true);
+		}
+	}
+
+	private void act(String[] part, String arg, String line) {
 		switch (part[0]) {
 			case "back": back(); run(2); break;
 			case "wait": run(Double.parseDouble(part[1])); break;
@@ -749,6 +757,11 @@ public class Phone {
 	}
 
 	private void print() {
+		print(false);
+	}
+
+	/** Prints what changed; with all, a screen whose numbers alone changed too (once a typed line is done). */
+	private void print(boolean all) {
 		if (out == null) return;
 		if (ShadowToast.getLatestToast() != lastToast && (lastToast = ShadowToast.getLatestToast()) != null)
 			out.println("  (toast) " + ShadowToast.getTextOfLatestToast());
@@ -766,11 +779,11 @@ public class Phone {
 		}
 		if (!sound.toString().equals(lastSound)) out.println("  (sound)" + ((lastSound = sound.toString()).isEmpty() ? " none" : sound));
 		String screen = screen();
-		// A ticking countdown alone does not make a new screen; a turned page does.
+		// A ticking countdown alone does not make a new screen while time passes; a turned page does.
 		String key = screen.replaceAll("[0-9]", "") + screen.replaceAll("(?m)^(?!.*: page ).*$", "");
-		if (!key.equals(lastScreen)) {
+		if (!key.equals(lastScreen) || all && !screen.equals(lastShown)) {
 			lastScreen = key;
-			out.print(screen);
+			out.print(lastShown = screen);
 		}
 	}
 
