@@ -275,7 +275,7 @@ public class Phone {
 				}
 			}
 			sweep();
-			print();
+			print(false);
 		}
 	}
 
@@ -754,10 +754,6 @@ public class Phone {
 	/** The text of the last toast shown, or null. */
 	public String toast() {
 		return ShadowToast.getTextOfLatestToast();
-	}
-
-	private void print() {
-		print(false);
 	}
 
 	/** Prints what changed; with all, a screen whose numbers alone changed too (once a typed line is done). */
