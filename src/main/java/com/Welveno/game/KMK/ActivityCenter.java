@@ -621,6 +621,7 @@ public class ActivityCenter extends MenuDrawerActivity implements AvailableConne
 						// The saved request is removed before the game starts so it is not listed
 						// again, and this screen then finishes.
 						helper.deleteRequest(Challenge_List.get(v.getId()).game_id);
+						mHandler.removeCallbacks(runnable);
 						startActivity(i);
 						finish();
 					}
@@ -873,7 +874,7 @@ public class ActivityCenter extends MenuDrawerActivity implements AvailableConne
 			}
 			else
 			{
-				Challenge_List.remove(i);
+				temp.add(Challenge_List_temp.get(i));
 				refresh = true;
 				helper.deleteRequest(Challenge_List_temp.get(i).game_id);
 			}
@@ -892,14 +893,15 @@ public class ActivityCenter extends MenuDrawerActivity implements AvailableConne
 		}
 		if (refresh)
 		{
+			Challenge_List.removeAll(temp);
 			BindChalleng(challenge_request_list);
 		}
 
 	}
 
 	/**
-	 * Fetches everything for this screen, sending the user id with status 1 and wipe yes. Parsing
-	 * runs in the background and binding runs in onPostExecute.
+	 * Fetches everything for this screen, sending the user id with status 1 and wipe yes. The
+	 * request runs in the background; parsing and binding run in onPostExecute.
 	 */
 	private class GetActivities extends AsyncTask<String, Void, Void>
 	{
@@ -920,14 +922,21 @@ public class ActivityCenter extends MenuDrawerActivity implements AvailableConne
 			nameValuePairs.add(new BasicNameValuePair("id", "" + Util.getUserID(ActivityCenter.this)));
 			nameValuePairs.add(new BasicNameValuePair("status", "1"));
 			nameValuePairs.add(new BasicNameValuePair("wipe", "yes"));
-			// The lists are reset before the request, so after a failed or empty response they
+			String url = params[0];
+			response = JSONfunctions.getJSONfromURL(url, nameValuePairs);
+			return null;
+		}
+
+		protected void onPostExecute(Void result)
+		{
+			CustumLoader.dismiss();
+			super.onPostExecute(result);
+			// The lists are reset before parsing, so after a failed or empty response they
 			// hold nothing from the previous load.
 			Gifts_List = new ArrayList<Activity_Center_Gifts_Data>();
 			Challenge_List = new ArrayList<Activity_Center_Challenge_Data>();
 			Friend_Request_List = new ArrayList<Activity_Center_Friend_Request_Data>();
 			Gifts_Invite = new ArrayList<Activity_Center_Gifts_Data>();
-			String url = params[0];
-			response = JSONfunctions.getJSONfromURL(url, nameValuePairs);
 			if (response != null)
 			{
 				if (response.length() > 0)
@@ -943,13 +952,6 @@ public class ActivityCenter extends MenuDrawerActivity implements AvailableConne
 					}
 				}
 			}
-			return null;
-		}
-
-		protected void onPostExecute(Void result)
-		{
-			CustumLoader.dismiss();
-			super.onPostExecute(result);
 
 			if (response != null)
 			{
@@ -1042,6 +1044,7 @@ public class ActivityCenter extends MenuDrawerActivity implements AvailableConne
 					}
 					catch (JSONException e)
 					{
+						exception = true;
 						e.printStackTrace();
 					}
 
@@ -1076,6 +1079,10 @@ public class ActivityCenter extends MenuDrawerActivity implements AvailableConne
 							Message error_msg = Message.obtain();
 							Alert_handler.sendMessageDelayed(error_msg, 1);
 						}
+					}
+					else
+					{
+						Util.network_error(ActivityCenter.this);
 					}
 				}
 			}
@@ -1204,6 +1211,7 @@ public class ActivityCenter extends MenuDrawerActivity implements AvailableConne
 			nameValuePairs.add(new BasicNameValuePair("user_id", "" + Util.getUserID(ActivityCenter.this)));
 			nameValuePairs.add(new BasicNameValuePair("friend_id", "" + params[1]));
 			nameValuePairs.add(new BasicNameValuePair("type", "" + params[2]));
+			Code = "";
 			response_Friend_Request = JSONfunctions.getJSONfromURL(url, nameValuePairs);
 			if (response_Friend_Request != null)
 			{
@@ -1226,6 +1234,7 @@ public class ActivityCenter extends MenuDrawerActivity implements AvailableConne
 					}
 					catch (JSONException e)
 					{
+						Code = "";
 						e.printStackTrace();
 					}
 				}
@@ -1251,6 +1260,10 @@ public class ActivityCenter extends MenuDrawerActivity implements AvailableConne
 					Message error_msg = Message.obtain();
 					Alert_handler.sendMessageDelayed(error_msg, 1);
 				}
+			}
+			else if (Code.length() == 0)
+			{
+				Util.network_error(ActivityCenter.this);
 			}
 			else
 			{
