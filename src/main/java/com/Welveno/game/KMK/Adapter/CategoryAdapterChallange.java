@@ -207,6 +207,7 @@ public class CategoryAdapterChallange implements ListAdapter {
 
 				Util.GA_Trackin(context, "KMK: Main Category Page", "click on Sponcer", "click");
 				VisibleIcon(holder.clk_sponcer);
+				holder.sponcer_name.setVisibility(View.VISIBLE);
 				Animation animationIn = AnimationUtils.loadAnimation(context, R.anim.recommendedview_to_left);
 				holder.sponcer_name.startAnimation(animationIn);
 				animationIn.setAnimationListener(new Animation.AnimationListener() {
@@ -297,7 +298,7 @@ public class CategoryAdapterChallange implements ListAdapter {
 
 	@Override
 	public int getViewTypeCount() {
-		return CategoryData.size();
+		return Math.max(1, CategoryData.size());
 	}
 
 	@Override
