@@ -190,7 +190,7 @@ public class ComparisonAdapter implements ListAdapter {
 			// only line1 is hidden.
 			if (position == 0) {
 				holder.line1.setVisibility(android.view.View.INVISIBLE);
-			} else if (position == ComparisonData.size() - 1) {
+			} else if (position == getCount() - 1) {
 				holder.line2.setVisibility(android.view.View.INVISIBLE);
 			}
 
@@ -212,9 +212,8 @@ public class ComparisonAdapter implements ListAdapter {
 
 	@Override
 	public int getViewTypeCount() {
-		// ListView needs at least one view type, so total_questionssize must be positive when the
-		// adapter is set.
-		return MyPostion_Data.total_questionssize;
+		// ListView needs at least one view type, even for an empty question set.
+		return Math.max(1, MyPostion_Data.total_questionssize);
 	}
 
 	@Override
