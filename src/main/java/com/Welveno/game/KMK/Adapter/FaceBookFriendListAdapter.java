@@ -130,6 +130,7 @@ public class FaceBookFriendListAdapter extends ArrayAdapter<Friend_Data>{
 							if(Util.isNetworkConnected(con)){
 								
 								SendRequestInfo task = new SendRequestInfo();
+								task.position = position;
 								task.execute("https://api.quizgame.example/webservice/sendFriendrequest.php?",""+data.get(position).id);
 								
 							}
@@ -163,6 +164,8 @@ public class FaceBookFriendListAdapter extends ArrayAdapter<Friend_Data>{
 	 */
 	private class SendRequestInfo extends AsyncTask<String, Void, Void> {
 
+		int position = -1;
+
 		@Override
 		protected Void doInBackground(String... params) {
 			String url=params[0];
@@ -178,8 +181,10 @@ public class FaceBookFriendListAdapter extends ArrayAdapter<Friend_Data>{
 			// task shares.
 			response = JSONfunctions.getJSONfromURL(url+Input,nameValuePairs);
 
-			// On a null or empty response, status, Message_show and exception keep their earlier
-			// values.
+			// On a null or empty response, status keeps its earlier value. Each request starts from
+			// the error state; only a success code clears it.
+			exception=true;
+			Message_show="No Responce From Server Please try again!";
 			if(response!=null && response.length()>0)
 			{
 				try {
@@ -213,6 +218,10 @@ public class FaceBookFriendListAdapter extends ArrayAdapter<Friend_Data>{
 			if(!exception)
 			{
 				Util.alert_error("Alert", "Request send successfully!", con);
+				if(position>=0){
+					add_invite[position] = true;
+					add_friend[position].setImageResource(R.drawable.selector_pending);
+				}
 				
 			}else{
 				Util.alert_error("Alert", Message_show, con);
