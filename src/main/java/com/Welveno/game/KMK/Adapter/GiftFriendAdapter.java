@@ -141,14 +141,14 @@ public class GiftFriendAdapter implements ListAdapter,AdapterView.OnItemSelected
 
 	@Override
 	public int getItemViewType(int position) {
-		// Every position is its own view type, and the type count equals data.size(), so ListView
+		// Every position is its own view type, and the type count covers data.size(), so ListView
 		// never hands one row's view to another.
 		return position;
 	}
 
 	@Override
 	public int getViewTypeCount() {
-		return data.size();
+		return Math.max(1, data.size());
 	}
 
 	@Override
