@@ -98,7 +98,9 @@ public class GoogleFriendListAdapter extends ArrayAdapter<Friend_Data> {
 					if (!add_invite[position]) {
 						if (Util.isNetworkConnected(con)) {
 							// The task expects the URL first and the friend id second.
-							new Send_RequestAsyncTask().execute("https://game.example/webservice/sendFriendrequest.php?",""+ data.get(position).id);
+							Send_RequestAsyncTask task = new Send_RequestAsyncTask();
+							task.position = position;
+							task.execute("https://game.example/webservice/sendFriendrequest.php?",""+ data.get(position).id);
 					} else {
 						Util.alert_error("Alert", "No Internet connection", con);
 						}
@@ -116,6 +118,8 @@ public class GoogleFriendListAdapter extends ArrayAdapter<Friend_Data> {
 
 	private class Send_RequestAsyncTask extends AsyncTask<String, Void, Void> {
 
+		int position = -1;
+
 		@SuppressWarnings("deprecation")
 		@Override
 		protected Void doInBackground(String... urlParams) {
@@ -132,8 +136,10 @@ public class GoogleFriendListAdapter extends ArrayAdapter<Friend_Data> {
 			final_URL = url + "";
 			response = JSONfunctions.getJSONfromURL(final_URL, nameValuePairs);
 
-			// A null or empty response leaves exception and Message_show as the previous request
-			// left them, since both are adapter fields.
+			// Both are adapter fields, so each request starts from the error state; only a
+			// success code clears it.
+			exception = true;
+			Message_show = "No Responce From Server Please try again!";
 			if (response != null) {
 				if (response.length() > 0) {
 
@@ -177,6 +183,10 @@ public class GoogleFriendListAdapter extends ArrayAdapter<Friend_Data> {
 
 			if (!exception) {
 				Util.alert_error("Alert", "Request send successfully!", con);
+				if (position >= 0) {
+					add_invite[position] = true;
+					add_friend[position].setImageResource(R.drawable.selector_pending);
+				}
 			} else {
 				Util.alert_error("Alert", Message_show, con);
 			}
