@@ -201,9 +201,10 @@ public class KMK_WALL_Thought_OfDay_Adapter extends ArrayAdapter<ThoughtOfDay_Da
 	private void expand(View mLinearLayout) {
 		mLinearLayout.setVisibility(View.VISIBLE);
 
-		// Both sizes are measured unspecified so the content reports its full natural height as
-		// the target.
-		final int widthSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+		// Width is limited to the parent's inner width so text wraps, and height is unspecified so
+		// the content reports its full natural height as the target.
+		final View parent = (View) mLinearLayout.getParent();
+		final int widthSpec = View.MeasureSpec.makeMeasureSpec(parent.getWidth() - parent.getPaddingLeft() - parent.getPaddingRight(), View.MeasureSpec.EXACTLY);
 		final int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
 		mLinearLayout.measure(widthSpec, heightSpec);
 
