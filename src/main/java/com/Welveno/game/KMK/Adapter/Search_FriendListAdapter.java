@@ -137,7 +137,10 @@ public class Search_FriendListAdapter extends BaseAdapter implements PickerFragm
 								if(Util.isNetworkConnected(con))
 								{
 									// The URL and friend id arrive as params[0] and params[1].
-									new Send_RequestAsyncTask().execute
+									Send_RequestAsyncTask task = new Send_RequestAsyncTask();
+									task.add = (ImageView) v;
+									task.friend = data.get(v.getId());
+									task.execute
 									(
 											"https://game.example/webservice/sendFriendrequest.php?","" + data.get(v.getId()).id
 									);		   
@@ -195,6 +198,9 @@ public class Search_FriendListAdapter extends BaseAdapter implements PickerFragm
 	 */
 	private class Send_RequestAsyncTask extends AsyncTask<String, Void, Void>
 	{
+		ImageView add;
+		Friend_Data friend;
+
 		/**
 		 * Runs off the main thread and writes the adapter fields that onPostExecute reads.
 		 */
@@ -209,6 +215,8 @@ public class Search_FriendListAdapter extends BaseAdapter implements PickerFragm
 			nameValuePairs.add(new BasicNameValuePair("friend_id",friend_id));  
 			
 			String Input = "";
+			exception = true;
+			Message_show = "No Responce From Server Please try again!";
 			response = JSONfunctions.getJSONfromURL(url+Input, nameValuePairs);
 			if(response!=null && response.length()>0)
 			{			
@@ -248,6 +256,13 @@ public class Search_FriendListAdapter extends BaseAdapter implements PickerFragm
 			if(!exception)
 			{
 				Util.alert_error("Alert","Request send successfully!",con);
+				if(add!=null)
+				{
+					// The row now shows the pending state, so the request cannot be sent twice.
+					friend.is_friend = "pending";
+					add.setImageResource(R.drawable.selector_pending);
+					add.setOnClickListener(null);
+				}
 			}
 			else
 			{
