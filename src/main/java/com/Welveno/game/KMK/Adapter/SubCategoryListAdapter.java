@@ -366,7 +366,7 @@ public class SubCategoryListAdapter implements ListAdapter
 
     public int getViewTypeCount() {
     
-        return data.size();
+        return Math.max(1, data.size());
     }
 
     public boolean isEmpty() {
