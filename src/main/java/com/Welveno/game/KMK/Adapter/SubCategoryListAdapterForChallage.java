@@ -135,7 +135,7 @@ public class SubCategoryListAdapterForChallage implements ListAdapter {
 
     public int getViewTypeCount() {
 
-        return data.size();
+        return Math.max(1, data.size());
     }
 
     public boolean isEmpty() {
