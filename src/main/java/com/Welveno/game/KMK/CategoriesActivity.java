@@ -332,6 +332,7 @@ public class CategoriesActivity extends MenuDrawerActivity implements Table_Deta
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		finale_update_handler.removeCallbacksAndMessages(null);
 		if (timer != null) {
 			timer.cancel();
 			timer = null;
@@ -363,7 +364,8 @@ public class CategoriesActivity extends MenuDrawerActivity implements Table_Deta
 		}
 
 		// Keeps at most three characters of the month name.
-		return DateFormat.format("MMM", dt1).toString().substring(0, 3);
+		String month = DateFormat.format("MMM", dt1).toString();
+		return month.substring(0, Math.min(3, month.length()));
 	}
 
 	private String Getyear(String input_date) {
@@ -508,6 +510,7 @@ public class CategoriesActivity extends MenuDrawerActivity implements Table_Deta
 			ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 			// Reset on the worker thread and rebuilt again in onPostExecute.
 			Constants.Recommended_Category = new ArrayList<MainCategoryData>();
+			Constants.Recommended_Percent.clear();
 			nameValuePairs.add(new BasicNameValuePair("user_id", "" + Util.getUserID(con)));
 			response = JSONfunctions.getJSONfromURL(url, nameValuePairs);
 			if (response != null && response.length() > 0) {
@@ -561,6 +564,8 @@ public class CategoriesActivity extends MenuDrawerActivity implements Table_Deta
 									for (int i = 0; i < data.size(); i++) {
 										data.get(i).category_status = 0;
 										insert_Querydb_query(con, data.get(i).category_id);
+										Cate_temp_id.add(data.get(i).category_id);
+										Cate_temp_status.add(0);
 									}
 								}
 								// A category found in the table takes its stored status. One not
@@ -587,6 +592,7 @@ public class CategoriesActivity extends MenuDrawerActivity implements Table_Deta
 						exception = true;
 					}
 				} catch (JSONException e1) {
+					data.clear();
 					exception = true;
 					e1.printStackTrace();
 				}
@@ -610,11 +616,10 @@ public class CategoriesActivity extends MenuDrawerActivity implements Table_Deta
 					// Sorted ascending, the first five percentages are the lowest. Categories
 					// matching them are added in that order until five are held. Example:
 					// percentages 40, 0, 25, 10, 5, 60 pick the categories with 0, 5, 10, 25 and
-					// 40. This reads indexes 0 to 4, so Recommended_Percent needs at least five
-					// entries.
-					for (int i = 0; i < 5; i++) {
+					// 40. This reads at most the first five indexes of Recommended_Percent.
+					for (int i = 0; i < Math.min(5, Constants.Recommended_Percent.size()); i++) {
 						for (int j = 0; j < data.size(); j++) {
-							if (Constants.Recommended_Percent.get(i) == data.get(j).played_percentage && Constants.Recommended_Category.size() < 5) {
+							if (Constants.Recommended_Percent.get(i) == data.get(j).played_percentage && Constants.Recommended_Category.size() < 5 && !Constants.Recommended_Category.contains(data.get(j))) {
 								Constants.Recommended_Category.add(data.get(j));
 							}
 						}
