@@ -2145,6 +2145,7 @@ public class ChallengGamePlayActivity extends MenuDrawerActivity {
 										|| game_player.get(i).left_room) {
 									// drop players who did not accept the rematch or left the room
 									game_player.remove(i);
+									i--;
 								}
 							}
 						show_error(3);
@@ -2381,6 +2382,7 @@ public class ChallengGamePlayActivity extends MenuDrawerActivity {
 			
 			@Override
 			public void onClick(View v) {
+				alertbox.setOnDismissListener(null);
 				alertbox.dismiss();
 				gamealllefted = true;
 				if (game_Timer != null) {
@@ -3457,9 +3459,8 @@ public class ChallengGamePlayActivity extends MenuDrawerActivity {
 		File[] data = getFilesDir().listFiles();
 		urls_list = new ArrayList<String>();
 		for (int i = 0; i < data.length; i++) {
-			// This is a substring match on the full path, so game_id 12 also picks up any file
-			// whose path contains 120 or 112.
-			if (data[i].getAbsolutePath().contains("" + game_id)) {
+			// Only the current game's screenshots, named game_id + "_Question-" + n, are picked up.
+			if (data[i].getName().startsWith(game_id + "_Question-")) {
 				urls_list.add(data[i].getAbsolutePath());
 			}
 		}
@@ -3675,9 +3676,11 @@ public class ChallengGamePlayActivity extends MenuDrawerActivity {
 		yes.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				alertbox.setOnDismissListener(null);
 				alertbox.dismiss();
 				leftPlayer();
 				mHandler.removeCallbacks(runnable);
+				Play_SoundSpecific(1);
 				Intent intent = new Intent(ChallengGamePlayActivity.this,
 						CategoriesActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -3931,8 +3934,12 @@ public class ChallengGamePlayActivity extends MenuDrawerActivity {
 			// A sample size of 0 is treated as 1, so the image decodes at full size before
 			// scaling.
 			options.inSampleSize = 0;
-			b = BitmapFactory.decodeStream((InputStream) new URL(url)
-					.getContent(), null, options);
+			InputStream in = (InputStream) new URL(url).getContent();
+			try {
+				b = BitmapFactory.decodeStream(in, null, options);
+			} finally {
+				in.close();
+			}
 			// Scales to fixed fractions of the screen, 61.67% wide and 26.75% high; on a 1080x1920
 			// screen that is 666x513. Catching Throwable also turns an out-of-memory error into a
 			// null return.
@@ -3950,8 +3957,11 @@ public class ChallengGamePlayActivity extends MenuDrawerActivity {
 			FileOutputStream out = context.openFileOutput(name,
 					Context.MODE_WORLD_READABLE);
 			// PNG is lossless, so the quality value 50 has no effect on the output.
-			b.compress(Bitmap.CompressFormat.PNG, 50, out);
-			out.close();
+			try {
+				b.compress(Bitmap.CompressFormat.PNG, 50, out);
+			} finally {
+				out.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -4212,11 +4222,11 @@ public class ChallengGamePlayActivity extends MenuDrawerActivity {
 		endDateTime.setTime(finale);
 		long milliseconds1 = startDateTime.getTimeInMillis();
 		long milliseconds2 = endDateTime.getTimeInMillis();
-		// The gap is returned without sign, so a finale already past yields the same count as one
-		// equally far ahead. Each calendar holds its Date's instant whatever zone it carries, so
+		// The gap is returned with sign, so a finale already past yields a negative count. Each
+		// calendar holds its Date's instant whatever zone it carries, so
 		// the GMT-5 zone does not change the result. For example, 10:00:00 to 12:30:00 gives
 		// 9,000,000.
-		long diff = Math.abs(milliseconds1 - milliseconds2);
+		long diff = milliseconds2 - milliseconds1;
 		return diff;
 
 	}
