@@ -378,11 +378,8 @@ ViewPager.OnPageChangeListener,AvailableConnection
 					}
 					 
 					    
-					// Parsing runs on the background thread. my_Friend, status and exception are
-					// written here and read in onPostExecute.
-					if (response != null && response.length() > 0) {
-						ParseFriends(response);
-					}
+					// Parsing runs in onPostExecute on the UI thread, where my_Friend, status and
+					// exception are also read.
 				
 				return null;
 			}
@@ -397,6 +394,7 @@ ViewPager.OnPageChangeListener,AvailableConnection
 			        }
 				super.onPostExecute(result);
 				if (response != null && response.length() > 0) {
+					ParseFriends(response);
 					if (!exception) {
 						if (footer != null && footer.getVisibility() == View.VISIBLE) {
 							footer.startAnimation(animation);
@@ -420,6 +418,7 @@ ViewPager.OnPageChangeListener,AvailableConnection
 						 
 					}else {
 						exception = false;
+						Util.setTempFriends(ChallengeFriendsActivity.this, "");
 						Util.alert_error("Alert", "No data Found!", context);
 					}
 				}else {
@@ -775,8 +774,8 @@ ViewPager.OnPageChangeListener,AvailableConnection
 	
 	/**
 	 * Fills DataList from the "data" array, and each group's "group_details" array becomes its
-	 * members. A code other than 1 sets exception. A JSONException is only printed, so DataList
-	 * can hold the groups read before the error.
+	 * members. A code other than 1 sets exception. A JSONException also sets exception, though
+	 * DataList can hold the groups read before the error.
 	 */
 	private void ParsJson_Detals(String Data ) {
 			try {
@@ -818,6 +817,7 @@ ViewPager.OnPageChangeListener,AvailableConnection
 					exception = true;
 				}
 			} catch (JSONException e) {
+				exception = true;
 				e.printStackTrace();
 			}
 		 
@@ -913,14 +913,14 @@ ViewPager.OnPageChangeListener,AvailableConnection
 	    	String Data = JSONfunctions.getJSONfromURL("https://game.example/webservice/viewGroup.php?",
 	    			nameValuePairs);
 			
-			// A null reply leaves exception unchanged, so onPostExecute binds whatever DataList
-			// already holds.
+			// A null reply sets exception, so onPostExecute shows Message_info instead of binding.
 			if (Data != null) {
 				
 				ParsJson_Detals(Data);
 			
 			} else {
 				Message_info = "No Responce From Server Please try again!";
+				exception = true;
 			}
 
 			return null;
@@ -950,7 +950,8 @@ ViewPager.OnPageChangeListener,AvailableConnection
 				Grouplist.setAdapter(FreindChallenge_GroupList_adapter);
 			} else {
 				exception = false;
-				Util.alert_error("Error", "No Group Created" , context);
+				Util.alert_error("Error", Message_info.length() != 0 ? Message_info : "No Group Created" , context);
+				Message_info = "";
 			} 
 
 		}
