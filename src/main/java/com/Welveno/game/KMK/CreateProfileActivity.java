@@ -312,8 +312,11 @@ public class CreateProfileActivity extends FragmentActivity implements
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 
-				// Every text change starts a new lookup and earlier ones are not cancelled, so the
-				// adapter shows whichever response finishes last.
+				// Every text change starts a new lookup and cancels the earlier one, so only the
+				// latest response reaches the adapter.
+				if (getcitylist != null) {
+					getcitylist.cancel(true);
+				}
 				getcitylist = new getcitylist();
 				getcitylist.execute(s.toString());
 
@@ -715,14 +718,21 @@ public class CreateProfileActivity extends FragmentActivity implements
 
 						stream.close();
 
-						ByteArrayOutputStream baos = new ByteArrayOutputStream();
-						bitmap.compress(Bitmap.CompressFormat.JPEG, 100,
-								baos);
-						// The chosen picture is kept as base64 text and sent as profile_pic on
-						// submit.
-						ProfilebaseString = Util.encodeTobase64(bitmap);
+						if (bitmap == null) {
+							profile_pic.setImageBitmap(null);
+							ProfilebaseString = null;
+							Util.alert_error("Alert", "Please select another image",
+									CreateProfileActivity.this);
+						} else {
+							ByteArrayOutputStream baos = new ByteArrayOutputStream();
+							bitmap.compress(Bitmap.CompressFormat.JPEG, 100,
+									baos);
+							// The chosen picture is kept as base64 text and sent as profile_pic on
+							// submit.
+							ProfilebaseString = Util.encodeTobase64(bitmap);
 
-						profile_pic.setImageBitmap(bitmap);
+							profile_pic.setImageBitmap(bitmap);
+						}
 
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
