@@ -2250,7 +2250,12 @@ public class FinalFinaleGamePlayActivity extends MenuDrawerActivity implements T
 		  try {
 			  BitmapFactory.Options o2 = new BitmapFactory.Options();
 			  o2.inSampleSize = 2;
-			  bm = BitmapFactory.decodeStream((InputStream)new URL(url).getContent(),null,o2);
+			  InputStream is = (InputStream)new URL(url).getContent();
+			  try {
+				  bm = BitmapFactory.decodeStream(is,null,o2);
+			  } finally {
+				  is.close();
+			  }
 			  bm = Bitmap.createScaledBitmap(bm, (int) (_scrrenWidth*0.6167), (int) (_screenHeight*0.2675), true);
 
 		  } catch (Throwable ex){
@@ -2413,7 +2418,6 @@ public class FinalFinaleGamePlayActivity extends MenuDrawerActivity implements T
 			@Override
 			public void onClick(View arg0) {
 				alertbox.dismiss();
-				CallBackPress();
 			}
 		});
 
@@ -2432,7 +2436,7 @@ public class FinalFinaleGamePlayActivity extends MenuDrawerActivity implements T
 				}
 				
 				
-				mWakeLock.release();
+				if (mWakeLock.isHeld()) mWakeLock.release();
 				Play_SoundSpecific(1);				
 
 				CallBackPress();
@@ -2656,6 +2660,23 @@ public class FinalFinaleGamePlayActivity extends MenuDrawerActivity implements T
 			
 		}
 		
+		if (autoPager != null) {
+			autoPager.cancel();
+			autoPager = null;
+		}
+		if (CountDownStartTimer != null) {
+			CountDownStartTimer.cancel();
+			CountDownStartTimer = null;
+		}
+		if (gameStartTimer != null) {
+			gameStartTimer.cancel();
+			gameStartTimer = null;
+		}
+		if (celebrity_answer_Timer != null) {
+			celebrity_answer_Timer.cancel();
+			celebrity_answer_Timer = null;
+		}
+
 		try {
 			// In a try because dismissing the exit notice may already have released the wake lock.
 			mWakeLock.release();
@@ -2671,6 +2692,9 @@ public class FinalFinaleGamePlayActivity extends MenuDrawerActivity implements T
 		// reamiaingTime_sound set to true blocks the clock sound.
 		Status_Animation = false;
 		reamiaingTime_sound = true;
+		if (mWakeLock.isHeld()) {
+			mWakeLock.release();
+		}
 		// Paired with the registration in onResume, so the receiver is live only in the
 		// foreground.
 		unregisterReceiver(netReceiver);
@@ -2680,6 +2704,9 @@ public class FinalFinaleGamePlayActivity extends MenuDrawerActivity implements T
 	protected void onResume() {
 		super.onResume();
 		Status_Animation = true;
+		if (!mWakeLock.isHeld()) {
+			mWakeLock.acquire();
+		}
 		// Back within the last 6 seconds of an unanswered question, the waiting sound resumes. If
 		// there is no waiting player, the clock sound is allowed again.
 		if (game_time_new < 7 && !player_played) {
@@ -2841,11 +2868,10 @@ public class FinalFinaleGamePlayActivity extends MenuDrawerActivity implements T
 			NetworkInfo ni2 = cm
 					.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-			// Counts as connected only when the mobile network info exists and either mobile or
-			// Wi-Fi is connected or connecting.
-			if (ni1 != null
-					&& (ni1.isConnectedOrConnecting() || ni2
-							.isConnectedOrConnecting()))
+			// Counts as connected when the mobile or Wi-Fi network info exists and is connected or
+			// connecting.
+			if ((ni1 != null && ni1.isConnectedOrConnecting())
+					|| (ni2 != null && ni2.isConnectedOrConnecting()))
 				isConnected = true;
 			else
 				isConnected = false;
@@ -3187,7 +3213,7 @@ public class FinalFinaleGamePlayActivity extends MenuDrawerActivity implements T
 
 						sponsor_data_data.sponsor_banner = data
 								.getString("sponsor_image");
-						sponsor_data_data.id = object.getString("id");
+						sponsor_data_data.id = data.getString("id");
 						sponsor_data_data.sponsor_name = data
 								.getString("sponsor_name");
 						sponsor_data_data.big_banner = data
@@ -3230,8 +3256,8 @@ public class FinalFinaleGamePlayActivity extends MenuDrawerActivity implements T
 		_scrrenWidth = display.getWidth();
 		_screenHeight = display.getHeight();
 		PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-		// A full wake lock keeps the screen on through the wait and the game. It is released when
-		// the exit notice is dismissed or in onDestroy.
+		// A full wake lock keeps the screen on through the wait and the game. It is released in
+		// onPause (taken again in onResume), when the exit notice is dismissed or in onDestroy.
 		mWakeLock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK, "My Tag");
 		mWakeLock.acquire();
 		
