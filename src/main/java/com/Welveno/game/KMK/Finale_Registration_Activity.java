@@ -108,8 +108,9 @@ public class Finale_Registration_Activity extends MenuDrawerActivity implements 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		// This returns the first three letters of the month name.
-		return (DateFormat.format("MMM", dt1)+"").toString().substring(0,3);
+		// This returns at most the first three letters of the month name.
+		String month = DateFormat.format("MMM", dt1)+"";
+		return month.substring(0,Math.min(3, month.length()));
 	}
 	@SuppressLint("SimpleDateFormat") private String Getyear(String input_date){
 		SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -330,10 +331,12 @@ public class Finale_Registration_Activity extends MenuDrawerActivity implements 
 				
 				JSONObject temp = new JSONObject(jsonObject.getString("registered"));
 				classobj.active = temp.getInt("active");
-				// These keep the last array element's raw JSON and id. The register task writes
+				// These keep the first array element's raw JSON and id. The register task writes
 				// them to the Finale table after a successful registration.
+				if(i==0){
 				FinaleData=jsonObject+"";
 				FinaleId=jsonObject.getInt("finale_id")+"";
+				}
 				data.add(classobj);
 				
 				// For a registered finale, the Finale table and the stored finale data are cleared
@@ -619,6 +622,11 @@ public class Finale_Registration_Activity extends MenuDrawerActivity implements 
 					// After success the button id becomes 1, so the next click takes the
 					// registered branch instead of registering again.
 					data.get(0).active=1;
+					if(timer!=null){
+						timer.cancel();
+						timer=null;
+					}
+					finale_update_handler.removeCallbacksAndMessages(null);
 					if (data.get(0).active == 0) {
 						register.setVisibility(View.VISIBLE);
 					} else if (data.get(0).active == 1) {
@@ -628,7 +636,7 @@ public class Finale_Registration_Activity extends MenuDrawerActivity implements 
 						
 				} else {
 					exception = false;
-					Util.network_error(Finale_Registration_Activity.this);
+					Util.alert_error("", Error_Message, Finale_Registration_Activity.this);
 
 				}
 			} else {
@@ -731,6 +739,7 @@ public class Finale_Registration_Activity extends MenuDrawerActivity implements 
 			timer=null;
 
 		}
+		finale_update_handler.removeCallbacksAndMessages(null);
 		gameStartTimer=null;
 		super.onDestroy();
 	}
