@@ -920,6 +920,7 @@ public class FriendsAndGroupActivity extends MenuDrawerActivity implements
 							if (Util.isNetworkConnected(FriendsAndGroupActivity.this)) {
 								new Get_FaceBook_UserIds().execute("https://api.example/webservice/fetchactiveuser.php?");
 							} else {
+								CustumLoader.dismiss();
 								Util.alert_error("Error", "No Internet Connection",context);
 							}
 						} else {
@@ -935,8 +936,11 @@ public class FriendsAndGroupActivity extends MenuDrawerActivity implements
 									"No Friends Available in Facebbok", Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
+						CustumLoader.dismiss();
 						e.printStackTrace();
 					}
+				} else {
+					CustumLoader.dismiss();
 				}
 			}
 		}).executeAsync();
@@ -1499,9 +1503,9 @@ public class FriendsAndGroupActivity extends MenuDrawerActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int responseCode,Intent intent) {
 		super.onActivityResult(requestCode, responseCode, intent);
-		// A successful sign-in resolution reconnects the client. Every other result goes to the
+		// A sign-in resolution result reconnects the client. Every other result goes to the
 		// Facebook session, but only after the Facebook login button has set fb_click.
-		if (requestCode == RC_SIGN_IN && responseCode == RESULT_OK) {
+		if (requestCode == RC_SIGN_IN) {
 			if (requestCode == RC_SIGN_IN) {
 				if (responseCode != RESULT_OK) {
 					mSignInClicked = false;
@@ -1689,6 +1693,7 @@ public class FriendsAndGroupActivity extends MenuDrawerActivity implements
 			}
 
 		} catch (JSONException e) {
+			exception = true;
 			e.printStackTrace();
 		}
 	}
@@ -2169,9 +2174,12 @@ public class FriendsAndGroupActivity extends MenuDrawerActivity implements
 						});
 					} else {
 						exception = true;
+						Util.setTempFriends(FriendsAndGroupActivity.this, "");
 					}
 				} catch (JSONException e) {
 					exception = true;
+					status = "";
+					Util.setTempFriends(FriendsAndGroupActivity.this, "");
 					e.printStackTrace();
 				}
 			}
@@ -2311,6 +2319,7 @@ public class FriendsAndGroupActivity extends MenuDrawerActivity implements
 					fb_list.setAdapter(faceBookFriendListAdapter);
 				}
 			} else {
+				exception = false;
 				Util.network_error(FriendsAndGroupActivity.this);
 			}
 			super.onPostExecute(result);
@@ -2406,6 +2415,7 @@ public class FriendsAndGroupActivity extends MenuDrawerActivity implements
 				}
 
 			} else {
+				exception = false;
 				Util.network_error(FriendsAndGroupActivity.this);
 			}
 			super.onPostExecute(result);
@@ -2603,6 +2613,7 @@ public class FriendsAndGroupActivity extends MenuDrawerActivity implements
 					if (Util.isNetworkConnected(FriendsAndGroupActivity.this)) {
 						new Get_Google_UserIds().execute("https://api.example/webservice/fetchactiveuser.php?");
 					} else {
+						CustumLoader.dismiss();
 						Util.alert_error("Error", "No Internet Connection", context);
 					}
 				} else {
