@@ -483,8 +483,12 @@ public class GameOverForHistory {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inSampleSize = 2;
 			URL url = new URL(bitmapUrl);
-			 bitmap = BitmapFactory.decodeStream(
-					(InputStream) url.getContent(), null, options);
+			InputStream in = (InputStream) url.getContent();
+			try {
+				bitmap = BitmapFactory.decodeStream(in, null, options);
+			} finally {
+				in.close();
+			}
 			// The bitmap is scaled to 61.67% of the screen width and 26.75% of its height.
 			// Example: 1080x1920 gives 666x513.
 			bitmap = Bitmap.createScaledBitmap(bitmap, (int)(_scrrenWidth*0.6167), (int)(_screenHeight*0.2675),true);
