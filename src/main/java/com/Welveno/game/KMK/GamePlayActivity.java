@@ -92,8 +92,8 @@ public class GamePlayActivity extends MenuDrawerActivity {
     
     HttpEntity resEntity;
     /**
-     * The requests in this class share response, status and exception (all but CheckForRoomAsyncTask,
-     * which keeps its own). Each request overwrites them, and each AsyncTask reads them back in onPostExecute.
+     * The requests in this class share response, status and exception (all but CheckForRoomAsyncTask
+     * and the bot result thread, which keep their own). Each request overwrites them, and each AsyncTask reads them back in onPostExecute.
      */
     String response = null;
 
@@ -568,6 +568,9 @@ public class GamePlayActivity extends MenuDrawerActivity {
     @Override
     protected void onResume() {
         Status_Animation = true;
+        if (!mWakeLock.isHeld()) {
+            mWakeLock.acquire();
+        }
 		// The waiting sound resumes only when under 7 is left and the player has not yet played.
 		// With no player, reamiaingTime_sound is cleared instead.
 		if (game_time < 7 && !player_played) {
@@ -592,6 +595,9 @@ public class GamePlayActivity extends MenuDrawerActivity {
     @Override
     protected void onPause() {
         Status_Animation = false;
+        if (mWakeLock.isHeld()) {
+            mWakeLock.release();
+        }
         reamiaingTime_sound=true;
         // The app is marked off before the check below reads Util.getAppON.
         Util.setAppOFF(GamePlayActivity.this, 0);
@@ -1019,7 +1025,7 @@ public class GamePlayActivity extends MenuDrawerActivity {
 		}
 		
 		// This call is outside any try, so it throws if the wake lock was never created.
-		mWakeLock.release();
+		if (mWakeLock.isHeld()) mWakeLock.release();
 		try{
 			Util.mp.stop();
 			Util.mp.release();
@@ -1251,7 +1257,7 @@ public class GamePlayActivity extends MenuDrawerActivity {
 					opponent_option_selected = GeRandom_No(1, 4);
 				}
 				
-				bot_questions_data.add(opponent_option_selected);
+				bot_questions_data.add(cpu_playtime);
 				
 				i++;
 			
@@ -2330,6 +2336,7 @@ public class GamePlayActivity extends MenuDrawerActivity {
                     // chosen to leave.
                     mHandler.removeCallbacks(runnable);
                     gamealllefted=true;
+                    alertbox.setOnDismissListener(null);
                     alertbox.dismiss();
                     Play_SoundSpecific(1);
 
@@ -2768,7 +2775,8 @@ public class GamePlayActivity extends MenuDrawerActivity {
 				CallThread_UserData("https://game-service.example/webservice/endgame.php");
 				// This runs after the bot bonus above, so the bot's posted final_score already
 				// includes the extra 10.
-				CallThread_BotDataData("https://game-service.example/webservice/endgame.php", questions_data.length+"", Constants.users[1].final_score+"", Constants.users[1].score1+"");
+				if (bot_availableity)
+					CallThread_BotDataData("https://game-service.example/webservice/endgame.php", questions_data.length+"", Constants.users[1].final_score+"", Constants.users[1].score1+"");
 		 }
 		challenge_random = (ImageView) findViewById(R.id.challenge_btn);
 		challenge_random.setOnClickListener(new View.OnClickListener() {
@@ -3111,6 +3119,7 @@ public class GamePlayActivity extends MenuDrawerActivity {
 		opponent_score = 0;
 		completing_game_points_bot = 0;
 		booster_points_bot = 0;
+		bot_questions_data.clear();
 		// Resets the opponent entry only when exactly two users are held; any exception here is
 		// ignored.
 		try {
@@ -3136,6 +3145,9 @@ public class GamePlayActivity extends MenuDrawerActivity {
 		strMsg = "Waiting for Opponent to connect in ";
 		// Sixty-second opponent wait that ticks once per second; it is started before Reset_Value,
 		// which does not touch this timer.
+		if (OpponentWaitingTimer != null) {
+			OpponentWaitingTimer.cancel();
+		}
 		OpponentWaitingTimer = new OpponentWaitingTimer(60 * 1000L, 1 * 1000L);
 		OpponentWaitingTimer.start();
 		Reset_Value();
@@ -3202,12 +3214,12 @@ public class GamePlayActivity extends MenuDrawerActivity {
 
 	public void Screenshots() {
 
-		// Only files in the app's private files directory whose path contains the current game id
-		// are picked up.
+		// Only files in the app's private files directory named as screenshots of the current game
+		// id are picked up.
 		final File[] list = this.getFilesDir().listFiles();
 		urls_list = new ArrayList<String>();
 		for (int i = 0; i < list.length; i++) {
-			if (list[i].getAbsolutePath().contains("" + game_id)) {
+			if (list[i].getName().startsWith(game_id + "_Question-")) {
 
 				urls_list.add(list[i].getAbsolutePath());
 			}
@@ -3305,7 +3317,7 @@ public class GamePlayActivity extends MenuDrawerActivity {
 		yes.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Dismissing also fires the dismiss listener set below.
+				alertbox.setOnDismissListener(null);
 				alertbox.dismiss();
 
 				leftPlayer();
@@ -3462,8 +3474,13 @@ public class GamePlayActivity extends MenuDrawerActivity {
 			// BitmapFactory treats a sample size below 1 as 1, so the image is decoded at full
 			// size before scaling.
 			o2.inSampleSize = 0;
-			Bitmap bitmap = BitmapFactory.decodeStream(
-					(InputStream) new URL(url).getContent(), null, o2);
+			InputStream in = (InputStream) new URL(url).getContent();
+			Bitmap bitmap;
+			try {
+				bitmap = BitmapFactory.decodeStream(in, null, o2);
+			} finally {
+				in.close();
+			}
 			// Scaled to 61.67% of the screen width and 26.75% of the height; on a 1080x1920 screen
 			// that is 666x513.
 			bitmap = Bitmap.createScaledBitmap(bitmap,
@@ -3482,8 +3499,11 @@ public class GamePlayActivity extends MenuDrawerActivity {
 		try {
 			foStream = context.openFileOutput(imageName, Context.MODE_WORLD_READABLE);
 			// PNG is lossless, so the quality value 50 has no effect.
-			b.compress(Bitmap.CompressFormat.PNG, 50, foStream);
-			foStream.close();
+			try {
+				b.compress(Bitmap.CompressFormat.PNG, 50, foStream);
+			} finally {
+				foStream.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -3741,8 +3761,8 @@ public class GamePlayActivity extends MenuDrawerActivity {
 
 		long milliseconds1 = startDateTime.getTimeInMillis();
 		long milliseconds2 = endDateTime.getTimeInMillis();
-		// The gap is absolute, so the order of the two dates does not change the result.
-		long diff = Math.abs(milliseconds1 - milliseconds2);
+		// The second date minus the first, so a second date already past gives a negative gap.
+		long diff = milliseconds2 - milliseconds1;
 		return diff;
 	}
 
@@ -3865,11 +3885,12 @@ public class GamePlayActivity extends MenuDrawerActivity {
 				// The JSON goes in a single "data" form field.
 				ArrayList<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
 				nameValuePair.add(new BasicNameValuePair("data", jsonobject.toString()));
-				response = JSONfunctions.getJSONfromURL(url, nameValuePair);
+				String response = JSONfunctions.getJSONfromURL(url, nameValuePair);
+				boolean exception;
 				if (response != null && response.length() > 0) {
 					try {
 						JSONObject jsonObject = new JSONObject(response);
-						status = jsonObject.getString("code");
+						String status = jsonObject.getString("code");
 						if (status.equalsIgnoreCase("1")) {
 							exception = false;
 
@@ -5083,6 +5104,8 @@ public class GamePlayActivity extends MenuDrawerActivity {
 					+ Util.getUserID(con)));
 			nameValuePairs.add(new BasicNameValuePair("friend_id", friend_id));
 			String Input = "";
+			exception = true;
+			Message_show = "No Responce From Server Please try again!";
 			response = JSONfunctions.getJSONfromURL(url + Input, nameValuePairs);
 
 			if (response != null && response.length() > 0) {
@@ -5114,8 +5137,8 @@ public class GamePlayActivity extends MenuDrawerActivity {
 				Util.alert_error("Alert", "Friend request sent successfully",
 						con);
 			} else {
-				// On failure the server's "data" text is shown. It stays empty if reading it
-				// failed.
+				// On failure the server's "data" text is shown, or the no-response text when
+				// there was no reply or reading it failed.
 				Util.alert_error("Alert", Message_show, con);
 			}
 			super.onPostExecute(result);
