@@ -390,7 +390,7 @@ public class KMKWall extends MenuDrawerActivity implements OnPageChangeListener,
 	 */
 	@Override
 	public void getconnection() {
-		if (onpage == 0 && Dates_List.size() == 0) {
+		if (onpage == 0 && Winner_Data_India.size() == 0) {
 			if (Util.isNetworkConnected(this)) {
 				if (FinaleWinnerAsyncTask == null
 						|| FinaleWinnerAsyncTask.getStatus() == Status.FINISHED) {
@@ -1307,12 +1307,13 @@ public class KMKWall extends MenuDrawerActivity implements OnPageChangeListener,
 			ConnectivityManager conMgr = (ConnectivityManager) context
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
 			// Types 0 and 1 are ConnectivityManager.TYPE_MOBILE and TYPE_WIFI. The device counts
-			// as connected when either is connected or connecting, but the mobile info must exist.
+			// as connected when either exists and is connected or connecting.
 			NetworkInfo activeNetwork = conMgr.getNetworkInfo(0);
 			NetworkInfo activeNetwork2 = conMgr.getNetworkInfo(1);
 
-			boolean isConnected = activeNetwork != null
-					&& (activeNetwork.isConnectedOrConnecting() || activeNetwork2
+			boolean isConnected = (activeNetwork != null && activeNetwork
+					.isConnectedOrConnecting())
+					|| (activeNetwork2 != null && activeNetwork2
 							.isConnectedOrConnecting());
 
 			if (isConnected) {
