@@ -124,7 +124,8 @@ public class ImageLoader {
 				+ address.length());
 		try {
 			if (!file.exists() || file.length() == 0) {
-				File part = new File(cacheDir, file.getName() + ".part");
+				File part = new File(cacheDir, file.getName() + "."
+						+ Thread.currentThread().getId() + ".part");
 				URLConnection conn = new URL(address).openConnection();
 				conn.setConnectTimeout(15000);
 				conn.setReadTimeout(15000);
@@ -134,15 +135,18 @@ public class ImageLoader {
 						return null;
 				}
 				InputStream in = conn.getInputStream();
-				OutputStream out = new FileOutputStream(part);
 				try {
-					byte[] buf = new byte[8192];
-					int n;
-					while ((n = in.read(buf)) != -1)
-						out.write(buf, 0, n);
+					OutputStream out = new FileOutputStream(part);
+					try {
+						byte[] buf = new byte[8192];
+						int n;
+						while ((n = in.read(buf)) != -1)
+							out.write(buf, 0, n);
+					} finally {
+						out.close();
+					}
 				} finally {
 					in.close();
-					out.close();
 				}
 				if (!part.renameTo(file))
 					return null;
