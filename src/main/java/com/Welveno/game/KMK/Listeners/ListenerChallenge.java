@@ -439,8 +439,8 @@ public class ListenerChallenge implements ConnectionRequestListener, LobbyReques
 		challengGamePlayActivity.PrintError("Listener onCreateRoomDone " + eventObj.getResult());
 		// oncreateroomdone_call keeps a repeated success callback from creating a second
 		// subscription.
-		if (eventObj.getResult() == 0 && !oncreateroomdone_call && room_creat) {
-			if (Constants.g_iPage == 1) {
+		if (eventObj.getResult() == 0 && room_creat) {
+			if (Constants.g_iPage == 1 && !oncreateroomdone_call) {
 				oncreateroomdone_call = true;
 				Constants.g_iPage = 11;
 				if (challengGamePlayActivity != null) {
