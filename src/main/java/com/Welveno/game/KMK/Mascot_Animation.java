@@ -193,6 +193,19 @@ public class Mascot_Animation extends Activity {
 		MyThread.start();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (MyThread != null) {
+			MyThread.interrupt();
+			MyThread = null;
+		}
+		if (Time_Coundown != null) {
+			Time_Coundown.cancel();
+			Time_Coundown = null;
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * Back is ignored, so the splash cannot be left before the countdown routes on.
 	 */
