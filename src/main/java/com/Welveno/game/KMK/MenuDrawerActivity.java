@@ -215,6 +215,8 @@ public class MenuDrawerActivity extends FragmentActivity implements
 		Play_OnceSound();
 		PrintError("My count" + cursor.getCount());	
 		if (cursor != null && cursor.getCount() == 0) {
+			if (countDownMascot != null)
+				countDownMascot.cancel();
 			countDownMascot = new countDownMascot(180000, 10000,
 					MenuDrawerActivity.this);
 			countDownMascot.start();
@@ -828,6 +830,7 @@ public class MenuDrawerActivity extends FragmentActivity implements
 		try {
 			if (Util.mp != null) {
 				Util.mp.stop();
+				Util.mp.release();
 				Util.mp = null;
 			}
 		} catch (Exception ex) {
@@ -1078,6 +1081,7 @@ public class MenuDrawerActivity extends FragmentActivity implements
 		yes.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				alertbox.setOnDismissListener(null);
 				alertbox.dismiss();
 				stopService(new Intent(MenuDrawerActivity.this,
 						UpdateOnlineService.class));
@@ -1151,9 +1155,9 @@ public class MenuDrawerActivity extends FragmentActivity implements
 			helper = null;
 		helper = new DataSQLHelper(this);
 		db = helper.getWritableDatabase();
-		this.cursor = helper.getvalue_By_colums(db,"REQUERST_Table_Name",null,null);
-		if (this.cursor != null && this.cursor.getCount() > 0) {
-			return this.cursor;
+		cursor = helper.getvalue_By_colums(db,"REQUERST_Table_Name",null,null);
+		if (cursor != null && cursor.getCount() > 0) {
+			return cursor;
 		} else
 			return cursor;
 	}
@@ -1173,6 +1177,8 @@ public class MenuDrawerActivity extends FragmentActivity implements
 
 	public void UnRegisterCallReceiver_() {
 		try {
+			if (callReceiver != null && callReceiver.telManager != null)
+				callReceiver.telManager.listen(callReceiver.phoneListener, PhoneStateListener.LISTEN_NONE);
 			unregisterReceiver(callReceiver);
 
 		} catch (Exception ex) {
@@ -1211,6 +1217,8 @@ public class MenuDrawerActivity extends FragmentActivity implements
 	            System.gc();
 	        } catch (Exception e) {
 	        }
+		if (mWakeLock != null && mWakeLock.isHeld())
+			mWakeLock.release();
 		super.onDestroy();
 	}
 	
