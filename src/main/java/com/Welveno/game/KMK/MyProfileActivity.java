@@ -169,6 +169,7 @@ public class MyProfileActivity extends MenuDrawerActivity implements OnPageChang
 			actionView.setVisibility(View.GONE);
 			mMenuDrawer.setTouchMode(1);
 		} else if (bottom_btn_ly != null && bottom_btn_ly.getVisibility() == View.VISIBLE) {
+			ProfilebaseString = null;
 			img.DisplayImage(profile_url, profile_pic, null, null, 0, 0, null, true);
 			Fname.setEnabled(false);
 			VisibleIcon(edit);
@@ -417,8 +418,8 @@ public class MyProfileActivity extends MenuDrawerActivity implements OnPageChang
 	GameOverForHistory gameOverForHistory;
 
 	/**
-	 * Counts as connected when mobile network info exists and either mobile or Wi-Fi is connected
-	 * or connecting. On connect it closes the popup and loads whatever the current page still
+	 * Counts as connected when a non-null mobile or a non-null Wi-Fi network info is connected or
+	 * connecting. On connect it closes the popup and loads whatever the current page still
 	 * lacks.
 	 */
 	public class ConnectionChangeReceiver1 extends BroadcastReceiver {
@@ -429,7 +430,7 @@ public class MyProfileActivity extends MenuDrawerActivity implements OnPageChang
 			ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo activeNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 			NetworkInfo activeNetInfo2 = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-			if (activeNetInfo == null || (!activeNetInfo.isConnectedOrConnecting() && !activeNetInfo2.isConnectedOrConnecting()))
+			if ((activeNetInfo == null || !activeNetInfo.isConnectedOrConnecting()) && (activeNetInfo2 == null || !activeNetInfo2.isConnectedOrConnecting()))
 				isConnected = false;
 
 			if (isConnected) {
@@ -470,7 +471,7 @@ public class MyProfileActivity extends MenuDrawerActivity implements OnPageChang
 		// while one is still running. The profile is fetched only while username is null, that is,
 		// before the first successful load.
 		if (curent_page == 2) {
-			game_history = true;
+			game_history = false;
 			game_history_view.removeAllViews();
 			listViewHistory.setVisibility(View.VISIBLE);
 			if (data == null) {
@@ -543,12 +544,15 @@ public class MyProfileActivity extends MenuDrawerActivity implements OnPageChang
 		actionView.setVisibility(View.VISIBLE);
 		mMenuDrawer.setTouchMode(1);
 		if (position == 2) {
-			game_history = true;
+			game_history = false;
 			game_history_view.removeAllViews();
 			listViewHistory.setVisibility(View.VISIBLE);
 			if (data == null) {
 				if (Util.isNetworkConnected(this)) {
-					new getPlayedSubCategory().execute("https://quiz-api.example/webservice/getCategoryplayedbyuser.php?");
+					if (getPlayedSubCategory == null || getPlayedSubCategory.getStatus() == AsyncTask.Status.FINISHED) {
+						getPlayedSubCategory = new getPlayedSubCategory();
+						getPlayedSubCategory.execute("https://quiz-api.example/webservice/getCategoryplayedbyuser.php?");
+					}
 				}
 			} else {
 				game_details = false;
@@ -560,7 +564,10 @@ public class MyProfileActivity extends MenuDrawerActivity implements OnPageChang
 			titlename.setText("Statistics");
 			if (Weekly_List == null || Daily_List == null) {
 				if (Util.isNetworkConnected(this)) {
-					new getStatistic().execute("https://quiz-api.example/webservice/myStatistics.php?");
+					if (getStatistic == null || getStatistic.getStatus() == AsyncTask.Status.FINISHED) {
+						getStatistic = new getStatistic();
+						getStatistic.execute("https://quiz-api.example/webservice/myStatistics.php?");
+					}
 				}
 			}
 		} else if (position == 0) {
@@ -696,6 +703,7 @@ public class MyProfileActivity extends MenuDrawerActivity implements OnPageChang
 			Cancel.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					ProfilebaseString = null;
 					img.DisplayImage(profile_url, profile_pic, null, null, 0, 0, null, true);
 					Fname.setEnabled(false);
 					VisibleIcon(edit);
@@ -1103,6 +1111,8 @@ public class MyProfileActivity extends MenuDrawerActivity implements OnPageChang
 						// The pager adapter is only ever set here, so no page exists until a
 						// profile fetch succeeds. Each success rebuilds all three pages with the
 						// newly fetched values and reapplies selected_pos to both pager and tabs.
+						Weekly_List = null;
+						Daily_List = null;
 						videos_adapter = new MYPagerAdapter();
 						mViewPager.setAdapter(videos_adapter);
 						mViewPager.setCurrentItem(selected_pos);
@@ -1201,6 +1211,8 @@ public class MyProfileActivity extends MenuDrawerActivity implements OnPageChang
 						if (Util.isNetworkConnected(context))
 							new ProfileAsyncTask().execute("https://quiz-api.example/webservice/fetchusername.php?");
 						else {
+							CustumLoader.dismiss();
+							CustumLoader = null;
 							Message error_msg = Message.obtain();
 							error_msg.arg1 = 1;
 							Alert_handler.sendMessageDelayed(error_msg, 1);
@@ -1249,8 +1261,7 @@ public class MyProfileActivity extends MenuDrawerActivity implements OnPageChang
 		if (requestCode == 0 && resultCode == RESULT_OK) {
 			if (data.getData() != null)
 				try {
-					if (bitmap != null)
-						bitmap.recycle();
+					Bitmap previous = bitmap;
 					InputStream stream = getContentResolver().openInputStream(data.getData());
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					BitmapFactory.Options o = new BitmapFactory.Options();
@@ -1263,7 +1274,10 @@ public class MyProfileActivity extends MenuDrawerActivity implements OnPageChang
 						bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 						ProfilebaseString = Util.encodeTobase64(bitmap);
 						profile_pic.setImageBitmap(bitmap);
+						if (previous != null)
+							previous.recycle();
 					} else {
+						bitmap = previous;
 						Util.alert_error("Alrt", "Please select another image", this);
 					}
 				} catch (FileNotFoundException e) {
@@ -1306,7 +1320,8 @@ public class MyProfileActivity extends MenuDrawerActivity implements OnPageChang
 
 		int columnIndex = cursor.getColumnIndex(column[0]);
 
-		if (columnIndex == 0) {
+		if (cursor.getCount() == 0) {
+			cursor.close();
 			cursor = context.getContentResolver().query(MediaStore.Images.Media.INTERNAL_CONTENT_URI, column, sel,
 					new String[] { id }, null);
 		}
@@ -1640,8 +1655,8 @@ public class MyProfileActivity extends MenuDrawerActivity implements OnPageChang
 			PrintError(response);
 			try {
 				if (response != null && response.length() > 0) {
-					// Both lists are recreated before parsing, so they are non-null after any
-					// reply and each holds one entry when code is 1.
+					// Both lists are recreated before parsing; each holds one entry when code is
+					// 1, and onPostExecute clears them again after a failed reply.
 					Weekly_List = new ArrayList<MyStatistics>();
 					Daily_List = new ArrayList<MyStatistics>();
 					JSONObject jsonObject = new JSONObject(response);
@@ -1713,6 +1728,8 @@ public class MyProfileActivity extends MenuDrawerActivity implements OnPageChang
 				if (!exception && code == 1) {
 					SetDailyValues(Daily_List);
 				} else {
+					Weekly_List = null;
+					Daily_List = null;
 					exception = false;
 					Message error_msg = Message.obtain();
 					error_msg.arg1 = 1;
@@ -1755,22 +1772,27 @@ public class MyProfileActivity extends MenuDrawerActivity implements OnPageChang
 
 			@Override
 			public void run() {
-				if (position == 0) {
-					if (values == null || values.equalsIgnoreCase("Null"))
-						progresstv_win.setText("0" + Postfix);
-				} else if (position == 1) {
-					if (values == null || values.equalsIgnoreCase("Null"))
-						progresstv_loss.setText("0" + Postfix);
-				} else if (position == 2) {
-					if (values == null || values.equalsIgnoreCase("Null"))
-						progresstv_avgscore.setText("0" + Postfix);
-				} else if (position == 3) {
-					if (values == null || values.equalsIgnoreCase("Null"))
-						progresstv_avgtime.setText("0" + Postfix);
-				} else if (position == 4) {
-					if (values == null || values.equalsIgnoreCase("Null"))
-						progresstv_tie.setText("0" + Postfix);
-				}
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (position == 0) {
+							if (values == null || values.equalsIgnoreCase("Null"))
+								progresstv_win.setText("0" + Postfix);
+						} else if (position == 1) {
+							if (values == null || values.equalsIgnoreCase("Null"))
+								progresstv_loss.setText("0" + Postfix);
+						} else if (position == 2) {
+							if (values == null || values.equalsIgnoreCase("Null"))
+								progresstv_avgscore.setText("0" + Postfix);
+						} else if (position == 3) {
+							if (values == null || values.equalsIgnoreCase("Null"))
+								progresstv_avgtime.setText("0" + Postfix);
+						} else if (position == 4) {
+							if (values == null || values.equalsIgnoreCase("Null"))
+								progresstv_tie.setText("0" + Postfix);
+						}
+					}
+				});
 				for (i = 0; i < limit; i++) {
 					handler.post(new Runnable() {
 						@Override
