@@ -115,7 +115,7 @@ public class Overall_Leaderboard extends MenuDrawerActivity implements
     public void getconnection() {
     	// Fetches only while nothing is loaded. Once dates exist and the first page is current, a
     	// reconnect just rebinds the pager at page 0 with no request.
-    	if(selected_pos==0&&Dates_List.size()==0){ if (Util.isNetworkConnected(this)) {
+    	if(selected_pos==0&&Dates_List.size()==0){ if (Util.isNetworkConnected(this)&&(GetOverAllLeaderBoard==null||GetOverAllLeaderBoard.getStatus()==AsyncTask.Status.FINISHED)) {
         	    GetOverAllLeaderBoard=new GetOverAllLeaderBoard();
         	    GetOverAllLeaderBoard.execute("https://game.example/webservice/leaderboardOverall.php");
         	   }	
@@ -143,7 +143,7 @@ public class Overall_Leaderboard extends MenuDrawerActivity implements
 		protected Void doInBackground(String... params) 
 		{
 			String url = params[0];
-			// Dates_List is replaced before parsing, so after a failure it holds only the dates
+			// Dates_List is replaced before parsing, so while parsing it holds only the dates
 			// read so far.
 			Dates_List=new ArrayList<String>();
 			
@@ -224,6 +224,7 @@ public class Overall_Leaderboard extends MenuDrawerActivity implements
 				{
 					if(!exception&&code==1)
 					{
+					   if(selected_pos<Overall_Leaderboard_List.size())
 					   current_date.setText(Util.GetLeaderDate(Overall_Leaderboard_List.get(selected_pos).Date));
 						mViewPager.setAdapter(Pager_adapter);
 						mViewPager.setCurrentItem(selected_pos);
@@ -249,6 +250,9 @@ public class Overall_Leaderboard extends MenuDrawerActivity implements
 						// Resets the flag before the next request. The failure is shown through
 						// Alert_handler with arg1 1.
 						exception=false;
+						Dates_List=new ArrayList<String>();
+						Overall_Leaderboard_List.clear();
+						selected_pos=0;
 						Message error_msg=Message.obtain();
 						error_msg.arg1 =1;
 						Alert_handler.sendMessageDelayed(error_msg, 1);	
@@ -356,7 +360,7 @@ public class Overall_Leaderboard extends MenuDrawerActivity implements
 			public void onClick(View arg0) {
 					selected_pos++;
 				
-				if(selected_pos<Dates_List.size())
+				if(selected_pos<Overall_Leaderboard_List.size())
 				{
 					mViewPager.setCurrentItem(selected_pos);
 				}
