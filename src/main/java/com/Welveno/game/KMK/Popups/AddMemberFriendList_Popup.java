@@ -187,6 +187,7 @@ public class AddMemberFriendList_Popup extends Dialog implements
 
 			phone_conact.add(phone_con);
 		}
+		phones.close();
 		/*
 		 * { "data": { "mobile_no": [ ... ], "user_id": "...",
 		 * "friend_needed": "yes" } }
