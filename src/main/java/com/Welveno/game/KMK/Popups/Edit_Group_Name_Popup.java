@@ -71,8 +71,8 @@ public class Edit_Group_Name_Popup extends Dialog implements View.OnClickListene
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.submit:
-				String str_name = group_name.getText().toString();
-				// Only an empty field is refused here; the value sent to the server is trimmed.
+				String str_name = group_name.getText().toString().trim();
+				// A field that is empty once trimmed is refused here; the value sent to the server is trimmed.
 				if (str_name.length() > 0) {
 					String URL8 = "https://api.quizgame.example/webservice/editGroup.php?";
 					if (Util.isNetworkConnected(context)) {
