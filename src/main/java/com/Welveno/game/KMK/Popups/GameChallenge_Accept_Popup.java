@@ -139,6 +139,8 @@ public class GameChallenge_Accept_Popup extends Dialog implements android.view.V
 			startcoundown.cancel();
 			startcoundown = null;
 		}
+		if (helper != null)
+			helper.close();
 	}
 
 	/**
