@@ -214,8 +214,8 @@ public class StoreJobsTest {
 		tap("finalticket_container", 0);
 		phone.click("Giftafriend");
 		phone.run(1.5);
-		assertEquals(3, ((Spinner) phone.view("lsit_spinner")).getCount());
-		pick(2);
+		assertEquals(4, ((Spinner) phone.view("lsit_spinner")).getCount());
+		pick(3);
 		phone.click("submit");
 		phone.run(1.5);
 		shows("Coupon code send Successfully !");

@@ -75,10 +75,10 @@ public class Gift_Friend_Popup extends Dialog implements android.view.View.OnCli
 				@Override
 				public void onItemSelected(AdapterView<?> parent, View view,
 						int position, long id) {
-					// Spinner positions are used directly as indexes into Datafinale.
+					// Spinner position 0 is the placeholder; later positions map to Datafinale one index lower.
 					if(Datafinale.size()!=0)
 					{
-						FriendId =Datafinale.get(position).id;
+						FriendId = position>0 ? Datafinale.get(position-1).id : null;
 					}
 					// Friend list not loaded yet: fetch it
 					if(Datafinale.size()==0)
@@ -285,7 +285,7 @@ public class Gift_Friend_Popup extends Dialog implements android.view.View.OnCli
 	     * Fills Datamobile from "mobile" and DataListfrnd from "friends". Datafinale becomes every
 	     * mobile entry followed by friends whose number is not already present. Example: mobile
 	     * [A:555], friends [B:555, C:777] gives Datafinale [A, C]. SpinnerList_List gets the
-	     * names of Datafinale, in its order.
+	     * names of Datafinale, in its order, behind a placeholder when there is any.
 	     */
 	    private void ParsJson_Detals(String data)
 		{
@@ -360,12 +360,16 @@ public class Gift_Friend_Popup extends Dialog implements android.view.View.OnCli
 						}
 					}
 				}
+				if(Datafinale.size()>0)
+					SpinnerList_List.add(0,"Select friend");
 			}else
 			{
 				exception=true;
 			}
 			
 		} catch (JSONException e) {
+			exception=true;
+			Error_Message="Network Error please try again!";
 			
 			e.printStackTrace();
 		}
