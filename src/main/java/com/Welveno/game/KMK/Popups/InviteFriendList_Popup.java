@@ -101,7 +101,9 @@ public class InviteFriendList_Popup extends Dialog implements
 							boolean isChecked) {
 						// This acts on whichever adapter is current, and filtering replaces it, so
 						// after a search only the filtered rows are affected.
-						InviteFriendsAdapter.setcheckAll(isChecked);
+						if (InviteFriendsAdapter != null) {
+							InviteFriendsAdapter.setcheckAll(isChecked);
+						}
 					}
 				});
 		submit.setOnClickListener(this);
@@ -233,6 +235,7 @@ public class InviteFriendList_Popup extends Dialog implements
 
 			}
 		}
+		cursor.close();
 
 		// The footer is added once, before any adapter is set, and is the only thing shown when
 		// there are no contacts.
