@@ -91,6 +91,28 @@ public class Mascot_AnimationPopup extends Dialog implements
 	 */
 	int FRS = 0;
 
+	private Thread animThread;
+	private boolean animStopped;
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		if (animStopped) {
+			animStopped = false;
+			FRS = 0;
+			seekBarFillAnimation();
+		}
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		if (animThread != null && animThread.isAlive()) {
+			animThread.interrupt();
+			animStopped = true;
+		}
+	}
+
 	// Shows the mascot frames one after another, one every 500 ms
 	private void seekBarFillAnimation() {
 		Thread MyThread = new Thread() {
@@ -128,6 +150,7 @@ public class Mascot_AnimationPopup extends Dialog implements
 			}
 		};
 		MyThread.start();
+		animThread = MyThread;
 	}
 
 }
