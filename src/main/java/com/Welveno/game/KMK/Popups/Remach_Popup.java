@@ -102,6 +102,7 @@ public class Remach_Popup extends Dialog implements android.view.View.OnClickLis
 				break;
 			case R.id.accept:
 				setOnDismissListener(null);
+				if (startcoundown != null) startcoundown.cancel();
 				SendResponse("Yes");
 				if (gamePlayActivity!=null) {
 					gamePlayActivity.Restart_animation();
@@ -118,6 +119,7 @@ public class Remach_Popup extends Dialog implements android.view.View.OnClickLis
 				break;
 			case R.id.reject:
 				setOnDismissListener(null);
+				if (startcoundown != null) startcoundown.cancel();
 				SendResponse("No");
 				if (gamePlayActivity!=null) {
 					gamePlayActivity.Take_Action(2);
