@@ -60,6 +60,7 @@ public class SearchFriendPopup extends Dialog implements
 	String Message;
 	EditText edt_search;
 	ArrayList<Friend_Data> Datalist = new ArrayList<Friend_Data>();
+	ArrayList<Friend_Data> pageData = new ArrayList<Friend_Data>();
 	public Animation animation2;
 	public Animation animation;
 	/**
@@ -132,6 +133,7 @@ public class SearchFriendPopup extends Dialog implements
 				norecordfound.setVisibility(View.GONE);
 				selection_id.removeAll(selection_id);
 				Datalist.removeAll(Datalist);
+				preLast = 0;
 				challenge.setVisibility(View.GONE);
 				if (edt_search.getText().toString().trim().length() != 0) {
 					// Cancelling the earlier task keeps its onPostExecute from running, so a
@@ -239,6 +241,8 @@ public class SearchFriendPopup extends Dialog implements
 	}
 
 	private class PlacesTask extends AsyncTask<String, Void, String> {
+		ArrayList<Friend_Data> rows = new ArrayList<Friend_Data>();
+		boolean firstPage;
 
 		@Override
 		protected String doInBackground(String... place) {
@@ -246,8 +250,8 @@ public class SearchFriendPopup extends Dialog implements
 					+ Util.getUserID(context) + "&start=" + place[1]
 					+ "&data=" + place[0];
 			lastposition = Integer.parseInt(place[1]);
-			if (place[1].equals("0"))
-				Datalist.removeAll(Datalist);
+			firstPage = place[1].equals("0");
+			pageData = rows;
 			try {
 				ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 				nameValuePairs.add(new BasicNameValuePair("user_id", Util
@@ -267,6 +271,9 @@ public class SearchFriendPopup extends Dialog implements
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			if (firstPage)
+				Datalist.removeAll(Datalist);
+			Datalist.addAll(rows);
 			// Code is the value left by ParseJson. On "1" the adapter is rebuilt over the same
 			// Datalist so appended rows appear.
 			if (Code.equals("1")) {
@@ -355,7 +362,7 @@ public class SearchFriendPopup extends Dialog implements
 									.getString("profile_pic");
 							Friend_Data.User_EmailId = object.getString("email");
 							Friend_Data.is_friend = object.getString("is_friend");
-							Datalist.add(Friend_Data);
+							pageData.add(Friend_Data);
 							no_more_data_flag = true;
 
 						}
@@ -379,11 +386,11 @@ public class SearchFriendPopup extends Dialog implements
 		case R.id.category_list:
 
 			// This is the count up to the last visible row. For example, first 3 plus visible 4
-			// gives 7. With 8 rows in total, 7 equals 8 - 1, so the next page is requested from
-			// offset 7.
+			// gives 7. With 7 rows in total, 7 equals the total, so the next page is requested
+			// from offset 7.
 			final int lastItem = firstVisibleItem + visibleItemCount;
 
-			if (lastItem == totalItemCount - 1) {
+			if (lastItem == totalItemCount) {
 				if (preLast != lastItem) { // to avoid multiple calls for last
 											// item
 					if (totalItemCount != 0) {
