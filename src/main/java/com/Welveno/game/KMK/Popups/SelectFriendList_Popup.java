@@ -83,6 +83,7 @@ public class SelectFriendList_Popup extends Dialog implements android.view.View.
 			lview = (ListView) findViewById(R.id.kmk_friends);
 			Button Submit = (Button) findViewById(R.id.done);
 			Submit.setOnClickListener(this);
+			findViewById(R.id.close).setOnClickListener(this);
 			
 			// Each entry is a position in temp, the list the adapter is built from, not a user id.
 			selection_id = new ArrayList<Integer>();
