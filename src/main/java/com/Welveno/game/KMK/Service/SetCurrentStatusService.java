@@ -30,6 +30,8 @@ public class SetCurrentStatusService extends Service {
 
 	HittingTimer hit_Timer;
 
+	boolean started = false;
+
 	int over_time;
 
 	// 5 sec
@@ -49,7 +51,23 @@ public class SetCurrentStatusService extends Service {
 	}
 
 	@Override
+	public void onDestroy() {
+		started = false;
+		Options_handler.removeCallbacksAndMessages(null);
+		if (hit_Timer != null) {
+			hit_Timer.cancel();
+			hit_Timer = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+
+		if (started) {
+			return super.onStartCommand(intent, flags, startId);
+		}
+		started = true;
 
 		// Offline at start means no request yet; the timer rechecks the network every 5 seconds.
 		if (Util.isNetworkConnected(con)) {
@@ -114,6 +132,9 @@ public class SetCurrentStatusService extends Service {
 	Handler Options_handler = new Handler() {
 		public void handleMessage(Message msg) {
 
+			if (!started) {
+				return;
+			}
 			hit_Timer = new HittingTimer(ASYNCTIME, 500);
 			hit_Timer.start();
 
