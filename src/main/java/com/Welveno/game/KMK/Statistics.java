@@ -235,7 +235,7 @@ public class Statistics extends MenuDrawerActivity implements AvailableConnectio
 			// No new fetch starts once a statistics task exists, so repeated connectivity
 			// broadcasts do not reload. getStatistic is reset to null only when the statistics
 			// response is empty, which allows a retry on the next connection.
-			if (getStatistic == null) 
+			if (getStatistic == null && ProfileAsyncTask == null) 
 			{
 				ProfileAsyncTask = new ProfileAsyncTask();
 				ProfileAsyncTask.execute("https://service.example/webservice/fetchusername.php?");
@@ -490,9 +490,9 @@ public class Statistics extends MenuDrawerActivity implements AvailableConnectio
 			ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo activeNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 			NetworkInfo wifiNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-			// Connected requires a non-null mobile NetworkInfo; then either mobile or Wi-Fi being
-			// connected or connecting counts.
-			if (activeNetInfo != null && (activeNetInfo.isConnectedOrConnecting() || wifiNetInfo.isConnectedOrConnecting())) 
+			// Either a non-null mobile or a non-null Wi-Fi NetworkInfo being connected or
+			// connecting counts.
+			if ((activeNetInfo != null && activeNetInfo.isConnectedOrConnecting()) || (wifiNetInfo != null && wifiNetInfo.isConnectedOrConnecting())) 
 			{                             
 				isConnected = true;
 			}
@@ -584,7 +584,10 @@ public class Statistics extends MenuDrawerActivity implements AvailableConnectio
 
 					// The view fields used by ClearText and SetDailyValues are assigned only by
 					// this inflation, so stats cannot be shown before a successful profile fetch.
-					statistic_board.addView(get_Page_statistic());
+					if (profile_pic == null)
+					{
+						statistic_board.addView(get_Page_statistic());
+					}
 					profile_pic.setImageResource(R.drawable.default_img);
 				imageLoader = new ImageLoader(Statistics.this);
 				if(profile_url!=null)
