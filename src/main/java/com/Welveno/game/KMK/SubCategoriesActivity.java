@@ -265,8 +265,8 @@ public class SubCategoriesActivity extends MenuDrawerActivity implements Availab
             NetworkInfo wifiNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
             // connected when either the mobile or the wifi network is up
-            boolean connect = activeNetInfo != null
-                    && (activeNetInfo.isConnectedOrConnecting() || wifiNetInfo
+            boolean connect = (activeNetInfo != null && activeNetInfo.isConnectedOrConnecting())
+                    || (wifiNetInfo != null && wifiNetInfo
                     .isConnectedOrConnecting());
             if (connect) {
                 // Closes the no-connection popup once a network is back, then retries the load.
@@ -419,6 +419,7 @@ public class SubCategoriesActivity extends MenuDrawerActivity implements Availab
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
                         JSONArray array1 = jsonArray;
                         if (array1 != null) {
+                            ArrayList<SubCategoryData> rows = new ArrayList<SubCategoryData>();
                             for (int i = 0; i < array1.length(); i++) {
                                 JSONObject jobj = array1.getJSONObject(i);
                                 SubCategoryData cate_data = new SubCategoryData();
@@ -427,9 +428,10 @@ public class SubCategoriesActivity extends MenuDrawerActivity implements Availab
                                 cate_data.subcategory_img_url = jobj.getString("category_image");
                                 cate_data.subcategory_id = jobj.getInt("id");
                                 cate_data.played_percentage = jobj.getInt("played_percentage");
-                                data.add(cate_data);
+                                rows.add(cate_data);
 
                             }
+                            data.addAll(rows);
                         }
                     } else {
                         exception = true;
