@@ -87,7 +87,7 @@ public class SubCategoriesForChallange extends MenuDrawerActivity  implements Av
 	    	  ConnectivityManager conMgr =  (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		      NetworkInfo activeNetInfo = conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		      NetworkInfo activeNetInfo1 = conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		      boolean isConnected = activeNetInfo != null && (activeNetInfo.isConnectedOrConnecting() || activeNetInfo1.isConnectedOrConnecting());
+		      boolean isConnected = (activeNetInfo != null && activeNetInfo.isConnectedOrConnecting()) || (activeNetInfo1 != null && activeNetInfo1.isConnectedOrConnecting());
 	    	  // On reconnect the popup closes and loading is retried. getconnection does nothing
 	    	  // once data holds rows.
 	    	  if(isConnected)
@@ -511,8 +511,8 @@ public class SubCategoriesForChallange extends MenuDrawerActivity  implements Av
 								cate_data.subcategory_img_url=jobj.getString("category_image");
 								cate_data.subcategory_id=jobj.getInt("id");
 								cate_data.played_percentage=jobj.getInt("played_percentage");
-								// Rows are appended, so a JSONException midway leaves the rows
-								// parsed before it in data.
+								// Rows are appended, so a JSONException midway makes the catch
+								// below clear the rows parsed before it from data.
 								data.add(cate_data);
 							}
 						}
@@ -521,6 +521,7 @@ public class SubCategoriesForChallange extends MenuDrawerActivity  implements Av
 					}
 
 				} catch (JSONException e) {
+					data.clear();
 					exception=true;
 					e.printStackTrace();
 				}
