@@ -81,10 +81,11 @@ public class Probability_Finale_Animation {
 
 			public void run() {
 				for(i=0;i<progress;i++){
+					final int step = i;
 					handler.post( new Runnable() {
 						public void run() {
-							progressBar1.setProgress(i);
-							if(i>(progress-2)){
+							progressBar1.setProgress(step);
+							if(step>(progress-2)){
 								StopScreen = new StopScreen(5000, 1000);
 								StopScreen.start();
 							}
