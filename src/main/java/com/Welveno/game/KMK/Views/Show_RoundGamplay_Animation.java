@@ -33,8 +33,9 @@ public class Show_RoundGamplay_Animation {
 	
 	GetReadyScreen GetReadyScreen;
 	/**
-	 * Static, so every instance shares it. While any banner timer runs, ShowRoundAnim does
-	 * nothing; clearing it in onFinish opens the guard again.
+	 * Static, so every instance shares it. While a banner timer of the same instance runs,
+	 * ShowRoundAnim does nothing; a timer of another instance is cancelled and replaced.
+	 * Clearing it in onFinish opens the guard again.
 	 */
 	static StopScreen StopScreen;
 	RelativeLayout mainlyout_round;
@@ -105,6 +106,10 @@ public class Show_RoundGamplay_Animation {
 	}
 	
 	public void ShowRoundAnim(){
+		if(StopScreen != null && StopScreen.owner != this){
+			StopScreen.cancel();
+			StopScreen = null;
+		}
 		if(StopScreen == null){
 		animateLayout.setVisibility(View.VISIBLE);
 		lygetready.setVisibility(View.GONE);
@@ -138,6 +143,8 @@ public class Show_RoundGamplay_Animation {
 	
 	
 	class StopScreen extends CountDownTimer{
+
+		Show_RoundGamplay_Animation owner = Show_RoundGamplay_Animation.this;
 
 		public StopScreen(long millisInFuture, long countDownInterval) {
 			super(millisInFuture, countDownInterval);
