@@ -122,6 +122,7 @@ public class WaitingScreen {
 		complete = false;
 		Util.setAppOFF(con, 2);
 		view = inflater.inflate(R.layout.waiting_view, null);
+		status = null;
 		// profile pictues make it arraylist
 		DefaltImages = new ArrayList<Integer>();
 		// The list must hold exactly the indexes of defaults, 0 to 11. SetDefaltImages reads
