@@ -26,7 +26,7 @@ public class CustomCircleGalary extends Gallery {
 
 	public CustomCircleGalary(Context context, AttributeSet attrs) 
 	{
-		super(context);
+		super(context, attrs);
 		this.context=context;
 		
 		initiateAdapter(context); 
