@@ -13,15 +13,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import java.lang.reflect.Field;
+import java.util.List;
 
 import com.Welveno.game.KMK.Util.Constants;
 import com.Welveno.game.KMK.Util.Util;
@@ -60,6 +67,21 @@ public class PlayJobsTest {
 	}
 
 	@Test
+	public void b1HomeWithFewerThanFiveCategoriesListsThemAll() throws Exception {
+		Field state = server.WebServiceStandIn.class.getDeclaredField("state");
+		state.setAccessible(true);
+		Object s = state.get(null);
+		Field categories = s.getClass().getDeclaredField("categories");
+		categories.setAccessible(true);
+		List<?> all = (List<?>) categories.get(s);
+		all.subList(3, all.size()).clear();   // Sports, Science and Geography stay
+		phone.start(new Intent(app, CategoriesActivity.class));
+		phone.run(2);
+		assertTrue(phone.screen().contains("Sports"));
+		assertEquals(3, Constants.Recommended_Category.size());
+	}
+
+	@Test
 	public void b2FinaleBannerAlternatesAndOpensTheFinale() {
 		phone.start(new Intent(app, CategoriesActivity.class));
 		phone.run(2);
@@ -88,6 +110,18 @@ public class PlayJobsTest {
 		phone.click("close");
 		phone.run(1);
 		assertTrue(phone.screen().contains("Rivers And Mountains"));
+	}
+
+	@Test
+	public void b3SubcategoriesLoadOnAWifiOnlyDevice() {
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+		shadowOf(cm).setActiveNetworkInfo(wifi);
+		phone.start(new Intent(app, SubCategoriesActivity.class).putExtra("categoryid", 3).putExtra("categoryname", "Geography"));
+		phone.run(2);
+		assertTrue(phone.screen().contains("World Capitals"));
 	}
 
 	@Test
