@@ -502,6 +502,19 @@ public class FriendsJobsTest {
 	}
 
 	@Test
+	public void aFriendListReplyThatIsNoJsonShowsAnErrorAndIsNotReused() throws Exception {
+		int ravi = Players.make("9000000002", "Ravi");
+		int asha = Players.signIn("9000000001", "Asha");
+		befriend(asha, ravi);
+		Util.setTempFriends(RuntimeEnvironment.getApplication(), "<html>Service Unavailable</html>");
+		friendsScreen();
+		see(RuntimeEnvironment.getApplication().getString(R.string.no_network_error));
+		assertEquals("", Util.getTempFriends(RuntimeEnvironment.getApplication()));
+		friendsScreen();
+		see("Ravi Test");
+	}
+
+	@Test
 	public void aRequestToAnExistingFriendIsRefused() throws Exception {
 		int ravi = Players.make("9000000002", "Ravi");
 		int asha = Players.signIn("9000000001", "Asha");
