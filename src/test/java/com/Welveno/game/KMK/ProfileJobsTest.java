@@ -326,6 +326,19 @@ public class ProfileJobsTest {
 		assertEquals("", profile("9000000001").getString("profile_pic"));
 	}
 
+	/** A picture picked and then cancelled is not sent with a later save. */
+	@Test
+	public void photoCancelledIsNotSaved() throws Exception {
+		MyProfileActivity p = myProfile();
+		phone.click("edit");
+		pick(p, png(48, false));
+		phone.click("cancel_btn");
+		phone.click("edit");
+		phone.click("submit");
+		phone.run(3);
+		assertEquals("", profile("9000000001").getString("profile_pic"));
+	}
+
 	// ---- picking a picture as the device's gallery answers ----
 
 	private static final long DAY = 86_400_000L;
