@@ -273,6 +273,23 @@ public class ProfileJobsTest {
 
 	// ---- rules ----
 
+	/** Back from a subcategory's games returns to the subcategories at once. */
+	@Test
+	public void backFromHistoryGamesToSubcategories() throws Exception {
+		play(me, CRICKET, 100, 60);
+		play(me, CRICKET, 40, 90);
+		MyProfileActivity p = myProfile();
+		tab(2);
+		ListView list = (ListView) phone.view("listView");
+		tap(list, 0);
+		phone.run(2);
+		assertEquals(2, list.getAdapter().getCount());
+		phone.back();
+		phone.run(1);
+		assertEquals("History", p.titlename.getText().toString());
+		assertEquals(1, list.getAdapter().getCount());
+	}
+
 	/** A game the player was in but no result was posted for (a challenge accepted, then left) has no history to replay. */
 	@Test
 	public void gameWithoutAResultHasNoHistory() throws Exception {
