@@ -125,6 +125,23 @@ public class PlayJobsTest {
 	}
 
 	@Test
+	public void aCategoryWithNoSubcategoriesOpensToAnEmptyList() throws Exception {
+		// Geography, the stand-in's third category, is left with no subcategories.
+		java.lang.reflect.Field state = server.WebServiceStandIn.class.getDeclaredField("state");
+		state.setAccessible(true);
+		Object s = state.get(null);
+		java.lang.reflect.Field categories = s.getClass().getDeclaredField("categories");
+		categories.setAccessible(true);
+		Object geography = ((java.util.List<?>) categories.get(s)).get(2);
+		java.lang.reflect.Field subs = geography.getClass().getDeclaredField("subs");
+		subs.setAccessible(true);
+		((java.util.List<?>) subs.get(geography)).clear();
+		phone.start(new Intent(app, SubCategoriesActivity.class).putExtra("categoryid", 3).putExtra("categoryname", "Geography"));
+		phone.run(2);
+		assertEquals(0, ((AbsListView) phone.view("category_list")).getCount());
+	}
+
+	@Test
 	public void b4GameAgainstTheBotEndsOnTheResultAndIsKept() throws Exception {
 		GamePlayActivity g = play(11, 5, true);
 		String s = phone.screen();
