@@ -533,6 +533,24 @@ public class FriendsJobsTest {
 	}
 
 	@Test
+	public void aRequestTheServerNeverAnswersIsNotReportedAsSent() throws Exception {
+		Players.make("9000000002", "Ravi");
+		Players.signIn("9000000001", "Asha");
+		friendsScreen();
+		click("search");
+		phone.type("headername", "Ravi");
+		until("Ravi Test", 5);
+		server.WebServiceStandIn.stop(); // the server goes away while the phone stays online
+		try {
+			tap(row("category_list", "Ravi"), "Add friend");
+			see("No Responce From Server Please try again!");
+			assertTrue(!showing("Request send successfully!"));
+		} finally {
+			server.WebServiceStandIn.start();
+		}
+	}
+
+	@Test
 	public void theLastOtherMemberCanBeRemovedButNotTheAdmin() throws Exception {
 		int ravi = Players.make("9000000002", "Ravi");
 		int asha = Players.signIn("9000000001", "Asha");
