@@ -255,7 +255,7 @@ public class StoreJobsTest {
 		phone.click("submit");
 		shows("Please select friend name");
 		phone.click("yes");
-		pick(1);
+		pick(2);
 		phone.click("submit");
 		phone.run(1.5);
 		shows("Booster send Successfully !");

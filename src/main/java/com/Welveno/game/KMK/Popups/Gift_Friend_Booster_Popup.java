@@ -65,10 +65,10 @@ public class Gift_Friend_Booster_Popup extends Dialog implements android.view.Vi
 		lsit_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,int position, long id) {
-				// Spinner positions index DataList directly. The adapter is built from
-				// SpinnerList_List, which is filled in the same order.
+				// Spinner position 0 is the placeholder; later positions map to DataList one index
+				// lower. The adapter is built from SpinnerList_List, which is filled in that order.
 				if (DataList.size() != 0)
-					FriendId = DataList.get(position).id;
+					FriendId = position>0 ? DataList.get(position-1).id : null;
 				// the friend list is loaded on the first selection
 				if (DataList.size() == 0) {
 					// The fetch runs only while DataList is empty. A reply with no friends
@@ -114,9 +114,9 @@ public class Gift_Friend_Booster_Popup extends Dialog implements android.view.Vi
 	}
 	
 	/**
-	 * Rebuilds both lists from scratch, with one spinner label "first last" per entry. A code
-	 * other than 1 sets exception and leaves Error_Message unchanged. A JSONException is only
-	 * logged and exception is not set, so entries parsed before the bad one stay in the lists.
+	 * Rebuilds both lists from scratch, with one spinner label "first last" per entry, behind a
+	 * placeholder label when there is any. A code other than 1 sets exception and leaves
+	 * Error_Message unchanged. A JSONException sets exception too.
 	 */
 	private void ParsJson_Detals(String Data) {
 		try {
@@ -142,9 +142,12 @@ public class Gift_Friend_Booster_Popup extends Dialog implements android.view.Vi
 					SpinnerList_List.add(Obj.getString("first name") + " " + LastName);
 					DataList.add(GroupMemberDetails1);
 				}
+				if (DataList.size() > 0)
+					SpinnerList_List.add(0, "Select friend");
 			} else
 				exception = true;
 		} catch (JSONException e) {
+			exception = true;
 			e.printStackTrace();
 		}
 	}
