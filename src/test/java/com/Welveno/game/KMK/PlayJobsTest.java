@@ -332,6 +332,24 @@ public class PlayJobsTest {
 	}
 
 	@Test
+	public void okOnTheNotRespondingNoticeGoesHomeOnce() throws Exception {
+		Opponent bina = new Opponent();
+		bina.answers = 1;
+		GamePlayActivity g = startGame(31);
+		for (int i = 0; i < 100 && Constants.g_iPage != 2; i++) phone.run(0.1);
+		bina.join(31);
+		untilQuestion(g);
+		phone.click("option" + g.correct_answer);
+		untilNextQuestion(g);
+		phone.click("option" + g.correct_answer);
+		assertTrue(phone.until(() -> phone.screen().contains("Opponent not responding!!!"), 60));
+		phone.click("yes");
+		phone.waitFor(CategoriesActivity.class, 3).finish();
+		phone.run(1);
+		assertFalse(phone.top() instanceof CategoriesActivity);
+	}
+
+	@Test
 	public void b13AddTheOpponentAsAFriend() throws Exception {
 		surrendered(31);
 		phone.click("addfriend");
