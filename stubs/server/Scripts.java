@@ -1,7 +1,7 @@
 // Part of the stand-in for the game's web service (see WebServiceStandIn): the scripts, one entry
 // per script name, each computing its answer from the request and State. Replies carry "code"
 // (1 success, 2 refused by a rule, 0 missing or unknown data) with "msg" and "data" as the callers
-// read them (../shared/gaps/server-endpoints.md).
+// read them.
 package server;
 
 import java.nio.charset.StandardCharsets;

@@ -127,7 +127,7 @@ public class BackgroundJobsTest {
 	}
 
 	@Test
-	public void z1_z2_pollShowsRequestsAndHeartbeatSetsServerTime() throws Exception {
+	public void z2_pollShowsRequestsAndHeartbeatSetsServerTime() throws Exception {
 		int other = Players.make(OTHER, "Asha");
 		JSONfunctions.getJSONfromURL(URL.SendFriendrequest, Players.pairs("user_id", "" + other, "friend_id", "" + me));
 		phone.start(new Intent(app, CategoriesActivity.class));
@@ -138,7 +138,7 @@ public class BackgroundJobsTest {
 	}
 
 	@Test
-	public void z1_inTheBackgroundThePollStoresChallengesAndKeepsAChangedTokenForLater() throws Exception {
+	public void inTheBackgroundThePollStoresChallengesAndKeepsAChangedTokenForLater() throws Exception {
 		int other = Players.make(OTHER, "Asha");
 		Util.setDeviceToken(app, "token-of-this-device");
 		Util.setAppOFF(app, 0);
@@ -154,7 +154,7 @@ public class BackgroundJobsTest {
 	}
 
 	@Test
-	public void z3_reminderTenMinutesBeforeTheFinale() throws Exception {
+	public void reminderTenMinutesBeforeTheFinale() throws Exception {
 		finaleIn(480);
 		Util.setAppOFF(app, 0);
 		poll();
@@ -163,7 +163,7 @@ public class BackgroundJobsTest {
 	}
 
 	@Test
-	public void z3_finaleStartsItselfWhenTheAppIsOpen() throws Exception {
+	public void finaleStartsItselfWhenTheAppIsOpen() throws Exception {
 		finaleIn(120);
 		phone.start(new Intent(app, CategoriesActivity.class));
 		Util.setAppOFF(app, 0);
@@ -181,7 +181,7 @@ public class BackgroundJobsTest {
 	}
 
 	@Test
-	public void z5_aFinaleThatEndedIsClearedAndTold() throws Exception {
+	public void aFinaleThatEndedIsClearedAndTold() throws Exception {
 		finaleIn(-60);
 		Util.setAppOFF(app, 0);
 		poll();
@@ -192,7 +192,7 @@ public class BackgroundJobsTest {
 	}
 
 	@Test
-	public void z4_afterABootAPastFinaleIsClearedAndThePollResumes() throws Exception {
+	public void afterABootAPastFinaleIsClearedAndThePollResumes() throws Exception {
 		finaleIn(-60);
 		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		idle(0.5);
@@ -203,7 +203,7 @@ public class BackgroundJobsTest {
 	}
 
 	@Test
-	public void z4_afterARestartHomePlaysItsMusicAgain() {
+	public void afterARestartHomePlaysItsMusicAgain() {
 		phone.start(new Intent(app, CategoriesActivity.class));
 		phone.run(1);
 		android.media.MediaPlayer before = Util.mpbackground;
@@ -215,7 +215,7 @@ public class BackgroundJobsTest {
 	}
 
 	@Test
-	public void z4_offlineAfterABootTheFinaleCountdownResumesLessTheTimeOff() throws Exception {
+	public void offlineAfterABootTheFinaleCountdownResumesLessTheTimeOff() throws Exception {
 		app.getSharedPreferences("KMK", 0).edit().putLong("finale_timer", 1200)
 				.putString("shutdown_time", fmt.format(new Date(System.currentTimeMillis() - 300_000))).commit();
 		phone.network(false);
@@ -229,7 +229,7 @@ public class BackgroundJobsTest {
 	}
 
 	@Test
-	public void z6_sessionTokenIsRefreshedEvery18Minutes() throws Exception {
+	public void sessionTokenIsRefreshedEvery18Minutes() throws Exception {
 		Util.setSessionID(app, "old");
 		poll();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(18));
@@ -239,7 +239,7 @@ public class BackgroundJobsTest {
 	}
 
 	@Test
-	public void z7_challengePushOpensTheChallengePopup() throws Exception {
+	public void challengePushOpensTheChallengePopup() throws Exception {
 		int other = Players.make(OTHER, "Asha");
 		registerForPushes();
 		phone.start(new Intent(app, CategoriesActivity.class));
@@ -250,7 +250,7 @@ public class BackgroundJobsTest {
 	}
 
 	@Test
-	public void z7_declinePushReachesTheWaitingGame() throws Exception {
+	public void declinePushReachesTheWaitingGame() throws Exception {
 		int other = Players.make(OTHER, "Asha");
 		registerForPushes();
 		phone.start(new Intent(app, CategoriesActivity.class));
@@ -269,7 +269,7 @@ public class BackgroundJobsTest {
 	}
 
 	@Test
-	public void z7_openingTheAppFromAPush() throws Exception {
+	public void openingTheAppFromAPush() throws Exception {
 		int other = Players.make(OTHER, "Asha");
 		registerForPushes();
 		PushManager.getInstance(app).onStartup(app);
@@ -283,7 +283,7 @@ public class BackgroundJobsTest {
 	}
 
 	@Test
-	public void z8_contactsAreMatchedWithPlayers() throws Exception {
+	public void contactsAreMatchedWithPlayers() throws Exception {
 		Players.make(OTHER, "Asha");
 		launcher.PhoneBook.hold(new String[] { "Asha", "+91 " + OTHER }, new String[] { "Tara", "9111111111" });
 		Util.contacts_data.clear();
@@ -295,7 +295,7 @@ public class BackgroundJobsTest {
 	}
 
 	@Test
-	public void z9_lostConnectionShowsThePopupAndAComebackReloads() {
+	public void lostConnectionShowsThePopupAndAComebackReloads() {
 		phone.network(false);
 		CategoriesActivity home = (CategoriesActivity) phone.start(new Intent(app, CategoriesActivity.class));
 		phone.run(1);
@@ -312,7 +312,7 @@ public class BackgroundJobsTest {
 	}
 
 	@Test
-	public void z10_soundsPauseDuringACall() {
+	public void soundsPauseDuringACall() {
 		phone.start(new Intent(app, CategoriesActivity.class));
 		phone.run(1);
 		assertTrue(Util.mpbackground.isPlaying());

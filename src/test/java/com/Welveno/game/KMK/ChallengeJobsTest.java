@@ -75,7 +75,7 @@ public class ChallengeJobsTest {
 	// ---- C1/C2: the challenger's app, the invitee on the other phone ----
 
 	@Test
-	public void c1ChallengeFriendsFromSubcategory() throws Exception {
+	public void challengeFriendsFromSubcategory() throws Exception {
 		ChallengGamePlayActivity game = challengeFromApp(bina);
 		JSONObject invite = challengesOf(BINA).getJSONObject(0);
 		assertEquals("friend", invite.getString("type"));
@@ -90,7 +90,7 @@ public class ChallengeJobsTest {
 	}
 
 	@Test
-	public void c2ChallengeGroupFromSubcategory() throws Exception {
+	public void challengeGroupFromSubcategory() throws Exception {
 		call(URL.Server_Domain + "createGroup.php", "user_id", "" + asha, "group_name", "Quizzers", "friend_list", "[" + bina + "]");
 		Players.signIn(ASHA, "Asha");
 		ChallengeFriendsActivity screen = (ChallengeFriendsActivity) phone.start(
@@ -108,7 +108,7 @@ public class ChallengeJobsTest {
 	// ---- C6-C8: the invitee's app, the challenger on the other phone ----
 
 	@Test
-	public void c6AcceptInActivityCenter() throws Exception {
+	public void acceptInActivityCenter() throws Exception {
 		Remote asha = new Remote(ASHA);
 		int game = asha.challenge(bina);
 		Players.signIn(BINA, "Bina");
@@ -128,7 +128,7 @@ public class ChallengeJobsTest {
 	}
 
 	@Test
-	public void c7DeclineInActivityCenter() throws Exception {
+	public void declineInActivityCenter() throws Exception {
 		int game = new Remote(ASHA).challenge(bina);
 		Players.signIn(BINA, "Bina");
 		phone.start(new Intent(app, ActivityCenter.class));
@@ -144,7 +144,7 @@ public class ChallengeJobsTest {
 	}
 
 	@Test
-	public void c8AcceptOrRejectFromPush() throws Exception {
+	public void acceptOrRejectFromPush() throws Exception {
 		Players.signIn(BINA, "Bina");
 		registerDevice(BINA, "Bina");
 		phone.start(new Intent(app, ActivityCenter.class));
@@ -171,7 +171,7 @@ public class ChallengeJobsTest {
 	// ---- C9, C11: the challenger's app hears the invitees decline ----
 
 	@Test
-	public void c9ResendOrPlayRandomAfterDecline() throws Exception {
+	public void resendOrPlayRandomAfterDecline() throws Exception {
 		ChallengGamePlayActivity game = challengeFromApp(bina);
 		decline(BINA, game.game_id);
 		phone.run(3);
@@ -190,7 +190,7 @@ public class ChallengeJobsTest {
 
 	/** Play Now goes on to a random game of its own, not into the challenge's room it has just left. */
 	@Test
-	public void c9PlayNowAfterADeclineStartsARandomGame() throws Exception {
+	public void playNowAfterADeclineStartsARandomGame() throws Exception {
 		ChallengGamePlayActivity game = challengeFromApp(bina);
 		String challengeRoom = Util.getRoomId(app);
 		decline(BINA, game.game_id);
@@ -206,7 +206,7 @@ public class ChallengeJobsTest {
 	}
 
 	@Test
-	public void c11InviteeDeclinedInGame() throws Exception {
+	public void inviteeDeclinedInGame() throws Exception {
 		int chitra = Players.make("9000000003", "Chitra");
 		ChallengGamePlayActivity game = challengeFromApp(bina, chitra);
 		decline(BINA, game.game_id);
@@ -218,7 +218,7 @@ public class ChallengeJobsTest {
 	// ---- C3-C5: from Friends & Groups, through the categories for a challenge ----
 
 	@Test
-	public void c3ChallengeChosenFriendsFromFriendsAndGroups() throws Exception {
+	public void challengeChosenFriendsFromFriendsAndGroups() throws Exception {
 		Players.signIn(ASHA, "Asha");
 		FriendsAndGroupActivity screen = (FriendsAndGroupActivity) phone.start(new Intent(app, FriendsAndGroupActivity.class));
 		phone.run(3);
@@ -231,7 +231,7 @@ public class ChallengeJobsTest {
 	}
 
 	@Test
-	public void c4ChallengeGroupFromFriendsAndGroups() throws Exception {
+	public void challengeGroupFromFriendsAndGroups() throws Exception {
 		call(URL.Server_Domain + "createGroup.php", "user_id", "" + asha, "group_name", "Quizzers", "friend_list", "[" + bina + "]");
 		Players.signIn(ASHA, "Asha");
 		FriendsAndGroupActivity screen = (FriendsAndGroupActivity) phone.start(new Intent(app, FriendsAndGroupActivity.class));
@@ -245,7 +245,7 @@ public class ChallengeJobsTest {
 	}
 
 	@Test
-	public void c5ChallengePlayersFoundBySearch() throws Exception {
+	public void challengePlayersFoundBySearch() throws Exception {
 		Players.make("9000000003", "Chitra");
 		Players.signIn(ASHA, "Asha");
 		FriendsAndGroupActivity screen = (FriendsAndGroupActivity) phone.start(new Intent(app, FriendsAndGroupActivity.class));
@@ -262,7 +262,7 @@ public class ChallengeJobsTest {
 	}
 
 	@Test
-	public void c10RematchAChallenge() throws Exception {
+	public void rematchAChallenge() throws Exception {
 		phone.pace = 1;   // in play, the app's own requests race at a faster pace
 		ChallengGamePlayActivity game = challengeFromApp(bina);
 		Remote bina = new Remote(BINA);

@@ -59,7 +59,7 @@ public class FinaleJobsTest {
 	// ---------------- K. KMK Wall ----------------
 
 	@Test
-	public void k1WeeklyWinnersAreListedWithTheCelebrity() throws Exception {
+	public void weeklyWinnersAreListedWithTheCelebrity() throws Exception {
 		standIn(0);
 		int me = Players.signIn("9000000001", "Asha"), bela = Players.make("9000000002", "Bela");
 		int chet = Players.make("9000000003", "Chet");
@@ -80,7 +80,7 @@ public class FinaleJobsTest {
 	}
 
 	@Test
-	public void k2ComparingWithAWinnerShowsBothSidesThenEachAnswer() throws Exception {
+	public void comparingWithAWinnerShowsBothSidesThenEachAnswer() throws Exception {
 		standIn(0);
 		int me = Players.signIn("9000000001", "Asha"), bela = Players.make("9000000002", "Bela");
 		play(bela, 3, 3, 2, 2, 3, 2);
@@ -108,7 +108,7 @@ public class FinaleJobsTest {
 	}
 
 	@Test
-	public void k3ThoughtsOfTheDayAreTheOnesTheSplashKept() throws Exception {
+	public void thoughtsOfTheDayAreTheOnesTheSplashKept() throws Exception {
 		standIn(0);
 		Players.signIn("9000000001", "Asha");
 		phone.launch();
@@ -139,7 +139,7 @@ public class FinaleJobsTest {
 	// ---------------- W. Weekend finale ----------------
 
 	@Test
-	public void w1WeekendFinaleShowsItsPrizesAndCountsDownToItsStart() throws Exception {
+	public void weekendFinaleShowsItsPrizesAndCountsDownToItsStart() throws Exception {
 		standIn(25);
 		Players.signIn("9000000001", "Asha");
 		open(Finale_Registration_Activity.class);
@@ -160,7 +160,7 @@ public class FinaleJobsTest {
 	}
 
 	@Test
-	public void w2RegisteringSpendsTheTicketOnce() throws Exception {
+	public void registeringSpendsTheTicketOnce() throws Exception {
 		standIn(600);
 		Players.signIn("9000000001", "Asha");
 		View register = openWeekendFinale();
@@ -174,7 +174,7 @@ public class FinaleJobsTest {
 	}
 
 	@Test
-	public void w3JoiningAtItsTimePlaysTheFinaleAndSendsTheResult() throws Exception {
+	public void joiningAtItsTimePlaysTheFinaleAndSendsTheResult() throws Exception {
 		standIn(40);
 		int me = Players.signIn("9000000001", "Asha");
 		Players.call("redeem_ticket.php", "user_id", "" + me);
@@ -204,7 +204,7 @@ public class FinaleJobsTest {
 	}
 
 	@Test
-	public void w4TheCelebritysVideoIsCuedThenTheWinnerScreenFollows() throws Exception {
+	public void theCelebritysVideoIsCuedThenTheWinnerScreenFollows() throws Exception {
 		standIn(0);
 		int me = Players.signIn("9000000001", "Asha");
 		play(me, 3, 3, 2, 2, 3, 2);
@@ -218,7 +218,7 @@ public class FinaleJobsTest {
 	}
 
 	@Test
-	public void w5WinnerScreenShowsTheWinnerMyRankAndTheCelebrity() throws Exception {
+	public void winnerScreenShowsTheWinnerMyRankAndTheCelebrity() throws Exception {
 		standIn(0);
 		int me = Players.signIn("9000000001", "Asha"), bela = Players.make("9000000002", "Bela");
 		play(bela, 3, 3, 2, 2, 3, 2);
@@ -241,7 +241,7 @@ public class FinaleJobsTest {
 	}
 
 	@Test
-	public void w6ClaimingARewardTakesAChoiceAndAPanCard() throws Exception {
+	public void claimingARewardTakesAChoiceAndAPanCard() throws Exception {
 		standIn(0);
 		int me = Players.signIn("9000000001", "Asha");
 		play(me, 3, 3, 2, 2, 3, 2);

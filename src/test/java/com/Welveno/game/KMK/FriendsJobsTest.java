@@ -146,7 +146,7 @@ public class FriendsJobsTest {
 	}
 
 	@Test
-	public void d1SeeKmkFriendsAndStatus() throws Exception {
+	public void seeKmkFriendsAndStatus() throws Exception {
 		int ravi = Players.make("9000000002", "Ravi");
 		Players.make("9000000003", "Meera");
 		Players.make("9000000004", "Karan");
@@ -168,7 +168,7 @@ public class FriendsJobsTest {
 	}
 
 	@Test
-	public void d2SearchPlayersAndSendRequest() throws Exception {
+	public void searchPlayersAndSendRequest() throws Exception {
 		int ravi = Players.make("9000000002", "Ravi");
 		int asha = Players.signIn("9000000001", "Asha");
 		friendsScreen();
@@ -185,7 +185,7 @@ public class FriendsJobsTest {
 	}
 
 	@Test
-	public void d3ConnectFacebookAndAddFacebookFriends() throws Exception {
+	public void connectFacebookAndAddFacebookFriends() throws Exception {
 		int ravi = Players.make("9000000002", "Ravi");
 		Players.call("insertfbgooglelogin.php", "fb_login", "100000000000102", "mobile", "9000000002");
 		int asha = Players.signIn("9000000001", "Asha");
@@ -202,7 +202,7 @@ public class FriendsJobsTest {
 	}
 
 	@Test
-	public void d4InviteFacebookFriends() throws Exception {
+	public void inviteFacebookFriends() throws Exception {
 		Players.signIn("9000000001", "Asha");
 		JSONArray friends = standin.LocalAccounts.get("facebook").getJSONArray("friends");
 		// an account none of whose friends are on Facebook yet: the tab offers the invite link
@@ -226,7 +226,7 @@ public class FriendsJobsTest {
 	}
 
 	@Test
-	public void d5ConnectGoogleAndAddGoogleFriends() throws Exception {
+	public void connectGoogleAndAddGoogleFriends() throws Exception {
 		int ravi = Players.make("9000000002", "Ravi");
 		Players.call("insertfbgooglelogin.php", "google_id", "110000000000000000102", "mobile", "9000000002");
 		int asha = Players.signIn("9000000001", "Asha");
@@ -249,7 +249,7 @@ public class FriendsJobsTest {
 	}
 
 	@Test
-	public void d6InviteAPhoneContact() throws Exception {
+	public void inviteAPhoneContact() throws Exception {
 		int asha = Players.signIn("9000000001", "Asha");
 		PhoneBook.hold(new String[] {"Nisha", "98765 43210"});
 		friendsScreen();
@@ -262,7 +262,7 @@ public class FriendsJobsTest {
 	}
 
 	@Test
-	public void d7CreateAGroup() throws Exception {
+	public void createAGroup() throws Exception {
 		int ravi = Players.make("9000000002", "Ravi"), meera = Players.make("9000000003", "Meera");
 		int asha = Players.signIn("9000000001", "Asha");
 		befriend(asha, ravi);
@@ -287,7 +287,7 @@ public class FriendsJobsTest {
 	}
 
 	@Test
-	public void d8ViewGroupsAndMembers() throws Exception {
+	public void viewGroupsAndMembers() throws Exception {
 		int ravi = Players.make("9000000002", "Ravi"), meera = Players.make("9000000003", "Meera");
 		int asha = Players.signIn("9000000001", "Asha");
 		group(asha, "Quiz Club", ravi, meera);
@@ -307,7 +307,7 @@ public class FriendsJobsTest {
 	}
 
 	@Test
-	public void d7CreateAGroupFromTheGroupsTab() throws Exception {
+	public void createAGroupFromTheGroupsTab() throws Exception {
 		int ravi = Players.make("9000000002", "Ravi");
 		int asha = Players.signIn("9000000001", "Asha");
 		befriend(asha, ravi);
@@ -331,7 +331,7 @@ public class FriendsJobsTest {
 	}
 
 	@Test
-	public void d9RenameAGroup() throws Exception {
+	public void renameAGroup() throws Exception {
 		int ravi = Players.make("9000000002", "Ravi");
 		int asha = Players.signIn("9000000001", "Asha");
 		group(asha, "Quiz Club", ravi);
@@ -352,7 +352,7 @@ public class FriendsJobsTest {
 	}
 
 	@Test
-	public void d10DeleteAGroup() throws Exception {
+	public void deleteAGroup() throws Exception {
 		int ravi = Players.make("9000000002", "Ravi");
 		int asha = Players.signIn("9000000001", "Asha");
 		group(asha, "Quiz Club", ravi);
@@ -370,7 +370,7 @@ public class FriendsJobsTest {
 	}
 
 	@Test
-	public void d11AddMembersToAGroup() throws Exception {
+	public void addMembersToAGroup() throws Exception {
 		int ravi = Players.make("9000000002", "Ravi"), meera = Players.make("9000000003", "Meera");
 		int asha = Players.signIn("9000000001", "Asha");
 		befriend(asha, meera);
@@ -394,7 +394,7 @@ public class FriendsJobsTest {
 	}
 
 	@Test
-	public void d12RemoveMembersFromAGroup() throws Exception {
+	public void removeMembersFromAGroup() throws Exception {
 		int ravi = Players.make("9000000002", "Ravi"), meera = Players.make("9000000003", "Meera");
 		int asha = Players.signIn("9000000001", "Asha");
 		group(asha, "Quiz Club", ravi, meera);
@@ -420,7 +420,7 @@ public class FriendsJobsTest {
 	}
 
 	@Test
-	public void e1ReviewNotifications() throws Exception {
+	public void reviewNotifications() throws Exception {
 		int ravi = Players.make("9000000002", "Ravi");
 		int asha = Players.signIn("9000000001", "Asha");
 		Players.call("sendFriendrequest.php", "user_id", "" + ravi, "friend_id", "" + asha);
@@ -439,7 +439,7 @@ public class FriendsJobsTest {
 	}
 
 	@Test
-	public void e2AcceptOrRejectAFriendRequest() throws Exception {
+	public void acceptOrRejectAFriendRequest() throws Exception {
 		int ravi = Players.make("9000000002", "Ravi"), meera = Players.make("9000000003", "Meera");
 		int asha = Players.signIn("9000000001", "Asha");
 		Players.call("sendFriendrequest.php", "user_id", "" + ravi, "friend_id", "" + asha);
@@ -456,7 +456,7 @@ public class FriendsJobsTest {
 	}
 
 	@Test
-	public void e3CollectAGiftOrInviteReward() throws Exception {
+	public void collectAGiftOrInviteReward() throws Exception {
 		int ravi = Players.make("9000000002", "Ravi");
 		int asha = Players.signIn("9000000001", "Asha");
 		Players.call("giftCoins.php", "user_id", "" + ravi, "friend_id", "" + asha, "coins", "10");
@@ -475,7 +475,7 @@ public class FriendsJobsTest {
 	}
 
 	@Test
-	public void e4RegisterWithAFreeTicket() throws Exception {
+	public void registerWithAFreeTicket() throws Exception {
 		Players.signIn("9000000001", "Asha");
 		activityCenter();
 		click("gifts_header");

@@ -39,7 +39,7 @@ import com.shephertz.app42.gaming.multiplayer.client.listener.NotifyListener;
 
 import launcher.Phone;
 
-/** Home and play (jobs B1-B15), then the rules a game rests on: points, the bot, the round timer, boosters. */
+/** Home and play, then the rules a game rests on: points, the bot, the round timer, boosters. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayJobsTest {
 	private final Phone phone = new Phone();
@@ -55,7 +55,7 @@ public class PlayJobsTest {
 	}
 
 	@Test
-	public void b1HomeListsCategoriesAlphabeticallyAndOpensOne() {
+	public void homeListsCategoriesAlphabeticallyAndOpensOne() {
 		phone.start(new Intent(app, CategoriesActivity.class));
 		phone.run(2);
 		String s = phone.screen();
@@ -67,7 +67,7 @@ public class PlayJobsTest {
 	}
 
 	@Test
-	public void b1HomeWithFewerThanFiveCategoriesListsThemAll() throws Exception {
+	public void homeWithFewerThanFiveCategoriesListsThemAll() throws Exception {
 		Field state = server.WebServiceStandIn.class.getDeclaredField("state");
 		state.setAccessible(true);
 		Object s = state.get(null);
@@ -82,7 +82,7 @@ public class PlayJobsTest {
 	}
 
 	@Test
-	public void b2FinaleBannerAlternatesAndOpensTheFinale() {
+	public void finaleBannerAlternatesAndOpensTheFinale() {
 		phone.start(new Intent(app, CategoriesActivity.class));
 		phone.run(2);
 		assertEquals("Next Finale", ((TextView) phone.view("header1")).getText().toString());
@@ -93,7 +93,7 @@ public class PlayJobsTest {
 	}
 
 	@Test
-	public void b3SubcategoriesAreSearchedAndFlipToTheirActions() {
+	public void subcategoriesAreSearchedAndFlipToTheirActions() {
 		phone.start(new Intent(app, SubCategoriesActivity.class).putExtra("categoryid", 3).putExtra("categoryname", "Geography"));
 		phone.run(2);
 		View row = row("World Capitals");
@@ -113,7 +113,7 @@ public class PlayJobsTest {
 	}
 
 	@Test
-	public void b3SubcategoriesLoadOnAWifiOnlyDevice() {
+	public void subcategoriesLoadOnAWifiOnlyDevice() {
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
@@ -142,7 +142,7 @@ public class PlayJobsTest {
 	}
 
 	@Test
-	public void b4GameAgainstTheBotEndsOnTheResultAndIsKept() throws Exception {
+	public void gameAgainstTheBotEndsOnTheResultAndIsKept() throws Exception {
 		GamePlayActivity g = play(11, 5, true);
 		String s = phone.screen();
 		assertTrue(s, s.contains("YOU WIN") || s.contains("TIE") || s.contains("YOU LOST"));
@@ -162,7 +162,7 @@ public class PlayJobsTest {
 	}
 
 	@Test
-	public void b5BoosterHidesTwoWrongOptionsUntilNoneAreLeft() throws Exception {
+	public void boosterHidesTwoWrongOptionsUntilNoneAreLeft() throws Exception {
 		Util.setBooster(app, 1);
 		GamePlayActivity g = startGame(31);
 		untilQuestion(g);
@@ -181,7 +181,7 @@ public class PlayJobsTest {
 	}
 
 	@Test
-	public void b6QuitWhileWaitingGoesHomeAndSurrenderInPlayIsALoss() throws Exception {
+	public void quitWhileWaitingGoesHomeAndSurrenderInPlayIsALoss() throws Exception {
 		GamePlayActivity g = startGame(31);
 		phone.run(1);
 		phone.back();
@@ -204,7 +204,7 @@ public class PlayJobsTest {
 	}
 
 	@Test
-	public void b7ShareTellsTheOutcome() {
+	public void shareTellsTheOutcome() {
 		GamePlayActivity g = surrendered(31);
 		phone.click("share_btn");
 		Intent chooser = shadowOf(app).getNextStartedActivity();
@@ -214,7 +214,7 @@ public class PlayJobsTest {
 	}
 
 	@Test
-	public void b8InsightShowsTheRoundsExplanation() throws Exception {
+	public void insightShowsTheRoundsExplanation() throws Exception {
 		GamePlayActivity g = play(11, 5, true);
 		ViewPager pager = (ViewPager) phone.view("pager_view");
 		int page = 0;
@@ -228,7 +228,7 @@ public class PlayJobsTest {
 	}
 
 	@Test
-	public void b9FlagAsksTypeAndCommentThenReports() throws Exception {
+	public void flagAsksTypeAndCommentThenReports() throws Exception {
 		GamePlayActivity g = play(31, 1, true);
 		phone.click("flag_btn");
 		phone.click("submit");
@@ -245,7 +245,7 @@ public class PlayJobsTest {
 	}
 
 	@Test
-	public void b10ScoreBoardRanksWhatWasPlayed() throws Exception {
+	public void scoreBoardRanksWhatWasPlayed() throws Exception {
 		int other = Players.make("9000000002", "Bina");
 		int game = call("createRoom.php", "user_id", "" + other, "sub_cat_id", "31", "room_id", "r1").getJSONObject("data").getInt("game_id");
 		call("closeRoom.php", "game_id", "" + game);
@@ -260,7 +260,7 @@ public class PlayJobsTest {
 	}
 
 	@Test
-	public void b11RematchTheBotStartsANewGameAtOnce() throws Exception {
+	public void rematchTheBotStartsANewGameAtOnce() throws Exception {
 		GamePlayActivity g = play(31, 5, true);
 		int first = g.game_id;
 		phone.click("rematch");
@@ -272,7 +272,7 @@ public class PlayJobsTest {
 	}
 
 	@Test
-	public void b11RematchAHumanRestartsBothWithTheNewGame() throws Exception {
+	public void rematchAHumanRestartsBothWithTheNewGame() throws Exception {
 		Opponent bina = new Opponent();
 		GamePlayActivity g = playHuman(bina);
 		int first = g.game_id;
@@ -286,7 +286,7 @@ public class PlayJobsTest {
 	}
 
 	@Test
-	public void b12AcceptingARematchRequestRestartsTheGame() throws Exception {
+	public void acceptingARematchRequestRestartsTheGame() throws Exception {
 		Opponent bina = new Opponent();
 		GamePlayActivity g = playHuman(bina);
 		bina.say("rematch", "userName", "Bina");
@@ -303,7 +303,7 @@ public class PlayJobsTest {
 	}
 
 	@Test
-	public void b12ARematchRequestLeftToTimeOutIsDeclined() throws Exception {
+	public void aRematchRequestLeftToTimeOutIsDeclined() throws Exception {
 		Opponent bina = new Opponent();
 		GamePlayActivity g = playHuman(bina);
 		bina.say("rematch", "userName", "Bina");
@@ -350,7 +350,7 @@ public class PlayJobsTest {
 	}
 
 	@Test
-	public void b13AddTheOpponentAsAFriend() throws Exception {
+	public void addTheOpponentAsAFriend() throws Exception {
 		surrendered(31);
 		phone.click("addfriend");
 		phone.run(1);
@@ -362,7 +362,7 @@ public class PlayJobsTest {
 	}
 
 	@Test
-	public void b14RecommendedCategoryOpensItsSubcategories() {
+	public void recommendedCategoryOpensItsSubcategories() {
 		phone.start(new Intent(app, CategoriesActivity.class));
 		phone.run(2);
 		surrendered(31);
@@ -373,7 +373,7 @@ public class PlayJobsTest {
 	}
 
 	@Test
-	public void b15SponsorShowsLarge() {
+	public void sponsorShowsLarge() {
 		surrendered(31);
 		phone.until(() -> phone.screen().contains("KMK Partner"), 5);
 		tap("KMK Partner");

@@ -113,7 +113,7 @@ public class ProfileJobsTest {
 	// ---- H ----
 
 	@Test
-	public void h1ViewMyProfile() {
+	public void viewMyProfile() {
 		MyProfileActivity p = (MyProfileActivity) fromMenu("Menu_my_profile", MyProfileActivity.class);
 		assertEquals("Asha", p.Fname.getText().toString());
 		assertEquals("Mumbai", p.City.getText().toString());
@@ -122,7 +122,7 @@ public class ProfileJobsTest {
 	}
 
 	@Test
-	public void h2EditMyProfileWithCitySearch() throws Exception {
+	public void editMyProfileWithCitySearch() throws Exception {
 		MyProfileActivity p = myProfile();
 		phone.click("edit");
 		phone.type("f_name", "Meera");
@@ -143,7 +143,7 @@ public class ProfileJobsTest {
 	}
 
 	@Test
-	public void h3ChangeThenRemoveMyPhoto() throws Exception {
+	public void changeThenRemoveMyPhoto() throws Exception {
 		MyProfileActivity p = myProfile();
 		phone.click("edit");
 		pick(p, png(48, false));
@@ -162,7 +162,7 @@ public class ProfileJobsTest {
 	}
 
 	@Test
-	public void h4BrowseHistoryAndReplayAResult() throws Exception {
+	public void browseHistoryAndReplayAResult() throws Exception {
 		play(me, CRICKET, 100, 60);
 		play(me, CRICKET, 40, 90);
 		MyProfileActivity p = myProfile();
@@ -184,7 +184,7 @@ public class ProfileJobsTest {
 	}
 
 	@Test
-	public void h5ViewMyPurchaseHistory() throws Exception {
+	public void viewMyPurchaseHistory() throws Exception {
 		post(URL.BUY_BOOSTERS, "user_id", "" + me, "id", "1");
 		myProfile();
 		for (int open = 0; open < 2; open++) {
@@ -203,7 +203,7 @@ public class ProfileJobsTest {
 	// ---- I ----
 
 	@Test
-	public void i1MyStatisticsFromTheMenu() throws Exception {
+	public void myStatisticsFromTheMenu() throws Exception {
 		play(me, CRICKET, 100, 60);
 		play(me, SPACE, 40, 90);
 		fromMenu("statistic", Statistics.class);
@@ -214,7 +214,7 @@ public class ProfileJobsTest {
 	}
 
 	@Test
-	public void i2MyStatisticsInMyProfileDailyAndWeekly() throws Exception {
+	public void myStatisticsInMyProfileDailyAndWeekly() throws Exception {
 		server.WebServiceStandIn.shiftClock(-8 * DAY);   // before the week: in neither figure
 		play(me, CRICKET, 100, 60);
 		server.WebServiceStandIn.shiftClock(-3 * DAY);
@@ -235,7 +235,7 @@ public class ProfileJobsTest {
 	}
 
 	@Test
-	public void i3AFriendsStatistics() throws Exception {
+	public void aFriendsStatistics() throws Exception {
 		int ravi = Players.make("9000000002", "Ravi");
 		play(ravi, SPACE, 120, 30);
 		play(ravi, SPACE, 20, 30);
@@ -252,7 +252,7 @@ public class ProfileJobsTest {
 	// ---- L ----
 
 	@Test
-	public void l1DailyLeaderboardAndL2APlayersStatistics() throws Exception {
+	public void dailyLeaderboardAndL2APlayersStatistics() throws Exception {
 		int ravi = Players.make("9000000002", "Ravi");
 		play(me, CRICKET, 100, 60);
 		play(ravi, SPACE, 150, 20);

@@ -71,7 +71,7 @@ public class SettingsJobsTest {
 	}
 
 	@Test
-	public void s1_soundAndVibrationAreHeardAndFeltOnlyWhenOn() {
+	public void soundAndVibrationAreHeardAndFeltOnlyWhenOn() {
 		SettingsActivity s = (SettingsActivity) open(SettingsActivity.class);
 		assertTrue(Util.mpbackground != null && Util.mpbackground.isPlaying());
 		phone.click("game_sound");
@@ -89,7 +89,7 @@ public class SettingsJobsTest {
 	}
 
 	@Test
-	public void s2_notificationSwitchesAreSentAndKept() throws Exception {
+	public void notificationSwitchesAreSentAndKept() throws Exception {
 		open(SettingsActivity.class);
 		phone.click("challenge_noti");
 		phone.run(2);
@@ -106,7 +106,7 @@ public class SettingsJobsTest {
 	}
 
 	@Test
-	public void s2_offlineSwitchIsPutBack() {
+	public void offlineSwitchIsPutBack() {
 		Activity s = open(SettingsActivity.class);
 		phone.network(false);
 		phone.click("push_noti");
@@ -116,7 +116,7 @@ public class SettingsJobsTest {
 	}
 
 	@Test
-	public void s3_languageIsKeptForTheProfile() {
+	public void languageIsKeptForTheProfile() {
 		open(SettingsActivity.class);
 		((Spinner) phone.view("language")).setSelection(2);
 		phone.run(1);
@@ -127,7 +127,7 @@ public class SettingsJobsTest {
 	}
 
 	@Test
-	public void s4_signingOutOfFacebookAndGoogle() {
+	public void signingOutOfFacebookAndGoogle() {
 		Util.setFbStatus(app, true);
 		Util.setGoogleStatus(app, true);
 		open(SettingsActivity.class);
@@ -144,7 +144,7 @@ public class SettingsJobsTest {
 	}
 
 	@Test
-	public void s5_m1_helpReplaysAndTheTutorialShowsAgainAtHome() {
+	public void m1_helpReplaysAndTheTutorialShowsAgainAtHome() {
 		open(SettingsActivity.class);
 		phone.click("help_btn");
 		assertTrue(phone.dialog() instanceof Help);
@@ -162,7 +162,7 @@ public class SettingsJobsTest {
 	}
 
 	@Test
-	public void n1_invitingContactsByFreeSms() throws Exception {
+	public void invitingContactsByFreeSms() throws Exception {
 		launcher.PhoneBook.hold(new String[] { "Ravi", "+91 98765-43210" }, new String[] { "Zoya", "9123456780" });
 		InviteFriendsActivity invite = (InviteFriendsActivity) open(InviteFriendsActivity.class);
 		phone.click("freesms");
@@ -185,7 +185,7 @@ public class SettingsJobsTest {
 	}
 
 	@Test
-	public void n2_n3_sharingTheInviteThroughOtherAppsAndFacebook() {
+	public void n3_sharingTheInviteThroughOtherAppsAndFacebook() {
 		open(InviteFriendsActivity.class);
 		phone.view("intentcall").performClick();
 		Intent chooser = shadowOf(app).getNextStartedActivity();
@@ -204,7 +204,7 @@ public class SettingsJobsTest {
 	}
 
 	@Test
-	public void t1_contributePageLoadsFromTheServer() throws Exception {
+	public void contributePageLoadsFromTheServer() throws Exception {
 		open(CategoriesActivity.class);
 		phone.click("menu");
 		phone.click("contribute");
@@ -219,7 +219,7 @@ public class SettingsJobsTest {
 	}
 
 	@Test
-	public void m2_mascotReminderAfterThreeMinutesOpensTheFinale() {
+	public void mascotReminderAfterThreeMinutesOpensTheFinale() {
 		open(CategoriesActivity.class);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(181));
 		assertTrue(phone.dialog() instanceof Mascot_AnimationPopup);
@@ -229,7 +229,7 @@ public class SettingsJobsTest {
 	}
 
 	@Test
-	public void o1_loggedOutWhenRegisteredOnAnotherDevice() {
+	public void loggedOutWhenRegisteredOnAnotherDevice() {
 		Util.setDeviceToken(app, "token-of-this-device");
 		open(CategoriesActivity.class);
 		phone.run(4);
@@ -241,7 +241,7 @@ public class SettingsJobsTest {
 	}
 
 	@Test
-	public void o1_sameDeviceStaysSignedIn() throws Exception {
+	public void sameDeviceStaysSignedIn() throws Exception {
 		Util.setDeviceToken(app, "");
 		open(CategoriesActivity.class);
 		phone.run(4);
@@ -250,7 +250,7 @@ public class SettingsJobsTest {
 	}
 
 	@Test
-	public void o2_exitAsksFirst() {
+	public void exitAsksFirst() {
 		open(CategoriesActivity.class);
 		phone.back();
 		assertTrue(dialogText().contains("Are you sure you want to exit?"));
@@ -263,7 +263,7 @@ public class SettingsJobsTest {
 	}
 
 	@Test
-	public void o3_sideMenuOpensEveryScreenButTheCurrentOne() {
+	public void sideMenuOpensEveryScreenButTheCurrentOne() {
 		open(CategoriesActivity.class);
 		String[][] items = { { "weekend", "Finale_Registration_Activity" }, { "statistic", "Statistics" }, { "store", "StoreActivity" },
 				{ "invite_share", "InviteFriendsActivity" }, { "kmk_thoughts", "KMKWall" }, { "activities", "ActivityCenter" },

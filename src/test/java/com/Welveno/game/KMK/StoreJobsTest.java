@@ -100,7 +100,7 @@ public class StoreJobsTest {
 	}
 
 	@Test
-	public void g1_storeOpensFromDrawerMascotAndFinaleRegistration() {
+	public void storeOpensFromDrawerMascotAndFinaleRegistration() {
 		home();
 		phone.click("menu");
 		phone.click("store");
@@ -124,7 +124,7 @@ public class StoreJobsTest {
 	}
 
 	@Test
-	public void g2_buysBoostersWithCoins() throws Exception {
+	public void buysBoostersWithCoins() throws Exception {
 		store();
 		shows("You have 3 boosters");
 		tap("booster_container", 0);
@@ -135,7 +135,7 @@ public class StoreJobsTest {
 	}
 
 	@Test
-	public void g3_buysFinaleTicketThatRegisters() throws Exception {
+	public void buysFinaleTicketThatRegisters() throws Exception {
 		store();
 		phone.click("FINALE_TICKET");
 		tap("finalticket_container", 0);
@@ -147,7 +147,7 @@ public class StoreJobsTest {
 	}
 
 	@Test
-	public void g4_buysComboPack() throws Exception {
+	public void buysComboPack() throws Exception {
 		store();
 		phone.click("COMBO_PACK");
 		tap("combopack_container", 0);
@@ -158,7 +158,7 @@ public class StoreJobsTest {
 	}
 
 	@Test
-	public void g5_unpaidCoinPackAddsNoCoins() throws Exception {
+	public void unpaidCoinPackAddsNoCoins() throws Exception {
 		store();
 		phone.click("coin_con");
 		phone.run(1);
@@ -170,7 +170,7 @@ public class StoreJobsTest {
 	}
 
 	@Test
-	public void g5_paidCoinPackIsCreditedAndListed() throws Exception {
+	public void paidCoinPackIsCreditedAndListed() throws Exception {
 		Billing.paid = true;
 		store();
 		phone.click("coin_con");
@@ -183,7 +183,7 @@ public class StoreJobsTest {
 	}
 
 	@Test
-	public void f1_giftsCoinsToFriend() throws Exception {
+	public void giftsCoinsToFriend() throws Exception {
 		int bina = contacts("Bina")[0];
 		store();
 		phone.click("coin_con");
@@ -202,7 +202,7 @@ public class StoreJobsTest {
 	}
 
 	@Test
-	public void f2_giftsBoughtCouponToFriend() throws Exception {
+	public void giftsBoughtCouponToFriend() throws Exception {
 		int bina = contacts("Bina", "Chetan")[0], dev = Players.make("9000000020", "Dev");
 		// Bina is a contact and a friend on the server, Dev a friend only: each is listed once.
 		for (int friend : new int[] {bina, dev}) {
@@ -224,7 +224,7 @@ public class StoreJobsTest {
 	}
 
 	@Test
-	public void f2_giftsCouponByEmailAfterItsTwoInputMessages() throws Exception {
+	public void giftsCouponByEmailAfterItsTwoInputMessages() throws Exception {
 		contacts("Bina");
 		store();
 		phone.click("FINALE_TICKET");
@@ -246,7 +246,7 @@ public class StoreJobsTest {
 	}
 
 	@Test
-	public void f3_giftsBoughtBoosterToFriend() throws Exception {
+	public void giftsBoughtBoosterToFriend() throws Exception {
 		int chetan = contacts("Bina", "Chetan")[1];
 		store();
 		tap("booster_container", 0);
