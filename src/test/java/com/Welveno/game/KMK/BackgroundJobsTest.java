@@ -46,7 +46,7 @@ import com.Welveno.game.KMK.Util.URL;
 import com.Welveno.game.KMK.Util.Util;
 import com.arellomobile.android.push.PushManager;
 
-/** Z1-Z10: the services' poll and heartbeat, finale reminders, boot, pushes, contacts, connectivity, calls. */
+/** The services' poll and heartbeat, finale reminders, boot, pushes, contacts, connectivity, calls. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundJobsTest {
 	static final String MOBILE = "9000000301", OTHER = "9000000302";
@@ -116,7 +116,7 @@ public class BackgroundJobsTest {
 		return game;
 	}
 
-	/** This device registers with the push service and the server learns its token, as at A7. */
+	/** This device registers with the push service and the server learns its token, as when the profile is made. */
 	void registerForPushes() throws Exception {
 		PushManager.getInstance(app).registerForPushNotifications();
 		String token = app.getSharedPreferences("pushwoosh", 0).getString("token", "");

@@ -38,7 +38,7 @@ import com.shephertz.app42.gaming.multiplayer.client.listener.ZoneRequestListene
 import launcher.Phone;
 
 /**
- * C1-C11: challenges. This phone runs one player's app; the other player is a second phone
+ * Challenges. This phone runs one player's app; the other player is a second phone
  * (Remote): its own AppWarp client in the stand-in room and the web service's scripts, as its app
  * would call them.
  */
@@ -72,7 +72,7 @@ public class ChallengeJobsTest {
 		if (ChallengGamePlayActivity.challengGamePlayActivity != null) ChallengGamePlayActivity.challengGamePlayActivity.leftPlayer();
 	}
 
-	// ---- C1/C2: the challenger's app, the invitee on the other phone ----
+	// ---- The challenger's app, the invitee on the other phone ----
 
 	@Test
 	public void challengeFriendsFromSubcategory() throws Exception {
@@ -105,7 +105,7 @@ public class ChallengeJobsTest {
 		assertTrue(phone.screen().contains("Waiting for"));
 	}
 
-	// ---- C6-C8: the invitee's app, the challenger on the other phone ----
+	// ---- The invitee's app, the challenger on the other phone ----
 
 	@Test
 	public void acceptInActivityCenter() throws Exception {
@@ -168,7 +168,7 @@ public class ChallengeJobsTest {
 		assertTrue(phone.screen().contains("Hurray! You have joined the game"));
 	}
 
-	// ---- C9, C11: the challenger's app hears the invitees decline ----
+	// ---- The challenger's app hears the invitees decline ----
 
 	@Test
 	public void resendOrPlayRandomAfterDecline() throws Exception {
@@ -215,7 +215,7 @@ public class ChallengeJobsTest {
 		assertTrue(game.Reject_Request_id.contains(bina));
 	}
 
-	// ---- C3-C5: from Friends & Groups, through the categories for a challenge ----
+	// ---- From Friends & Groups, through the categories for a challenge ----
 
 	@Test
 	public void challengeChosenFriendsFromFriendsAndGroups() throws Exception {

@@ -37,7 +37,7 @@ import com.Welveno.game.KMK.Util.Util;
 import launcher.Phone;
 
 /**
- * K1-K3 (KMK Wall) and W1-W6 (weekend finale), each from the screen it starts on, then the rules
+ * KMK Wall and the weekend finale, each from the screen it starts on, then the rules
  * they rest on. The stand-in's next finale starts kmk.finale.startSeconds after its reset.
  */
 @RunWith(RobolectricTestRunner.class)

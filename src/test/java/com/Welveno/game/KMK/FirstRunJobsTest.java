@@ -49,7 +49,7 @@ public class FirstRunJobsTest {
 		Phone.standIn();
 	}
 
-	// ---- A2 register a mobile number ----
+	// ---- Register a mobile number ----
 
 	@Test
 	public void registeringANumberOpensTheOtpPopup() {
@@ -81,7 +81,7 @@ public class FirstRunJobsTest {
 		assertNull(WebServiceStandIn.lastOtp(MOBILE));
 	}
 
-	// ---- A3 terms and privacy policy ----
+	// ---- Terms and privacy policy ----
 
 	@Test
 	public void termsAcceptTicksTheBoxAndPolicyOnlyShows() {
@@ -101,7 +101,7 @@ public class FirstRunJobsTest {
 		assertTrue(phone.until(() -> phone.dialog() instanceof Otp_Popup, 5));
 	}
 
-	// ---- A4 verify the OTP ----
+	// ---- Verify the OTP ----
 
 	@Test
 	public void theRightOtpOpensCreateProfile() {
@@ -133,7 +133,7 @@ public class FirstRunJobsTest {
 		assertTrue(phone.waitFor(CreateProfileActivity.class, 5) instanceof CreateProfileActivity);
 	}
 
-	// ---- A5 resend the OTP ----
+	// ---- Resend the OTP ----
 
 	@Test
 	public void resendWaitsForTheCountdownAndTheSecondOneEndsThePopup() {
@@ -153,7 +153,7 @@ public class FirstRunJobsTest {
 		assertFalse(otp.isShowing());
 	}
 
-	// ---- A6 get the OTP by email ----
+	// ---- Get the OTP by email ----
 
 	@Test
 	public void theOtpSentByEmailVerifies() {
@@ -185,7 +185,7 @@ public class FirstRunJobsTest {
 		assertEquals(View.GONE, otp.findViewById(R.id.ly_Resnd_Otp_screen).getVisibility());
 	}
 
-	// ---- A7 create the profile ----
+	// ---- Create the profile ----
 
 	@Test
 	public void aNewPlayerCreatesTheProfile() throws Exception {
@@ -264,7 +264,7 @@ public class FirstRunJobsTest {
 		assertEquals("Ravindra", Util.getSelfName(app));
 	}
 
-	// ---- A8 connect Facebook or Google+, or skip ----
+	// ---- Connect Facebook or Google+, or skip ----
 
 	@Test
 	public void facebookConnectLinksTheAccountAndGoesHome() throws Exception {
@@ -308,7 +308,7 @@ public class FirstRunJobsTest {
 		return phone.dialog();
 	}
 
-	/** The state after A2 and A4 for a new number: registered and verified on the stand-in, kept on the device. */
+	/** The state after registering and verifying a new number: registered and verified on the stand-in, kept on the device. */
 	private void verified(String mobile) throws Exception {
 		JSONObject user = new JSONObject(JSONfunctions.getJSONfromURL(URL.RegisterUser,
 				Players.pairs("mobile", mobile, "os", "android", "pushwoosh_token", "")));

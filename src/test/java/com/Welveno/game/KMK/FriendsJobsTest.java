@@ -22,7 +22,7 @@ import com.Welveno.game.KMK.Util.Util;
 import launcher.Phone;
 import launcher.PhoneBook;
 
-/** Jobs D1-D12 (friends and groups) and E1-E4 (activity center), then the rules they rest on. */
+/** Friends and groups and the activity center, then the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsJobsTest {
 	private final Phone phone = new Phone();

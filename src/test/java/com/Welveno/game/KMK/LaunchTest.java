@@ -13,7 +13,7 @@ import com.Welveno.game.KMK.Util.Util;
 
 import launcher.Phone;
 
-/** A1: the launcher's start shows the thought of the day, then routes a fresh install to register, and a registered player home. */
+/** The launcher's start shows the thought of the day, then routes a fresh install to register, and a registered player home. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 	private final Phone phone = new Phone();

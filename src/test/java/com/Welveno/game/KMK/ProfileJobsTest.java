@@ -28,7 +28,7 @@ import com.Welveno.game.KMK.Util.URL;
 
 import launcher.Phone;
 
-/** H1-H5 profile, I1-I3 statistics, L1-L2 leaderboard, then the rules they rest on. */
+/** Profile, statistics and leaderboard, then the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {
 	private static final int CRICKET = 11, SPACE = 21;

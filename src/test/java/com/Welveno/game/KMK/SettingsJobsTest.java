@@ -44,7 +44,7 @@ import com.Welveno.game.KMK.Util.JSONfunctions;
 import com.Welveno.game.KMK.Util.URL;
 import com.Welveno.game.KMK.Util.Util;
 
-/** S1-S5, N1-N3, T1, M1, M2, O1-O3: settings, invite, contribute, help, logout, exit and the side menu. */
+/** Settings, invite, contribute, help, logout, exit and the side menu. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
 	static final String MOBILE = "9000000201";
@@ -123,7 +123,7 @@ public class SettingsJobsTest {
 		assertEquals("Hindi", Util.getSettLanguage(app));
 		phone.start(new Intent(app, SettingsActivity.class));
 		assertEquals("Hindi", ((Spinner) phone.view("language")).getSelectedItem());
-		// H2 (MyProfileActivity's save) sends it as default_language.
+		// MyProfileActivity's save sends it as default_language.
 	}
 
 	@Test

@@ -25,7 +25,7 @@ import com.Welveno.game.KMK.Util.Util;
 import billing.Billing;
 import launcher.Phone;
 
-/** F1-F3 and G1-G5: the store's entries, buying with coins and money, and gifts, then the rules they rest on. */
+/** The store's entries, buying with coins and money, and gifts, then the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreJobsTest {
 	private final Phone phone = new Phone();
