@@ -127,7 +127,7 @@ public class BackgroundJobsTest {
 	}
 
 	@Test
-	public void z2_pollShowsRequestsAndHeartbeatSetsServerTime() throws Exception {
+	public void pollShowsRequestsAndHeartbeatSetsServerTime() throws Exception {
 		int other = Players.make(OTHER, "Asha");
 		JSONfunctions.getJSONfromURL(URL.SendFriendrequest, Players.pairs("user_id", "" + other, "friend_id", "" + me));
 		phone.start(new Intent(app, CategoriesActivity.class));

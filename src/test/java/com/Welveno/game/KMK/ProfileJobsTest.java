@@ -252,7 +252,7 @@ public class ProfileJobsTest {
 	// ---- L ----
 
 	@Test
-	public void dailyLeaderboardAndL2APlayersStatistics() throws Exception {
+	public void dailyLeaderboardAndAPlayersStatistics() throws Exception {
 		int ravi = Players.make("9000000002", "Ravi");
 		play(me, CRICKET, 100, 60);
 		play(ravi, SPACE, 150, 20);

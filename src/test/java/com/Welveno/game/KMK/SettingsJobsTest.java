@@ -144,7 +144,7 @@ public class SettingsJobsTest {
 	}
 
 	@Test
-	public void m1_helpReplaysAndTheTutorialShowsAgainAtHome() {
+	public void helpReplaysAndTheTutorialShowsAgainAtHome() {
 		open(SettingsActivity.class);
 		phone.click("help_btn");
 		assertTrue(phone.dialog() instanceof Help);
@@ -185,7 +185,7 @@ public class SettingsJobsTest {
 	}
 
 	@Test
-	public void n3_sharingTheInviteThroughOtherAppsAndFacebook() {
+	public void sharingTheInviteThroughOtherAppsAndFacebook() {
 		open(InviteFriendsActivity.class);
 		phone.view("intentcall").performClick();
 		Intent chooser = shadowOf(app).getNextStartedActivity();
