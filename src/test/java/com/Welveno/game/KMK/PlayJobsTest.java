@@ -328,23 +328,10 @@ public class PlayJobsTest {
 		phone.run(4);
 		assertTrue(phone.screen().contains("Opponent not responding!!!"));
 		phone.click("yes");
-		assertTrue(phone.waitFor(CategoriesActivity.class, 3) instanceof CategoriesActivity);
-	}
-
-	@Test
-	public void okOnTheNotRespondingNoticeGoesHomeOnce() throws Exception {
-		Opponent bina = new Opponent();
-		bina.answers = 1;
-		GamePlayActivity g = startGame(31);
-		for (int i = 0; i < 100 && Constants.g_iPage != 2; i++) phone.run(0.1);
-		bina.join(31);
-		untilQuestion(g);
-		phone.click("option" + g.correct_answer);
-		untilNextQuestion(g);
-		phone.click("option" + g.correct_answer);
-		assertTrue(phone.until(() -> phone.screen().contains("Opponent not responding!!!"), 60));
-		phone.click("yes");
-		phone.waitFor(CategoriesActivity.class, 3).finish();
+		android.app.Activity home = phone.waitFor(CategoriesActivity.class, 3);
+		assertTrue(home instanceof CategoriesActivity);
+		// Ok goes home once: with that home closed, no second one lies beneath it.
+		home.finish();
 		phone.run(1);
 		assertFalse(phone.top() instanceof CategoriesActivity);
 	}
