@@ -143,7 +143,7 @@ public class BackgroundJobsTest {
 		Util.setDeviceToken(app, "token-of-this-device");
 		Util.setAppOFF(app, 0);
 		int game = challengeFrom(other, me);
-		poll();
+		UpdateOnlineService s = poll();
 		idle(3);
 		DataSQLHelper helper = new DataSQLHelper(app);
 		try (Cursor c = helper.getvalue_By_colums(helper.getWritableDatabase(), "REQUERST_Table_Name", null, null)) {
@@ -151,6 +151,10 @@ public class BackgroundJobsTest {
 			assertEquals("" + game, c.getString(0));
 		}
 		assertEquals(me, Util.getUserID(app));
+		// With no finale stored, its lookup is closed all the same.
+		java.lang.reflect.Field finales = UpdateOnlineService.class.getDeclaredField("cursor");
+		finales.setAccessible(true);
+		assertTrue(((Cursor) finales.get(s)).isClosed());
 	}
 
 	@Test
@@ -160,6 +164,16 @@ public class BackgroundJobsTest {
 		poll();
 		idle(3);
 		assertEquals("Get ready for Finale. It will start in 10 min", notice(1000));
+	}
+
+	@Test
+	public void aFinaleFurtherAheadIsCountedDownFromThePoll() throws Exception {
+		finaleIn(1200);
+		Util.setAppOFF(app, 0);
+		poll();
+		idle(3);
+		long left = Util.getFinale_Timer(app);
+		assertTrue("left " + left, left > 1190 && left <= 1200);
 	}
 
 	@Test
@@ -226,6 +240,13 @@ public class BackgroundJobsTest {
 		idle(0.5);
 		long left = Util.getFinale_Timer(app);
 		assertTrue("left " + left, left > 880 && left <= 900);
+		// Once it has run out, the next start offline counts down and tells of the finale no more.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(left + 1));
+		assertEquals(0, Util.getFinale_Timer(app));
+		((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+		Robolectric.buildService(UpdateOnlineService.class).create().startCommand(0, 1);
+		idle(0.5);
+		assertNull(notice(1001));
 	}
 
 	@Test

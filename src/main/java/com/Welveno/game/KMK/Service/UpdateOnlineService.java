@@ -12,6 +12,7 @@ import android.os.AsyncTask;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
@@ -375,8 +376,9 @@ public class UpdateOnlineService extends Service implements Table_Details {
 		@Override
 		public void onFinish() {
 
-			// Only cancels; the remaining time was already stored by the last tick.
+			// Cancels and stores no time left, so a later start does not count down again.
 			finaleTimer.cancel();
+			Util.setFinale_Timer(UpdateOnlineService.this, 0);
 
 		}
 
@@ -616,12 +618,17 @@ public class UpdateOnlineService extends Service implements Table_Details {
 										Util.setFinaleData(con,
 												cursor.getString(1));
 										// Seconds converted to the milliseconds CountDownTimer
-										// expects.
-										finaleTimer = new FinaleTimer(time
-												* 1000,
-												30000L);
+										// expects. The poll runs on its own thread, which has no
+										// Looper, so the timer is made and started on the main one.
+										new Handler(Looper.getMainLooper()).post(new Runnable() {
+											public void run() {
+												finaleTimer = new FinaleTimer(time
+														* 1000,
+														30000L);
 
-										finaleTimer.start();
+												finaleTimer.start();
+											}
+										});
 									}
 								}
 							} else {
@@ -657,11 +664,10 @@ public class UpdateOnlineService extends Service implements Table_Details {
 				}
 				cursor.moveToNext();
 			}
-			// Closed only when rows were found; an empty table leaves them open.
-			db.close();
-			cursor.close();
-			helper.close();
 		}
+		db.close();
+		cursor.close();
+		helper.close();
 	}
 
 	private long getDifference(Date current, Date finale) {
