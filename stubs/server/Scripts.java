@@ -115,7 +115,7 @@ final class Scripts {
         return m;
     }
     static Map<String, Object> question(Question q) {
-        return Json.obj("id", q.id, "question_text_eng", q.text, "question_image_eng", "", "option1_eng", q.opts[0],
+        return Json.obj("id", q.id, "question_text_eng", q.text, "question_image_eng", q.image, "option1_eng", q.opts[0],
                 "option2_eng", q.opts[1], "option3_eng", q.opts[2], "option4_eng", q.opts[3], "correct_answer", q.right,
                 "info_eng", q.info, "info_hindi", "");
     }

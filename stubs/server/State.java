@@ -30,7 +30,7 @@ final class State {
         List<String> contacts = new ArrayList<>();
         Map<String, String> settings = new LinkedHashMap<>();
     }
-    static final class Question { int id, sub, right; String text, info, category = ""; String[] opts; int celebRight, celebTime; }
+    static final class Question { int id, sub, right; String text, info, category = "", image = ""; String[] opts; int celebRight, celebTime; }
     static final class Sub { int id, cat; String name; List<Question> qs = new ArrayList<>(); }
     static final class Category { int id; String name, type, image; List<Sub> subs = new ArrayList<>(); }
     static final class Game {

@@ -4883,8 +4883,9 @@ public class ChallengGamePlayActivity extends MenuDrawerActivity {
 											+ " out of " + json_arr.length();
 								}
 
-								// retry the same image until it has been downloaded
-								for (int i = 0; i < questions_data.length; i++) {
+								// retry the same image until it has been downloaded, up to three tries; one
+								// that still fails leaves quest_img null and its question shows without it
+								for (int i = 0, tries = 1; i < questions_data.length; i++) {
 
 									// Questions with an empty image URL are skipped, so their
 									// quest_img is never set here.
@@ -4896,8 +4897,10 @@ public class ChallengGamePlayActivity extends MenuDrawerActivity {
 													+ (i + 1) + " out of "
 													+ json_arr.length();
 
-											if (questions_data[i].quest_img == null) {
+											if (questions_data[i].quest_img == null && tries++ < 3) {
 												i--;
+											} else {
+												tries = 1;
 											}
 										} catch (Exception e) {
 											i--;

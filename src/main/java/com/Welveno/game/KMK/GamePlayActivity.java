@@ -4510,11 +4510,12 @@ public class GamePlayActivity extends MenuDrawerActivity {
 												+ json_arr.length();
 									}
 
-									// An image that fails to load is fetched again
-									for (int i = 0; i < questions_data.length; i++) {
+									// An image that fails to load is fetched again, up to three
+									// tries
+									for (int i = 0, tries = 1; i < questions_data.length; i++) {
 										// Only questions with a non-empty image URL download a
-										// bitmap; a question is not passed until its bitmap is
-										// non-null.
+										// bitmap; a question is passed once its bitmap is non-null
+										// or its third try fails, which leaves quest_img null.
 										if (questions_data[i].quest_img_url
 												.length() > 0) {
 											try {
@@ -4528,7 +4529,8 @@ public class GamePlayActivity extends MenuDrawerActivity {
 																	.length();
 													questions_data[i].quest_img = getBitmap(questions_data[i].quest_img_url);
 												}
-												if (questions_data[i].quest_img != null) {
+												if (questions_data[i].quest_img != null || tries++ == 3) {
+													tries = 1;
 													continue;
 												}
 											} catch (Exception e) {

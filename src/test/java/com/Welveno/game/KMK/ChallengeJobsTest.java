@@ -109,6 +109,7 @@ public class ChallengeJobsTest {
 
 	@Test
 	public void acceptInActivityCenter() throws Exception {
+		Players.imagesThatNeverLoad(); // the game starts without its pictures
 		Remote asha = new Remote(ASHA);
 		int game = asha.challenge(bina);
 		Players.signIn(BINA, "Bina");

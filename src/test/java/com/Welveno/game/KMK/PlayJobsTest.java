@@ -162,6 +162,15 @@ public class PlayJobsTest {
 	}
 
 	@Test
+	public void aQuestionWhosePictureNeverLoadsIsPlayedWithoutIt() throws Exception {
+		Players.imagesThatNeverLoad();
+		GamePlayActivity g = startGame(11);
+		untilQuestion(g);
+		assertTrue(phone.screen().contains("1 out of 5"));
+		assertEquals(View.VISIBLE, phone.view("visual_lay").getVisibility());
+	}
+
+	@Test
 	public void boosterHidesTwoWrongOptionsUntilNoneAreLeft() throws Exception {
 		Util.setBooster(app, 1);
 		GamePlayActivity g = startGame(31);

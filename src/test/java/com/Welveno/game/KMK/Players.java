@@ -58,6 +58,20 @@ public final class Players {
 		return JSONfunctions.getJSONfromURL(URL.Server_Domain + script, pairs(nameValues));
 	}
 
+	/** Every question the stand-in serves comes with a picture at an address that is not there. */
+	public static void imagesThatNeverLoad() throws Exception {
+		java.lang.reflect.Field state = server.WebServiceStandIn.class.getDeclaredField("state");
+		state.setAccessible(true);
+		Object s = state.get(null);
+		java.lang.reflect.Field questions = s.getClass().getDeclaredField("questions");
+		questions.setAccessible(true);
+		for (Object q : ((java.util.Map<?, ?>) questions.get(s)).values()) {
+			java.lang.reflect.Field image = q.getClass().getDeclaredField("image");
+			image.setAccessible(true);
+			image.set(q, URL.Server_Domain + "missing.png");
+		}
+	}
+
 	public static List<NameValuePair> pairs(String... nameValues) {
 		List<NameValuePair> pairs = new ArrayList<>();
 		for (int i = 0; i < nameValues.length; i += 2) pairs.add(new BasicNameValuePair(nameValues[i], nameValues[i + 1]));
