@@ -528,7 +528,12 @@ public class Finale_Registration_Activity extends MenuDrawerActivity implements 
 					getView();
 				} else
 					exception = false;
-			}else exception = false;
+			}else {
+				// No server time: the finale is shown as when its time does not parse, without
+				// a countdown.
+				exception = false;
+				getView();
+			}
 		} 
 		
 	}

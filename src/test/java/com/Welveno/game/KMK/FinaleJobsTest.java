@@ -281,6 +281,23 @@ public class FinaleJobsTest {
 	}
 
 	@Test
+	@SuppressWarnings("unchecked")
+	public void withoutTheServersTimeTheFinaleIsShownAllTheSame() throws Exception {
+		standIn(600);
+		Players.signIn("9000000001", "Asha");
+		java.lang.reflect.Field table = Class.forName("server.Scripts").getDeclaredField("TABLE");
+		table.setAccessible(true);
+		java.util.Map<String, Object> scripts = (java.util.Map<String, Object>) table.get(null);
+		Object time = scripts.put("currentDateTime.php", (java.util.function.BiFunction<Object, Object, Object>) (st, r) -> "");
+		try {
+			open(Finale_Registration_Activity.class);
+			until(() -> phone.screen().contains("Rs 10,000"), 10);
+		} finally {
+			scripts.put("currentDateTime.php", time);
+		}
+	}
+
+	@Test
 	public void joiningAfterTheStartMissesTheFinale() throws Exception {
 		standIn(0);
 		int me = Players.signIn("9000000001", "Asha");
